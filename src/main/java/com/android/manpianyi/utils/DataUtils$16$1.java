@@ -1,0 +1,12 @@
+package com.android.manpianyi.utils;
+
+import com.android.manpianyi.model.Goods;
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * Gives Gson the type for a single Goods object.
+ */
+class DataUtils$16$1 extends TypeToken<Goods> {
+    DataUtils$16$1(DataUtils$16 outer) {
+    }
+}

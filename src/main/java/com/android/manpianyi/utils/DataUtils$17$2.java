@@ -1,0 +1,14 @@
+package com.android.manpianyi.utils;
+
+import com.android.manpianyi.model.Goods;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.LinkedList;
+
+/**
+ * Keeps the generic LinkedList of Goods type for Gson.
+ */
+class DataUtils$17$2 extends TypeToken<LinkedList<Goods>> {
+    DataUtils$17$2(DataUtils$17 outer) {
+    }
+}

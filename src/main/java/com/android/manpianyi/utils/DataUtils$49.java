@@ -1,0 +1,121 @@
+package com.android.manpianyi.utils;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.android.manpianyi.model.ActivityZT;
+import com.android.manpianyi.model.Goods;
+import com.android.manpianyi.model.ZTInfo;
+import com.google.gson.Gson;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import java.util.LinkedList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Response handler for a topic page: what 0 carries an ActivityZT holding both the goods and the
+ * ztinfo lists.
+ */
+class DataUtils$49 extends AsyncHttpResponseHandler {
+	private final Handler handler;
+
+	DataUtils$49(Handler handler) {
+		this.handler = handler;
+	}
+
+	@Override
+	public void onFailure(Throwable error, String response) {
+		Message msg = handler.obtainMessage();
+		msg.what = 2;
+		handler.sendMessage(msg);
+	}
+
+	@Override
+	public void onSuccess(String response) {
+		// Both lists start empty, so a missing key yields an empty list rather than null.
+		ActivityZT activityZT = new ActivityZT();
+		LinkedList<Goods> goodsList = new LinkedList<Goods>();
+		LinkedList<ZTInfo> ztinfoList = new LinkedList<ZTInfo>();
+
+		try {
+			JSONObject jsonObject = new JSONObject(response);
+			if (jsonObject.has("res"))
+			{
+				String res = jsonObject.getString("res");
+				if ("1".equals(res)) {
+					if(jsonObject.has("details"))
+					{
+						// 1 = JSON object, 2 = JSON array
+						int jsonType = OtherUtils
+								.getJSONType(jsonObject.getString("details"));
+						Gson gson = new Gson();
+						if (1 == jsonType) {
+							// "ztinfo" is then looked up inside "details"
+							jsonObject = jsonObject
+									.getJSONObject("details");
+							Goods goods = gson.fromJson(jsonObject.toString(),
+									new DataUtils$49$1(this).getType());
+							goodsList.add(goods);
+						} else if (2 == jsonType) {
+							// In the array case jsonObject stays the top level, so "ztinfo" is
+							// read from there.
+							JSONArray temp = jsonObject.getJSONArray("details");
+							goodsList = gson.fromJson(temp.toString(),
+									new DataUtils$49$2(this).getType());
+						}
+						Log.i("-----goodsList-----", goodsList.size() + "");
+					}
+					
+					// Which object this checks depends on the branch above: inside "details" when
+					// that was an object, otherwise at the top level. Moving the reassignment
+					// changes where "ztinfo" is found.
+					if(jsonObject.has("ztinfo"))
+					{
+						int jsonType = OtherUtils
+								.getJSONType(jsonObject.getString("ztinfo"));
+						Gson gson = new Gson();
+						// Any other type code leaves the ztinfo list empty.
+						if (1 == jsonType) {
+							JSONObject temp = jsonObject
+									.getJSONObject("ztinfo");
+							ZTInfo ztInfo = gson.fromJson(temp.toString(),
+									new DataUtils$49$3(this).getType());
+							ztinfoList.add(ztInfo);
+						} else if (2 == jsonType) {
+							JSONArray temp = jsonObject.getJSONArray("ztinfo");
+							ztinfoList = gson.fromJson(temp.toString(),
+									new DataUtils$49$4(this).getType());
+						}
+						Log.i("-----ztinfoList-----", ztinfoList.size() + "");
+						
+					}
+					
+					
+					// Set after both parses so whichever list Gson produced is the one stored.
+					activityZT.setGoodsList(goodsList);
+					activityZT.setZtinfoList(ztinfoList);
+
+					Message msg = handler.obtainMessage();
+					msg.what = 0;
+					msg.obj = activityZT;
+
+					handler.sendMessage(msg);
+				} else {
+					// No reason text is passed on refusal.
+					Message msg = handler.obtainMessage();
+					msg.what = 1;
+					handler.sendMessage(msg);
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			Message msg = handler.obtainMessage();
+			msg.what = 1;
+			handler.sendMessage(msg);
+		}
+	}
+}

@@ -1,0 +1,1291 @@
+package com.android.tejiaaili;
+
+public final class R {
+    public static final class anim {
+        public static final int animation_in_from_bottom=0x7f040000;
+        public static final int left_in=0x7f040001;
+        public static final int left_out=0x7f040002;
+        public static final int right_in=0x7f040003;
+        public static final int right_out=0x7f040004;
+        public static final int slide_in_from_bottom=0x7f040005;
+        public static final int slide_in_from_top=0x7f040006;
+        public static final int slide_out_to_bottom=0x7f040007;
+        public static final int slide_out_to_top=0x7f040008;
+        public static final int zoomin=0x7f040009;
+        public static final int zoomout=0x7f04000a;
+    }
+    public static final class attr {
+        public static final int ptrAdapterViewBackground=0x7f010010;
+
+        public static final int ptrAnimationStyle=0x7f01000c;
+
+        public static final int ptrDrawable=0x7f010006;
+
+        public static final int ptrDrawableBottom=0x7f010012;
+
+        public static final int ptrDrawableEnd=0x7f010008;
+
+        public static final int ptrDrawableStart=0x7f010007;
+
+        public static final int ptrDrawableTop=0x7f010011;
+
+        public static final int ptrHeaderBackground=0x7f010001;
+
+        public static final int ptrHeaderSubTextColor=0x7f010003;
+
+        public static final int ptrHeaderTextColor=0x7f010002;
+
+        public static final int ptrMode=0x7f010004;
+
+        public static final int ptrShowIndicator=0x7f010005;
+
+        public static final int ptrHeaderTextAppearance = 0x7f01000a;
+
+        public static final int ptrOverScroll = 0x7f010009;
+
+        public static final int ptrRefreshableViewBackground = 0x7f010000;
+
+        public static final int ptrSubHeaderTextAppearance = 0x7f01000b;
+
+        public static final int ptrListViewExtrasEnabled = 0x7f01000e;
+
+        public static final int ptrRotateDrawableWhilePulling = 0x7f01000f;
+
+        public static final int ptrScrollingWhileRefreshingEnabled = 0x7f01000d;
+    }
+    public static final class color {
+        public static final int black=0x7f090001;
+        public static final int gray=0x7f090002;
+        public static final int orange=0x7f090003;
+        public static final int brown=0x7f090004;
+        public static final int gray_time=0x7f090005;
+        public static final int gray_setting=0x7f090006;
+        public static final int gray_kuang=0x7f090007;
+        public static final int gray_qian=0x7f090008;
+        public static final int black_setting=0x7f090009;
+        public static final int card_line=0x7f09000a;
+        public static final int card_bg=0x7f09000b;
+        public static final int color_bg=0x7f09000c;
+        public static final int btn_shadow=0x7f09000e;
+        public static final int green_title=0x7f09000d;
+        public static final int card_black=0x7f090010;
+        public static final int red=0x7f09000f;
+        public static final int seekbar_bg_color=0x7f090011;
+        public static final int transparent=0x7f090012;
+        public static final int trans_red=0x7f090013;
+        public static final int blue=0x7f090014;
+        public static final int calendar_background=0x7f090015;
+        public static final int recordremind_background=0x7f090016;
+        public static final int border_color=0x7f090017;
+        public static final int day_color=0x7f090019;
+        public static final int weekname_color=0x7f090018;
+        public static final int inner_grid_color=0x7f09001a;
+        public static final int prev_next_month_day_color=0x7f09001b;
+        public static final int text_color=0x7f09001c;
+        public static final int recordremindtext_color=0x7f09001d;
+        public static final int current_day_color=0x7f09001e;
+        public static final int today_background_color=0x7f09001f;
+        public static final int today_color=0x7f090020;
+        public static final int sunday_saturday_color=0x7f090021;
+        public static final int sunday_saturday_prev_next_month_day_color=0x7f090022;
+        public static final int bgcolor=0x7f090023;
+        public static final int txtcolor=0x7f090024;
+        public static final int Calendar_WeekFontColor=0x7f090026;
+        public static final int Calendar_WeekBgColor=0x7f090025;
+        public static final int Calendar_DayBgColor=0x7f090027;
+        public static final int isHoliday_BgColor=0x7f090028;
+        public static final int unPresentMonth_FontColor=0x7f090029;
+        public static final int isPresentMonth_FontColor=0x7f09002a;
+        public static final int isToday_BgColor=0x7f09002b;
+        public static final int specialReminder=0x7f09002c;
+        public static final int commonReminder=0x7f09002d;
+        public static final int login_color=0x7f090031;
+
+        public static final int viewfinder_mask = 0x7f09002f;
+
+        public static final int result_view = 0x7f09002e;
+
+        public static final int possible_result_points = 0x7f090030;
+
+        public static final int white = 0x7f090000;
+    }
+
+    public static final class dimen {
+        public static final int activity_vertical_margin = 0x7f070006;
+        public static final int activity_horizontal_margin = 0x7f070005;
+        public static final int activity_10dip_margin = 0x7f070007;
+        public static final int activity_20dip_margin=0x7f070008;
+
+        public final static int h_pic_w = 2131165195;
+        public final static int h_pic_h = 2131165196;
+        public final static int goods_panding = 2131165197;
+        public final static int my_text_size = 2131165198;
+        public final static int current_price_size = 2131165199;
+        public final static int goods_name_size = 2131165201;
+        public final static int old_price_size = 2131165200;
+
+        public static final int indicator_right_padding = 0x7f070000;
+
+        public static final int indicator_corner_radius = 0x7f070001;
+
+        public static final int indicator_internal_padding = 0x7f070002;
+
+        public static final int header_footer_left_right_padding = 0x7f070003;
+
+        public static final int header_footer_top_bottom_padding = 0x7f070004;
+
+        public static final int v_pic_h = 0x7f07000a;
+
+        public static final int v_pic_w = 0x7f070009;
+    }
+
+    public static final class drawable {
+        public static final int tabbar1=0x7f0200cf;
+
+        public static final int new_back = 0x7f02008a;
+
+        public static final int new_head = 0x7f02008d;
+
+        public static final int new_first_lable = 0x7f02008c;
+
+        public static final int new_second_lable = 0x7f02008f;
+
+        public static final int new_jifenbao = 0x7f02008e;
+
+        public static final int new_center = 0x7f02008b;
+
+        public static final int guangjie_1 = 0x7f020056;
+
+        public static final int pinpaijie_1 = 0x7f02009a;
+
+        public static final int jupianyi_1 = 0x7f02007e;
+
+        public static final int gerenzhongxin_1 = 0x7f020050;
+
+        public static final int bg_everyday_top  = 0x7f02000e;
+        public static final int jifenlipin  = 2130837625;
+        public static final int wodejifen = 2130837785;
+
+        public static final int wodelipin = 2130837786;
+
+        public static final int wodeshoucang = 2130837787;
+
+        public static final int yaoqinghaoyou = 2130837794;
+    	public static final int pingpaituan = 2130837651;
+    	public static final int dibu_shaxin = 2130837564;
+    	public static final int jupianyi = 2130837629;
+    	public static final int fenglei = 2130837579;
+    	public static final int guangjie = 2130837589;
+    	public static final int gl = 2130837585;
+    	public static final int lv = 2130837634;
+    	public static final int zhuce = 2130837805;
+    	public static final int header_flag = 2130837592;
+    	public static final int sign_guanzhu_kongjian = 2130837702;
+    	public static final int accept_selector = 2130837504;
+    	public static final int accepted = 2130837505;
+    	public static final int not_accepted = 2130837649;
+    	public static final int zhuce_blue = 2130837806;
+
+    	public static final int default_ptr_flip = 2130837552;
+    	public static final int default_ptr_rotate = 2130837553;
+
+    	public static final int divide_v_2 = 2130837566;
+
+    	public static final int divider_h_2 = 2130837568;
+
+    	public static final int xiala = 2130837793;
+
+    	public static final int topbar_lie = 2130837746;
+
+    	public static final int topbar_lie_press = 2130837747;
+
+    	public static final int topbar_grid = 2130837744;
+
+    	public static final int topbar_grid_press = 2130837745;
+
+    	public static final int address_edit = 2130837506;
+    	public static final int address_edit_press = 2130837507;
+
+    	public static final int qugoumai = 2130837669;
+
+    	public static final int qugoumai_big = 2130837670;
+
+        public static final int indicator_bg_top = 0x7f02005f;
+
+        public static final int indicator_bg_bottom = 0x7f02005e;
+
+        public static final int bg_head = 0x7f020010;
+
+        public static final int one = 0x7f020092;
+
+        public static final int bg_invite_friend = 0x7f020011;
+        public static final int three = 0x7f0200e0;
+        public static final int two = 0x7f0200f5;
+
+
+        public static final int indicator_arrow = 0x7f02005d;
+
+        public static final int address_save = 0x7f020004;
+        public static final int app_icon = 0x7f020005;
+        public static final int auth_cb = 0x7f020006;
+        public static final int auth_follow_bg = 0x7f020007;
+        public static final int auth_follow_cb_chd = 0x7f020008;
+        public static final int auth_follow_cb_unc = 0x7f020009;
+        public static final int bg_button_gray = 0x7f02000a;
+        public static final int bg_content = 0x7f02000b;
+        public static final int bg_content_new = 0x7f02000c;
+        public static final int bg_dialog_new = 0x7f02000d;
+        public static final int bg_gray_alp = 0x7f02000f;
+        public static final int bg_invite_left = 0x7f020012;
+        public static final int bg_invite_right = 0x7f020013;
+        public static final int bg_item_list = 0x7f020014;
+        public static final int bg_jifen_dialog = 0x7f020015;
+        public static final int bg_jifen_item = 0x7f020016;
+        public static final int bg_login = 0x7f020017;
+        public static final int bg_new_first = 0x7f020018;
+        public static final int bg_new_second = 0x7f020019;
+        public static final int bg_no_favorite = 0x7f02001a;
+        public static final int bg_no_friend = 0x7f02001b;
+        public static final int bg_no_gift = 0x7f02001c;
+        public static final int bg_no_jifen = 0x7f02001d;
+        public static final int bg_no_remind = 0x7f02001e;
+        public static final int bg_personal_top = 0x7f02001f;
+        public static final int bg_shangyuanjiao = 0x7f020020;
+        public static final int bg_shouye_grid = 0x7f020021;
+        public static final int bg_xiayuanjiao = 0x7f020022;
+        public static final int bg_yaoqing_text = 0x7f020023;
+        public static final int bg_yaoyiyao = 0x7f020024;
+        public static final int bg_yaoyiyao_tubiao = 0x7f020025;
+        public static final int bg_yuajiao = 0x7f020026;
+        public static final int bg_yuanjiao_full = 0x7f020027;
+        public static final int btn_bg = 0x7f020028;
+        public static final int btn_dialog_left = 0x7f020029;
+        public static final int btn_dialog_right = 0x7f02002a;
+        public static final int btn_qiandao = 0x7f02002b;
+        public static final int check_off = 0x7f02002c;
+        public static final int check_on = 0x7f02002d;
+        public static final int chongshi = 0x7f02002e;
+        public static final int default_icon = 0x7f02002f;
+        public static final int dengjitiao = 0x7f020032;
+        public static final int denglu = 0x7f020033;
+        public static final int denji = 0x7f020034;
+        public static final int denji_press = 0x7f020035;
+        public static final int dianpu_bg_2 = 0x7f020036;
+        public static final int dianpu_moren = 0x7f020037;
+        public static final int dibu_fanhui_1 = 0x7f020038;
+        public static final int dibu_fanhui_2 = 0x7f020039;
+        public static final int dibu_qianjin_1 = 0x7f02003a;
+        public static final int dibu_qianjin_2 = 0x7f02003b;
+        public static final int ditu = 0x7f02003d;
+        public static final int divider_h = 0x7f02003f;
+        public static final int divider_v = 0x7f020041;
+        public static final int duihuan = 0x7f020042;
+        public static final int fanhui = 0x7f020043;
+        public static final int fanhui_press = 0x7f020044;
+        public static final int fanjifen = 0x7f020045;
+        public static final int favorite_no = 0x7f020046;
+        public static final int favorite_yes = 0x7f020047;
+        public static final int feilei_pinpaituan = 0x7f020048;
+        public static final int feileibutton = 0x7f020049;
+        public static final int feileibutton_press = 0x7f02004a;
+        public static final int fenglie_press = 0x7f02004c;
+        public static final int fenlei_9kuai9 = 0x7f02004d;
+        public static final int fg_no_data = 0x7f02004e;
+        public static final int gerenzhongxin = 0x7f02004f;
+        public static final int gl_press = 0x7f020052;
+        public static final int green = 0x7f020053;
+        public static final int guanbi = 0x7f020054;
+        public static final int head_background = 0x7f020057;
+        public static final int hongse = 0x7f020059;
+        public static final int huanyingyemian = 0x7f02005a;
+        public static final int huoquyanzhenghaoma = 0x7f02005b;
+        public static final int icon_header_right = 0x7f02005c;
+        public static final int introduce_1 = 0x7f020060;
+        public static final int introduce_2 = 0x7f020061;
+        public static final int introduce_3 = 0x7f020062;
+        public static final int invite1 = 0x7f020063;
+        public static final int invite2 = 0x7f020064;
+        public static final int invite3 = 0x7f020065;
+        public static final int invite4 = 0x7f020066;
+        public static final int jiantou_right = 0x7f020067;
+        public static final int jiantou_right_setting = 0x7f020068;
+        public static final int jife_quduihuan = 0x7f020069;
+        public static final int jifen_dianjilingqu = 0x7f02006a;
+        public static final int jifen_edit = 0x7f02006b;
+        public static final int jifen_guangguang = 0x7f02006c;
+        public static final int jifen_item_left = 0x7f02006d;
+        public static final int jifen_item_right = 0x7f02006e;
+        public static final int jifen_left = 0x7f02006f;
+        public static final int jifen_right = 0x7f020070;
+        public static final int jifen_shouye = 0x7f020071;
+        public static final int jifen_top_left = 0x7f020072;
+        public static final int jifen_top_left_press = 0x7f020073;
+        public static final int jifen_top_right = 0x7f020074;
+        public static final int jifen_top_right_press = 0x7f020075;
+        public static final int jifen_yilingqu = 0x7f020076;
+        public static final int jifenduihuan_woyaoduihuan_selector = 0x7f020077;
+        public static final int jifengonglve = 0x7f020078;
+        public static final int jifenlipin_1 = 0x7f02007a;
+        public static final int jiukuaijiu = 0x7f02007b;
+        public static final int jiukuaijiu_press = 0x7f02007c;
+        public static final int kaimaitingxing = 0x7f02007f;
+        public static final int kaiqi = 0x7f020080;
+        public static final int kuang_bg = 0x7f020081;
+        public static final int lv_press = 0x7f020083;
+        public static final int main_denji_selector = 0x7f020084;
+        public static final int main_gerenzhongxin_selector = 0x7f020085;
+        public static final int main_guangjie_selector = 0x7f020086;
+        public static final int main_jupianyi_selector = 0x7f020087;
+        public static final int main_pinpaijie_selector = 0x7f020088;
+        public static final int meiriqiandao = 0x7f020089;
+        public static final int no_yugao = 0x7f020090;
+        public static final int pingpaituan_press = 0x7f020094;
+        public static final int pinpai_h = 0x7f020095;
+        public static final int pinpai_log = 0x7f020096;
+        public static final int pinpai_shop_name = 0x7f020097;
+        public static final int pinpai_v = 0x7f020098;
+        public static final int pinpaijie = 0x7f020099;
+        public static final int pinpaituan = 0x7f02009b;
+        public static final int price_hint_bg = 0x7f02009c;
+        public static final int price_hint_close = 0x7f02009d;
+        public static final int progress = 0x7f02009e;
+        public static final int proxy1 = 0x7f02009f;
+        public static final int qiandao_enable = 0x7f0200a0;
+        public static final int qiandao_un = 0x7f0200a1;
+        public static final int qiandaobutton = 0x7f0200a2;
+        public static final int qiandaobutton_press = 0x7f0200a3;
+        public static final int qq_icon = 0x7f0200a4;
+        public static final int quqianggou = 0x7f0200a7;
+        public static final int quqianggou_shouye = 0x7f0200a8;
+        public static final int red = 0x7f0200a9;
+        public static final int remind_yishezhi = 0x7f0200aa;
+        public static final int rexiao = 0x7f0200ab;
+        public static final int rexiao_press = 0x7f0200ac;
+        public static final int sanjiao = 0x7f0200ad;
+        public static final int saoyisao = 0x7f0200ae;
+        public static final int scan_remind = 0x7f0200af;
+        public static final int setting_check_selector = 0x7f0200b0;
+        public static final int shangjia_bg_1 = 0x7f0200b1;
+        public static final int shangpin_bg_1 = 0x7f0200b2;
+        public static final int shangpin_bg_2 = 0x7f0200b3;
+        public static final int share_friend = 0x7f0200b4;
+        public static final int share_friend_o = 0x7f0200b5;
+        public static final int share_shortmessage = 0x7f0200b6;
+        public static final int share_sina = 0x7f0200b7;
+        public static final int share_yaojiang = 0x7f0200b8;
+        public static final int shezhi = 0x7f0200b9;
+        public static final int shezhitixing = 0x7f0200ba;
+        public static final int shouye = 0x7f0200bb;
+        public static final int shouye_fuzhuang = 0x7f0200bc;
+        public static final int shouye_gengduo = 0x7f0200bd;
+        public static final int shouye_jiaju = 0x7f0200be;
+        public static final int shouye_jingpinyugao = 0x7f0200bf;
+        public static final int shouye_press = 0x7f0200c0;
+        public static final int shouye_saoyisao = 0x7f0200c1;
+        public static final int shouye_shake = 0x7f0200c2;
+        public static final int shouye_shoujichongzhi = 0x7f0200c3;
+        public static final int shouye_title = 0x7f0200c4;
+        public static final int shouye_xiebao = 0x7f0200c5;
+        public static final int sign_guanzhu_weixin = 0x7f0200c7;
+        public static final int sign_songjifen = 0x7f0200c8;
+        public static final int sns_icon_x1 = 0x7f0200c9;
+        public static final int sns_icon_x2 = 0x7f0200ca;
+        public static final int sns_icon_x3 = 0x7f0200cb;
+        public static final int sns_icon_x4 = 0x7f0200cc;
+        public static final int sns_icon_x5 = 0x7f0200cd;
+        public static final int sns_icon_x6 = 0x7f0200ce;
+        public static final int tabbar1_press = 0x7f0200d0;
+        public static final int tabbar2 = 0x7f0200d1;
+        public static final int tabbar2_press = 0x7f0200d2;
+        public static final int tabbar3 = 0x7f0200d3;
+        public static final int tabbar3_press = 0x7f0200d4;
+        public static final int tabbar4 = 0x7f0200d5;
+        public static final int tabbar4_press = 0x7f0200d6;
+        public static final int tabbar5 = 0x7f0200d7;
+        public static final int tabbar5_press = 0x7f0200d8;
+        public static final int taobao = 0x7f0200d9;
+        public static final int taobao_dingdan = 0x7f0200da;
+        public static final int taobao_gouwuche = 0x7f0200db;
+        public static final int taobao_icon = 0x7f0200dc;
+        public static final int taobao_wuliu = 0x7f0200dd;
+        public static final int test = 0x7f0200de;
+        public static final int test_header = 0x7f0200df;
+        public static final int tijiao = 0x7f0200e1;
+        public static final int top_bar_add = 0x7f0200e2;
+        public static final int top_bar_add_press = 0x7f0200e3;
+        public static final int top_bar_add_selector = 0x7f0200e4;
+        public static final int top_bar_back = 0x7f0200e5;
+        public static final int top_bar_back_press = 0x7f0200e6;
+        public static final int top_bar_back_selector = 0x7f0200e7;
+        public static final int top_bar_edit_selector = 0x7f0200e8;
+        public static final int top_bar_feilei_selector = 0x7f0200e9;
+        public static final int top_bar_sign_selector = 0x7f0200ea;
+        public static final int top_bar_zhanshi_grid_selector = 0x7f0200eb;
+        public static final int top_bar_zhanshi_lie_selector = 0x7f0200ec;
+        public static final int top_liebiao = 0x7f0200ed;
+        public static final int top_shezhi = 0x7f0200ee;
+        public static final int top_tupian = 0x7f0200ef;
+        public static final int transparent = 0x7f02012f;
+        public static final int tuichudenglu = 0x7f0200f4;
+        public static final int ugc_add_kuang_bg = 0x7f0200f6;
+        public static final int umeng_common_gradient_green = 0x7f0200f7;
+        public static final int umeng_common_gradient_orange = 0x7f0200f8;
+        public static final int umeng_common_gradient_red = 0x7f0200f9;
+        public static final int umeng_update_btn_check_off_focused_holo_light = 0x7f0200fa;
+        public static final int umeng_update_btn_check_off_holo_light = 0x7f0200fb;
+        public static final int umeng_update_btn_check_off_pressed_holo_light = 0x7f0200fc;
+        public static final int umeng_update_btn_check_on_focused_holo_light = 0x7f0200fd;
+        public static final int umeng_update_btn_check_on_holo_light = 0x7f0200fe;
+        public static final int umeng_update_btn_check_on_pressed_holo_light = 0x7f0200ff;
+        public static final int umeng_update_button_cancel_bg_focused = 0x7f020100;
+        public static final int umeng_update_button_cancel_bg_normal = 0x7f020101;
+        public static final int umeng_update_button_cancel_bg_selector = 0x7f020102;
+        public static final int umeng_update_button_cancel_bg_tap = 0x7f020103;
+        public static final int umeng_update_button_check_selector = 0x7f020104;
+        public static final int umeng_update_button_close_bg_selector = 0x7f020105;
+        public static final int umeng_update_button_ok_bg_focused = 0x7f020106;
+        public static final int umeng_update_button_ok_bg_normal = 0x7f020107;
+        public static final int umeng_update_button_ok_bg_selector = 0x7f020108;
+        public static final int umeng_update_button_ok_bg_tap = 0x7f020109;
+        public static final int umeng_update_close_bg_normal = 0x7f02010a;
+        public static final int umeng_update_close_bg_tap = 0x7f02010b;
+        public static final int umeng_update_dialog_bg = 0x7f02010c;
+        public static final int umeng_update_title_bg = 0x7f02010d;
+        public static final int umeng_update_wifi_disable = 0x7f02010e;
+        public static final int v0 = 0x7f02010f;
+        public static final int v1 = 0x7f020110;
+        public static final int v2 = 0x7f020111;
+        public static final int v3 = 0x7f020112;
+        public static final int v4 = 0x7f020113;
+        public static final int v5 = 0x7f020114;
+        public static final int v6 = 0x7f020115;
+        public static final int weikaishi = 0x7f020116;
+        public static final int weikaishi_jiukuaijiu = 0x7f020117;
+        public static final int weikaishi_shouye = 0x7f020118;
+        public static final int woyao_duihuan = 0x7f02011c;
+        public static final int woyaoduihuan = 0x7f02011d;
+        public static final int woyaoduihuan_press = 0x7f02011e;
+        public static final int wuxinhao = 0x7f02011f;
+        public static final int wuxinhao_new = 0x7f020120;
+        public static final int yaoyiyao_bottom = 0x7f020123;
+        public static final int yaoyiyao_fenxiang = 0x7f020124;
+        public static final int yaoyiyao_for = 0x7f020125;
+        public static final int yaoyiyao_info = 0x7f020126;
+        public static final int yaoyiyao_top = 0x7f020127;
+        public static final int yijieshu = 0x7f020128;
+        public static final int yijieshu_shouye = 0x7f020129;
+        public static final int yikaishi = 0x7f02012a;
+        public static final int yiqiandao = 0x7f02012b;
+        public static final int yishezhi = 0x7f02012c;
+    }
+
+    public static final class id {
+        public static final int btn_cancel = 0x7f0601ac;
+
+        public static final int pull_to_refresh_text = 0x7f0601b1;
+        public static final int pull_to_refresh_sub_text = 0x7f0601b2;
+        public static final int pull_to_refresh_image = 0x7f0601af;
+        public static final int pull_to_refresh_progress = 0x7f0601b0;
+
+    	public static final int preview_view = 0x7f060028;
+
+    	public static final int title = 0x7f0600fa;
+
+    	public static final int gridview = 0x7f060009;
+
+    	public static final int restart_preview = 0x7f060014;
+    	public static final int decode = 0x7f06000d;
+    	public static final int decode_failed = 0x7f06000e;
+
+    	public static final int quit = 0x7f060013;
+
+		public static final int search_book_contents_succeeded = 0x7f060017;
+
+		public static final int launch_product_query = 0x7f060012;
+
+        public static final int about_version_code = 0x7f060018;
+        public static final int auto_focus = 0x7f06000c;
+        public static final int both = 0x7f060003;
+        public static final int bottom_content = 0x7f06002a;
+        public static final int bt_ad_img = 0x7f06009a;
+        public static final int btn_buy_close = 0x7f060027;
+        public static final int btn_buy_houtui = 0x7f060021;
+        public static final int btn_buy_qianjin = 0x7f060022;
+        public static final int btn_buy_shuaxin = 0x7f060023;
+        public static final int btn_chadingdan = 0x7f060037;
+        public static final int btn_chadingdan1 = 0x7f060056;
+        public static final int btn_chawuliu = 0x7f060039;
+        public static final int btn_chawuliu1 = 0x7f060058;
+        public static final int btn_commit = 0x7f060145;
+        public static final int btn_friend = 0x7f0601bd;
+        public static final int btn_geren_denglu = 0x7f060031;
+        public static final int btn_geren_sign = 0x7f06003d;
+        public static final int btn_geren_zhuce = 0x7f060030;
+        public static final int btn_geren_zhuxiao = 0x7f06003c;
+        public static final int btn_gift_details_duihuan = 0x7f06005d;
+        public static final int btn_gift_details_ensure_change = 0x7f06006c;
+        public static final int btn_gift_details_ensure_duihuan = 0x7f060061;
+        public static final int btn_go_buy = 0x7f060113;
+        public static final int btn_gouwuche = 0x7f060038;
+        public static final int btn_gouwuche1 = 0x7f060057;
+        public static final int btn_header_left = 0x7f060197;
+        public static final int btn_header_right = 0x7f060198;
+        public static final int btn_jupianyi_xiala = 0x7f060083;
+        public static final int btn_login = 0x7f06008b;
+        public static final int btn_message = 0x7f0601bb;
+        public static final int btn_reg = 0x7f0600c5;
+        public static final int btn_reg_verify = 0x7f0600bd;
+        public static final int btn_reset_verify = 0x7f0600c7;
+        public static final int btn_retry_net = 0x7f0601a0;
+        public static final int btn_return_jifen = 0x7f060117;
+        public static final int btn_rules = 0x7f0600c4;
+        public static final int btn_setting_xiaoxi = 0x7f0600cf;
+        public static final int btn_sign = 0x7f06007f;
+        public static final int btn_sign_sign = 0x7f0600ea;
+        public static final int btn_sina = 0x7f0601b7;
+        public static final int btn_take_photo = 0x7f0601a9;
+        public static final int btn_take_photo_from_local = 0x7f0601ab;
+        public static final int btn_wechat = 0x7f0601b9;
+        public static final int button1_1 = 0x7f0600dd;
+        public static final int button1_2 = 0x7f0600de;
+        public static final int button1_3 = 0x7f0600df;
+        public static final int button1_4 = 0x7f0600e0;
+        public static final int button2_1 = 0x7f0600e1;
+        public static final int button2_2 = 0x7f0600e2;
+        public static final int button2_3 = 0x7f0600e3;
+        public static final int button2_4 = 0x7f0600e4;
+        public static final int button_back = 0x7f06002b;
+        public static final int button_cancel = 0x7f0601be;
+        public static final int button_content = 0x7f0600fc;
+        public static final int button_denglu = 0x7f06015c;
+        public static final int button_fenxiang = 0x7f060195;
+        public static final int button_fuzhuang = 0x7f06017f;
+        public static final int button_get = 0x7f060157;
+        public static final int button_guanzhu_kongjian = 0x7f06014e;
+        public static final int button_guanzhu_weixin = 0x7f06014d;
+        public static final int button_invite = 0x7f06018c;
+        public static final int button_jiaju = 0x7f060180;
+        public static final int button_jifenxiaohao = 0x7f0600b4;
+        public static final int button_jifenzengjia = 0x7f0600b3;
+        public static final int button_jiukuaijiu = 0x7f060179;
+        public static final int button_left = 0x7f060153;
+        public static final int button_logout = 0x7f0600da;
+        public static final int button_more = 0x7f060182;
+        public static final int button_pinpaituan = 0x7f06017a;
+        public static final int button_qugoumai = 0x7f0600f4;
+        public static final int button_right = 0x7f060154;
+        public static final int button_xiebao = 0x7f060181;
+        public static final int button_zhuce = 0x7f06015d;
+        public static final int cb_reg_accept = 0x7f0600c3;
+        public static final int chakanshouhuodizhi = 0x7f06016b;
+        public static final int chakantaobaodingdan = 0x7f06016d;
+        public static final int chakantaobaozgouwuche = 0x7f06016c;
+        public static final int chakanwuliuxinxi = 0x7f06016f;
+        public static final int chakanzhifuxinxi = 0x7f06016e;
+        public static final int content = 0x7f06019c;
+        public static final int content_have_login = 0x7f06015e;
+        public static final int content_no_login = 0x7f06015b;
+        public static final int content_personal_account = 0x7f06015a;
+        public static final int content_top = 0x7f06011e;
+        public static final int decode_succeeded = 0x7f06000f;
+        public static final int disabled = 0x7f060000;
+        public static final int divider = 0x7f0601aa;
+        public static final int encode_failed = 0x7f060010;
+        public static final int encode_succeeded = 0x7f060011;
+        public static final int et_login_account = 0x7f060087;
+        public static final int et_login_password = 0x7f06008a;
+        public static final int et_my_address_city = 0x7f0600a7;
+        public static final int et_my_address_city_layout = 0x7f0600a5;
+        public static final int et_my_address_detail = 0x7f0600a9;
+        public static final int et_my_address_name = 0x7f06009d;
+        public static final int et_my_address_phonenmber = 0x7f06009f;
+        public static final int et_my_address_postnumber = 0x7f0600a1;
+        public static final int et_my_address_province = 0x7f0600a4;
+        public static final int et_my_address_province_layout = 0x7f0600a2;
+        public static final int et_reg_alipay = 0x7f060144;
+        public static final int et_reg_ensure = 0x7f0600c0;
+        public static final int et_reg_password = 0x7f0600bf;
+        public static final int et_reg_phone = 0x7f0600bc;
+        public static final int et_reg_username = 0x7f0600c1;
+        public static final int et_reg_verify = 0x7f0600be;
+        public static final int et_reg_yaoqingma = 0x7f0600c2;
+        public static final int et_reset_ensure = 0x7f0600ca;
+        public static final int et_reset_password = 0x7f0600c9;
+        public static final int et_reset_phone = 0x7f0600c6;
+        public static final int et_reset_verify = 0x7f0600c8;
+        public static final int fanjifen_flag = 0x7f0600ef;
+        public static final int first_content = 0x7f060178;
+        public static final int fl_inner = 0x7f0601ae;
+        public static final int flip = 0x7f060008;
+        public static final int gridView_shangpinfenlei = 0x7f06017e;
+        public static final int gv_ad_grid = 0x7f06001e;
+        public static final int gv_dengji = 0x7f060146;
+        public static final int gv_dengji_grid = 0x7f060147;
+        public static final int gv_guangjie_grid = 0x7f06006d;
+        public static final int gv_guangjie_info_grid = 0x7f060077;
+        public static final int gv_jingxuan = 0x7f06007e;
+        public static final int gv_jingxuan_grid = 0x7f06007b;
+        public static final int gv_jupianyi_xiala = 0x7f060082;
+        public static final int gv_leibie = 0x7f06017b;
+        public static final int gv_pinpai_product = 0x7f0600ba;
+        public static final int gv_remai_grid = 0x7f060151;
+        public static final int imageSwitcher_board = 0x7f0600dc;
+        public static final int imageView1 = 0x7f060086;
+        public static final int imageView2 = 0x7f060089;
+        public static final int imageView3 = 0x7f06018b;
+        public static final int imageView4 = 0x7f060161;
+        public static final int imageView_bg = 0x7f06018f;
+        public static final int imageView_duihuan = 0x7f060134;
+        public static final int imageView_favorite = 0x7f060111;
+        public static final int imageView_go_pur = 0x7f06011a;
+        public static final int imageView_goodsimage = 0x7f060193;
+        public static final int imageView_header_bg = 0x7f06015f;
+        public static final int imageView_header_icon = 0x7f060160;
+        public static final int imageView_icon = 0x7f06010d;
+        public static final int imageView_kaimaitingxing = 0x7f06016a;
+        public static final int imageView_level = 0x7f060163;
+        public static final int imageView_meiriqiandao = 0x7f060169;
+        public static final int imageView_qiandao = 0x7f06014a;
+        public static final int imageView_shop_image = 0x7f060171;
+        public static final int imageView_status = 0x7f060120;
+        public static final int imageView_title = 0x7f06019a;
+        public static final int imageView_wodejifen = 0x7f060165;
+        public static final int imageView_wodelipin = 0x7f060166;
+        public static final int imageView_wodeshoucang = 0x7f060167;
+        public static final int imageView_yaoqinghaoyou = 0x7f060168;
+        public static final int image_layout = 0x7f060119;
+        public static final int imageview_remind = 0x7f060176;
+        public static final int invite_friend = 0x7f060185;
+        public static final int item_content_down = 0x7f060112;
+        public static final int item_content_top = 0x7f060110;
+        public static final int iv_ad_img = 0x7f060099;
+        public static final int iv_ad_show = 0x7f06001d;
+        public static final int iv_black_line = 0x7f060072;
+        public static final int iv_dengji_green_pot = 0x7f0600f7;
+        public static final int iv_dengji_grid_logo = 0x7f0600ec;
+        public static final int iv_dengji_red_pot = 0x7f0600f5;
+        public static final int iv_gift_details_ensure_logo = 0x7f060063;
+        public static final int iv_gift_details_ensure_tip = 0x7f060065;
+        public static final int iv_gift_details_logo = 0x7f060059;
+        public static final int iv_gift_logo = 0x7f0600ff;
+        public static final int iv_gift_no_msg = 0x7f0600ac;
+        public static final int iv_guangjie_info_default = 0x7f060074;
+        public static final int iv_guangjie_info_logo = 0x7f060108;
+        public static final int iv_guangjie_info_price = 0x7f060075;
+        public static final int iv_guangjie_info_xiaoliang = 0x7f060076;
+        public static final int iv_jifen_back_logo = 0x7f060126;
+        public static final int iv_jifen_logo = 0x7f06012f;
+        public static final int iv_jingxuan_grid_logo = 0x7f060106;
+        public static final int iv_jinxuan_green_pot = 0x7f06013c;
+        public static final int iv_jinxuan_logo = 0x7f06010f;
+        public static final int iv_jinxuan_red_pot = 0x7f06013a;
+        public static final int iv_line = 0x7f06002d;
+        public static final int iv_line1 = 0x7f06003e;
+        public static final int iv_line2 = 0x7f060044;
+        public static final int iv_line3 = 0x7f060048;
+        public static final int iv_line4 = 0x7f06004b;
+        public static final int iv_line5 = 0x7f06004e;
+        public static final int iv_line6 = 0x7f060051;
+        public static final int iv_line7 = 0x7f060054;
+        public static final int iv_no_msg = 0x7f0600b8;
+        public static final int iv_pinpai_grid_logo = 0x7f0601a1;
+        public static final int iv_pinpai_logo = 0x7f0601a4;
+        public static final int iv_qq = 0x7f060091;
+        public static final int iv_taobao = 0x7f060090;
+        public static final int iv_welcome_page = 0x7f060084;
+        public static final int jifen_item = 0x7f0600b1;
+        public static final int jifen_leibie = 0x7f0600b2;
+        public static final int jifen_title = 0x7f0600b0;
+        public static final int jiukuaijiu = 0x7f06017c;
+        public static final int largest_con = 0x7f060158;
+        public static final int layout_grid = 0x7f06007a;
+        public static final int layout_listview = 0x7f060078;
+        public static final int layout_second = 0x7f060164;
+        public static final int layout_top = 0x7f060130;
+        public static final int left = 0x7f060123;
+        public static final int left_container = 0x7f060122;
+        public static final int linearLayout1 = 0x7f0600cd;
+        public static final int linearLayout2 = 0x7f0600d5;
+        public static final int listView_pinpai_shop = 0x7f060174;
+        public static final int listView_shop_detail = 0x7f060170;
+        public static final int ll_geren_weidenglu = 0x7f06002e;
+        public static final int ll_geren_yidenglu = 0x7f06003a;
+        public static final int ll_glogin = 0x7f060085;
+        public static final int ll_guangjie_info_line = 0x7f060073;
+        public static final int ll_guangjie_info_paixu = 0x7f06006e;
+        public static final int ll_invite_method = 0x7f06018a;
+        public static final int ll_loading = 0x7f060196;
+        public static final int ll_my_address = 0x7f06009b;
+        public static final int ll_sign_pic = 0x7f060149;
+        public static final int lv_address = 0x7f0600eb;
+        public static final int lv_friend = 0x7f0601bc;
+        public static final int lv_jifen = 0x7f060079;
+        public static final int lv_jingxuan = 0x7f06007c;
+        public static final int lv_jingxuan_list = 0x7f06007d;
+        public static final int lv_message = 0x7f0601ba;
+        public static final int lv_my_gift = 0x7f0600ad;
+        public static final int lv_my_jifen_back = 0x7f0600b9;
+        public static final int lv_myjifen = 0x7f0600b5;
+        public static final int lv_pinpai_list = 0x7f0600bb;
+        public static final int lv_remind_list = 0x7f060155;
+        public static final int lv_sina = 0x7f0601b6;
+        public static final int lv_wechat = 0x7f0601b8;
+        public static final int main_radio = 0x7f060093;
+        public static final int manualOnly = 0x7f060004;
+        public static final int message = 0x7f0600fb;
+        public static final int my_friend_layout = 0x7f060183;
+        public static final int negativeButton = 0x7f0600fd;
+        public static final int no_friend = 0x7f060184;
+        public static final int onetwo = 0x7f06013f;
+        public static final int personal_header = 0x7f060159;
+        public static final int pinpai_item_content = 0x7f060118;
+        public static final int pinpai_item_head = 0x7f06011b;
+        public static final int pinpaituan = 0x7f06017d;
+        public static final int positiveButton = 0x7f0600fe;
+        public static final int progress = 0x7f0601ad;
+        public static final int province = 0x7f0600a3;
+        public static final int pullDownFromTop = 0x7f060005;
+        public static final int pullFromEnd = 0x7f060002;
+        public static final int pullFromStart = 0x7f060001;
+        public static final int pullUpFromBottom = 0x7f060006;
+        public static final int radio_button0 = 0x7f060094;
+        public static final int radio_button1 = 0x7f060095;
+        public static final int radio_button2 = 0x7f060096;
+        public static final int radio_button3 = 0x7f060097;
+        public static final int relativeLayout1 = 0x7f060132;
+        public static final int relativeLayout2 = 0x7f06014c;
+        public static final int relativeLayout_header = 0x7f060156;
+        public static final int return_scan_result = 0x7f060015;
+        public static final int right = 0x7f060125;
+        public static final int right_container = 0x7f060124;
+        public static final int rl_ad_img = 0x7f060098;
+        public static final int rl_address = 0x7f060035;
+        public static final int rl_back = 0x7f060032;
+        public static final int rl_buttom_bar = 0x7f060020;
+        public static final int rl_current = 0x7f0600ae;
+        public static final int rl_friends = 0x7f060034;
+        public static final int rl_geren_level = 0x7f060042;
+        public static final int rl_gift = 0x7f060033;
+        public static final int rl_gray_header = 0x7f060024;
+        public static final int rl_header = 0x7f06001c;
+        public static final int rl_jupianyi_xiala = 0x7f060081;
+        public static final int rl_login_taobao = 0x7f06008f;
+        public static final int rl_my_address = 0x7f06004f;
+        public static final int rl_my_dingdan = 0x7f060049;
+        public static final int rl_my_friends = 0x7f060052;
+        public static final int rl_my_gift = 0x7f06004c;
+        public static final int rl_my_jifen = 0x7f060045;
+        public static final int rl_no_address = 0x7f0600aa;
+        public static final int rl_no_consume_jifen = 0x7f0600b6;
+        public static final int rl_no_msg = 0x7f0600ab;
+        public static final int rl_no_network = 0x7f06001f;
+        public static final int rl_pinpai_logo = 0x7f0601a3;
+        public static final int rl_price_hint = 0x7f060025;
+        public static final int rl_setting_about = 0x7f0600d0;
+        public static final int rl_setting_app_pingjia = 0x7f0600d6;
+        public static final int rl_setting_help = 0x7f0600d1;
+        public static final int rl_setting_jifeshuoming = 0x7f0600d4;
+        public static final int rl_setting_qingchuhuancun = 0x7f0600d7;
+        public static final int rl_setting_update = 0x7f0600d8;
+        public static final int rl_setting_user_pro = 0x7f0600d2;
+        public static final int rl_share_choose_bg = 0x7f0601b3;
+        public static final int rl_share_choose_mid = 0x7f0601b4;
+        public static final int rl_transparent = 0x7f060080;
+        public static final int rlframe = 0x7f0601a7;
+        public static final int rotate = 0x7f060007;
+        public static final int scan_content = 0x7f060175;
+        public static final int scrollView1 = 0x7f06005e;
+        public static final int scrollview = 0x7f06000b;
+        public static final int search_book_contents_failed = 0x7f060016;
+        public static final int setting_user_pro = 0x7f0600d3;
+        public static final int share_content = 0x7f0601b5;
+        public static final int shop_title = 0x7f060172;
+        public static final int split = 0x7f060019;
+        public static final int tag_first = 0x7f06001a;
+        public static final int tag_second = 0x7f06001b;
+        public static final int textView1 = 0x7f06005c;
+        public static final int textView2 = 0x7f060088;
+        public static final int textView3 = 0x7f06008e;
+        public static final int textView4 = 0x7f060092;
+        public static final int textView_info = 0x7f060148;
+        public static final int textView_invite_info = 0x7f060186;
+        public static final int textView_jifen = 0x7f060162;
+        public static final int textView_more = 0x7f06011d;
+        public static final int textView_name = 0x7f06010e;
+        public static final int textView_old_price = 0x7f060116;
+        public static final int textView_old_price_fuhao = 0x7f060115;
+        public static final int textView_price = 0x7f060114;
+        public static final int textView_qiaodao_danwei = 0x7f06014b;
+        public static final int textView_remind_time = 0x7f06011f;
+        public static final int textView_shop_name = 0x7f060173;
+        public static final int textView_shopname = 0x7f06011c;
+        public static final int textView_shuoming = 0x7f0600cb;
+        public static final int textView_tixing = 0x7f06019b;
+        public static final int textView_yaoyiyao_result_info = 0x7f060194;
+        public static final int textview_city = 0x7f0600a6;
+        public static final int textview_detail_address = 0x7f0600a8;
+        public static final int textview_name = 0x7f06009c;
+        public static final int textview_phone_number = 0x7f06009e;
+        public static final int textview_post_number = 0x7f0600a0;
+        public static final int top_button = 0x7f0601a8;
+        public static final int top_content = 0x7f0600db;
+        public static final int total_container = 0x7f060121;
+        public static final int tv_1 = 0x7f060066;
+        public static final int tv_2 = 0x7f060068;
+        public static final int tv_3 = 0x7f06006a;
+        public static final int tv_4 = 0x7f06005f;
+        public static final int tv_buy_hint = 0x7f060026;
+        public static final int tv_current_jifen = 0x7f0600af;
+        public static final int tv_dengji_buyers = 0x7f0600f9;
+        public static final int tv_dengji_discount = 0x7f0600ed;
+        public static final int tv_dengji_jifen_back = 0x7f0600f6;
+        public static final int tv_dengji_name = 0x7f0600ee;
+        public static final int tv_dengji_old_price = 0x7f0600f3;
+        public static final int tv_dengji_old_price_fuhao = 0x7f0600f2;
+        public static final int tv_dengji_post = 0x7f0600f8;
+        public static final int tv_dengji_price = 0x7f0600f1;
+        public static final int tv_dengji_price_fuhao = 0x7f0600f0;
+        public static final int tv_fenlei = 0x7f0601cf;
+        public static final int tv_forget_password = 0x7f06008d;
+        public static final int tv_geren = 0x7f06002c;
+        public static final int tv_geren_back_money = 0x7f060041;
+        public static final int tv_geren_dengji = 0x7f06003f;
+        public static final int tv_geren_dengjitequan = 0x7f060040;
+        public static final int tv_geren_my = 0x7f060046;
+        public static final int tv_geren_my_address = 0x7f060050;
+        public static final int tv_geren_my_dingdan = 0x7f06004a;
+        public static final int tv_geren_my_friends = 0x7f060053;
+        public static final int tv_geren_my_gift = 0x7f06004d;
+        public static final int tv_geren_my_jifen = 0x7f060047;
+        public static final int tv_geren_name = 0x7f06003b;
+        public static final int tv_geren_weidenglu = 0x7f06002f;
+        public static final int tv_gift_date = 0x7f060103;
+        public static final int tv_gift_details_ensure_address = 0x7f060069;
+        public static final int tv_gift_details_ensure_details = 0x7f060062;
+        public static final int tv_gift_details_ensure_jifen = 0x7f060060;
+        public static final int tv_gift_details_ensure_name = 0x7f060067;
+        public static final int tv_gift_details_ensure_phone = 0x7f06006b;
+        public static final int tv_gift_details_ensure_title = 0x7f060064;
+        public static final int tv_gift_details_jifen = 0x7f06005b;
+        public static final int tv_gift_details_name = 0x7f06005a;
+        public static final int tv_gift_dingdan_status = 0x7f060104;
+        public static final int tv_gift_jifen = 0x7f060101;
+        public static final int tv_gift_name = 0x7f060100;
+        public static final int tv_gift_point = 0x7f060102;
+        public static final int tv_gift_status = 0x7f060105;
+        public static final int tv_guangjie_info_default = 0x7f06006f;
+        public static final int tv_guangjie_info_discount = 0x7f06010b;
+        public static final int tv_guangjie_info_name = 0x7f06010a;
+        public static final int tv_guangjie_info_old_price = 0x7f06010c;
+        public static final int tv_guangjie_info_people = 0x7f060109;
+        public static final int tv_guangjie_info_price = 0x7f060070;
+        public static final int tv_guangjie_info_xiaoliang = 0x7f060071;
+        public static final int tv_header_title = 0x7f060199;
+        public static final int tv_jifen_back_bianhao = 0x7f06012e;
+        public static final int tv_jifen_back_date = 0x7f06012d;
+        public static final int tv_jifen_back_jifen = 0x7f06012c;
+        public static final int tv_jifen_back_name = 0x7f060127;
+        public static final int tv_jifen_back_price = 0x7f06012a;
+        public static final int tv_jifen_back_real = 0x7f060129;
+        public static final int tv_jifen_back_shop = 0x7f060128;
+        public static final int tv_jifen_back_tv1 = 0x7f06012b;
+        public static final int tv_jifen_jifen = 0x7f060133;
+        public static final int tv_jifen_name = 0x7f060131;
+        public static final int tv_jifen_record = 0x7f0600b7;
+        public static final int tv_jingxuan_discount = 0x7f060107;
+        public static final int tv_jingxuan_name = 0x7f060135;
+        public static final int tv_jingxuan_old_price = 0x7f060139;
+        public static final int tv_jingxuan_old_price_fuhao = 0x7f060138;
+        public static final int tv_jingxuan_price = 0x7f060137;
+        public static final int tv_jingxuan_price_fuhao = 0x7f060136;
+        public static final int tv_jinxuan_buyers = 0x7f06013e;
+        public static final int tv_jinxuan_discount = 0x7f060143;
+        public static final int tv_jinxuan_gray_price = 0x7f060142;
+        public static final int tv_jinxuan_jifen_back = 0x7f06013b;
+        public static final int tv_jinxuan_name = 0x7f060140;
+        public static final int tv_jinxuan_post = 0x7f06013d;
+        public static final int tv_jinxuan_red_price = 0x7f060141;
+        public static final int tv_my_frient_name = 0x7f0601d0;
+        public static final int tv_my_frient_time = 0x7f0601d1;
+        public static final int tv_my_jifen_action = 0x7f06019e;
+        public static final int tv_my_jifen_count = 0x7f06019f;
+        public static final int tv_my_jifen_time = 0x7f06019d;
+        public static final int tv_other = 0x7f06008c;
+        public static final int tv_pinpai_grid_name = 0x7f0601a2;
+        public static final int tv_pinpai_name = 0x7f0601a5;
+        public static final int tv_price = 0x7f0601bf;
+        public static final int tv_rules = 0x7f0600cc;
+        public static final int tv_setting_banben = 0x7f0600d9;
+        public static final int tv_setting_xiaoxi = 0x7f0600ce;
+        public static final int tv_sign_jifen = 0x7f0600e9;
+        public static final int tv_sign_lianxu = 0x7f0600e7;
+        public static final int tv_sign_nianyue = 0x7f0600e5;
+        public static final int tv_sign_riqi = 0x7f0600e8;
+        public static final int tv_sign_xingqi = 0x7f0600e6;
+        public static final int tv_wodetaobao = 0x7f060036;
+        public static final int tv_wodetaobao1 = 0x7f060055;
+        public static final int txt_jifen = 0x7f06014f;
+        public static final int txt_jifen_line = 0x7f060150;
+        public static final int umeng_common_icon_view = 0x7f0601c0;
+        public static final int umeng_common_notification = 0x7f0601c4;
+        public static final int umeng_common_notification_controller = 0x7f0601c1;
+        public static final int umeng_common_progress_bar = 0x7f0601c7;
+        public static final int umeng_common_progress_text = 0x7f0601c6;
+        public static final int umeng_common_rich_notification_cancel = 0x7f0601c3;
+        public static final int umeng_common_rich_notification_continue = 0x7f0601c2;
+        public static final int umeng_common_title = 0x7f0601c5;
+        public static final int umeng_update_content = 0x7f0601ca;
+        public static final int umeng_update_id_cancel = 0x7f0601cd;
+        public static final int umeng_update_id_check = 0x7f0601cb;
+        public static final int umeng_update_id_close = 0x7f0601c9;
+        public static final int umeng_update_id_ignore = 0x7f0601ce;
+        public static final int umeng_update_id_ok = 0x7f0601cc;
+        public static final int umeng_update_wifi_indicator = 0x7f0601c8;
+        public static final int viewFlipper1 = 0x7f0601a6;
+        public static final int viewfinder_view = 0x7f060029;
+        public static final int viewpager = 0x7f060152;
+        public static final int webView1 = 0x7f060177;
+        public static final int webview = 0x7f06000a;
+        public static final int yaoqingneirong_edittext = 0x7f060188;
+        public static final int yaoqingneirong_edittext_layout = 0x7f060187;
+        public static final int yaoqingqudao = 0x7f060189;
+        public static final int yaoyiyao_content = 0x7f06018d;
+        public static final int yaoyiyao_for = 0x7f060191;
+        public static final int yaoyiyao_result = 0x7f060192;
+        public static final int yaoyiyao_shuoming = 0x7f060190;
+        public static final int yaoyiyao_tupian = 0x7f06018e;
+    }
+
+    public static final class layout {
+        public static final int pull_to_refresh_header_vertical = 0x7f030051;
+
+        public static final int pull_to_refresh_header_horizontal = 0x7f030050;
+
+        public static final int activity_shouye = 0x7f030017;
+
+        public static final int layout_shouye = 0x7f030041;
+
+        public static final int activity_guangjie = 0x7f030006;
+
+        public static final int item_remind = 0x7f030027;
+
+        public static final int activity_pinpaijie = 0x7f030012;
+
+        public static final int activity_jifenduihuan = 0x7f030008;
+
+        public static final int activity_main = 0x7f03000c;
+
+        public static final int activity_advertisement = 0x7f030000;
+        public static final int activity_buy = 0x7f030001;
+        public static final int activity_capture = 0x7f030002;
+        public static final int activity_gerenzhongxin = 0x7f030003;
+        public static final int activity_gift_details = 0x7f030004;
+        public static final int activity_gift_details_ensure = 0x7f030005;
+        public static final int activity_guangjie_info = 0x7f030007;
+        public static final int activity_jupianyi = 0x7f030009;
+        public static final int activity_loading = 0x7f03000a;
+        public static final int activity_login = 0x7f03000b;
+        public static final int activity_my_address = 0x7f03000d;
+        public static final int activity_my_gift = 0x7f03000e;
+        public static final int activity_my_jifen = 0x7f03000f;
+        public static final int activity_my_jifen_back = 0x7f030010;
+        public static final int activity_pinpai_grid = 0x7f030011;
+        public static final int activity_reg = 0x7f030013;
+        public static final int activity_reset = 0x7f030014;
+        public static final int activity_rules = 0x7f030015;
+        public static final int activity_settings = 0x7f030016;
+        public static final int activity_shouye_head = 0x7f030018;
+        public static final int activity_sign = 0x7f030019;
+        public static final int activity_taobao = 0x7f03001a;
+        public static final int addressdialog = 0x7f03001b;
+        public static final int dengji_grid_item = 0x7f03001c;
+        public static final int dialog1 = 0x7f03001d;
+        public static final int gift_item = 0x7f03001e;
+        public static final int guangjie_grid_item = 0x7f03001f;
+        public static final int guangjie_info_grid_item = 0x7f030020;
+        public static final int item_gridview_shangpinfeilei = 0x7f030021;
+        public static final int item_list_jiukuaijiu = 0x7f030022;
+        public static final int item_listview_favorite = 0x7f030023;
+        public static final int item_listview_pinpaituan = 0x7f030024;
+        public static final int item_listview_pinpaizhuanqu = 0x7f030025;
+        public static final int item_listview_remind = 0x7f030026;
+        public static final int item_shouye_list = 0x7f030028;
+        public static final int jifen_back_item = 0x7f030029;
+        public static final int jifen_item = 0x7f03002a;
+        public static final int jifen_item_grid = 0x7f03002b;
+        public static final int jingxuan_grid_item = 0x7f03002c;
+        public static final int jinxuan_item = 0x7f03002d;
+        public static final int layout_bind_alipay = 0x7f03002e;
+        public static final int layout_dengji = 0x7f03002f;
+        public static final int layout_everyday_sign = 0x7f030030;
+        public static final int layout_introduce = 0x7f030031;
+        public static final int layout_jifen_dialog = 0x7f030032;
+        public static final int layout_jiukuaijiu = 0x7f030033;
+        public static final int layout_kaimai_remind = 0x7f030034;
+        public static final int layout_mingriyugao = 0x7f030035;
+        public static final int layout_my_favorite = 0x7f030036;
+        public static final int layout_new_person = 0x7f030037;
+        public static final int layout_persona_center = 0x7f030038;
+        public static final int layout_pinpaituan = 0x7f030039;
+        public static final int layout_pinpaizhuanqu = 0x7f03003a;
+        public static final int layout_scan_result_remind = 0x7f03003b;
+        public static final int layout_scan_result_web = 0x7f03003c;
+        public static final int layout_setting_secondary = 0x7f03003d;
+        public static final int layout_shangpinfeilei = 0x7f03003e;
+        public static final int layout_shangpinfenlei = 0x7f03003f;
+        public static final int layout_shoujichongzhi = 0x7f030040;
+        public static final int layout_shouye_second = 0x7f030042;
+        public static final int layout_web = 0x7f030043;
+        public static final int layout_yaoqinghaoyou = 0x7f030044;
+        public static final int layout_yaoyiyao = 0x7f030045;
+        public static final int loading = 0x7f030046;
+        public static final int main_header = 0x7f030047;
+        public static final int mingriyugao_grid_item = 0x7f030048;
+        public static final int my_jifen_item = 0x7f030049;
+        public static final int no_consume_jifen = 0x7f03004a;
+        public static final int no_network = 0x7f03004b;
+        public static final int pinpai_grid_item = 0x7f03004c;
+        public static final int pinpai_item = 0x7f03004d;
+        public static final int popwindow_choose_header_image = 0x7f03004e;
+        public static final int progress = 0x7f03004f;
+        public static final int share_choose = 0x7f030052;
+        public static final int shouye_top_container = 0x7f030053;
+        public static final int today_goods_item_grid = 0x7f030054;
+        public static final int umeng_common_download_notification = 0x7f030055;
+        public static final int umeng_update_dialog = 0x7f030056;
+        public static final int xiala_grid_item = 0x7f030057;
+        public static final int yaoqinghaoyou_item = 0x7f030058;
+    }
+    public static final class raw{
+    	public static final int beep = 0x7f050000;
+    	public static final int realm_properties = 0x7f050001;
+    	public static final int shake = 0x7f050002;
+    }
+    public static final class style{
+        public static final int MyDialog1 = 0x7f0a0002;
+        public static final int AppBaseTheme = 0x7f0a0000;
+        public static final int AppTheme = 0x7f0a0001;
+        public static final int TANCStyle = 0x7f0a0004;
+        public static final int accetp = 0x7f0a0003;
+    }
+
+    public static final class string {
+    	public static final int app_name = 0x7f080032;
+
+    	public static final int login_success =0x7f080057;
+
+    	public static final int hello_world = 0x7f080034;
+
+    	public static final int add_favorite =0x7f080092;
+
+    	public static final int loading =0x7f08004e;
+
+    	public static final int reg_accept =0x7f080062;
+
+    	public static final int login = 0x7f080043;
+
+    	public static final int reg = 0x7f080045;
+
+    	public static final int message = 0x7f080072;
+
+    	public static final int wechat =  0x7f08000f;
+
+        public static final int incentive_title = 0x7f08002c;
+        public static final int failed_to_start_incentive_page = 0x7f08002d;
+        public static final int share_to_qzone = 0x7f08002b;
+        public static final int mingdao_share_content = 0x7f080030;
+        public static final int share_to_mingdao = 0x7f080031;
+        public static final int zhuxiao = 0x7f08004d;
+
+        public static final int more = 0x7f080067;
+
+        public static final int action_settings = 0x7f080033;
+
+        public static final int umeng_common_action_cancel = 0x7f080099;
+        public static final int umeng_common_action_continue = 0x7f080098;
+        public static final int umeng_common_info_interrupt = 0x7f080096;
+        public static final int umeng_common_action_info_exist = 0x7f080095;
+        public static final int umeng_common_action_pause = 0x7f080097;
+        public static final int price = 0x7f08004a;
+
+        public static final int UMAppUpdate = 0x7f0800ac;
+        public static final int UMBreak_Network = 0x7f0800a4;
+        public static final int UMDialog_InstallAPK = 0x7f0800b0;
+        public static final int UMGprsCondition = 0x7f0800aa;
+        public static final int UMIgnore = 0x7f0800ae;
+        public static final int UMNewVersion = 0x7f0800a6;
+        public static final int UMNotNow = 0x7f0800ad;
+        public static final int UMTargetSize = 0x7f0800a9;
+        public static final int UMToast_IsUpdating = 0x7f0800af;
+        public static final int UMUpdateCheck = 0x7f0800b1;
+        public static final int UMUpdateContent = 0x7f0800a7;
+        public static final int UMUpdateNow = 0x7f0800ab;
+        public static final int UMUpdateSize = 0x7f0800a8;
+        public static final int UMUpdateTitle = 0x7f0800a5;
+        public static final int about = 0x7f080068;
+        public static final int address = 0x7f080042;
+        public static final int alipay_connot_null = 0x7f08008e;
+        public static final int app_downloading = 0x7f08002f;
+        public static final int default1 = 0x7f080049;
+        public static final int douban = 0x7f08001b;
+        public static final int download_faield = 0x7f08002e;
+        public static final int dropbox = 0x7f080025;
+        public static final int dui_huan = 0x7f08003a;
+        public static final int dui_huan_gift = 0x7f080040;
+        public static final int duihuan_rules = 0x7f080053;
+        public static final int duihuan_rules_second = 0x7f080054;
+        public static final int email = 0x7f080016;
+        public static final int evernote = 0x7f08001d;
+        public static final int exist_hint = 0x7f080094;
+        public static final int facebook = 0x7f080012;
+        public static final int flickr = 0x7f080023;
+        public static final int foursquare = 0x7f080020;
+        public static final int friend = 0x7f080074;
+        public static final int ge_ren_zhong_xin = 0x7f08003d;
+        public static final int gift = 0x7f080050;
+        public static final int gift_details = 0x7f080041;
+        public static final int google_plus_client_inavailable = 0x7f080007;
+        public static final int googleplus = 0x7f08001f;
+        public static final int guang_jie = 0x7f080036;
+        public static final int guang_jie_women = 0x7f080037;
+        public static final int help = 0x7f080066;
+        public static final int instagram = 0x7f080027;
+        public static final int instagram_client_inavailable = 0x7f08000a;
+        public static final int ji_fen = 0x7f08003c;
+        public static final int jifen = 0x7f08006c;
+        public static final int jifen_details = 0x7f080048;
+        public static final int jifen_gonglue = 0x7f08006a;
+        public static final int kaixin = 0x7f080015;
+        public static final int level = 0x7f08006b;
+        public static final int ling_yuan = 0x7f08003b;
+        public static final int linkedin = 0x7f08001e;
+        public static final int login_account_empty = 0x7f080055;
+        public static final int login_failure = 0x7f080058;
+        public static final int login_hint = 0x7f08008b;
+        public static final int login_password_empty = 0x7f080056;
+        public static final int mail = 0x7f080073;
+        public static final int mingdao = 0x7f08002a;
+        public static final int my_ji_fen = 0x7f08003e;
+        public static final int my_ji_fen_back = 0x7f08003f;
+        public static final int net_error = 0x7f08006e;
+        public static final int neteasemicroblog = 0x7f08001a;
+        public static final int no_consume_jifen = 0x7f080078;
+        public static final int no_network = 0x7f080077;
+        public static final int pay_post = 0x7f08006d;
+        public static final int pin_pai_jie = 0x7f080038;
+        public static final int pin_pai_jie_women = 0x7f080039;
+        public static final int pinterest = 0x7f080022;
+        public static final int pinterest_client_inavailable = 0x7f080009;
+        public static final int pull_to_refresh_pull_label = 0x7f080000;
+        public static final int pull_to_refresh_refreshing_label = 0x7f080002;
+        public static final int pull_to_refresh_release_label = 0x7f080001;
+        public static final int qian_dao = 0x7f080047;
+        public static final int qq = 0x7f080021;
+        public static final int qq_client_inavailable = 0x7f080008;
+        public static final int qzone = 0x7f08000e;
+        public static final int reg_failure = 0x7f080064;
+        public static final int reg_phone_bound_failure = 0x7f080065;
+        public static final int reg_rules = 0x7f080069;
+        public static final int reg_success = 0x7f080063;
+        public static final int renren = 0x7f080014;
+        public static final int reset_failure = 0x7f080061;
+        public static final int reset_msg_empty = 0x7f08005a;
+        public static final int reset_msg_failure = 0x7f08005f;
+        public static final int reset_msg_success = 0x7f08005e;
+        public static final int reset_pass = 0x7f08007a;
+        public static final int reset_password = 0x7f080046;
+        public static final int reset_password_empty = 0x7f08005b;
+        public static final int reset_phone_empty = 0x7f080059;
+        public static final int reset_repassword_empty = 0x7f08005c;
+        public static final int reset_success = 0x7f080060;
+        public static final int reset_twopassword_error = 0x7f08005d;
+        public static final int scan_text = 0x7f080079;
+        public static final int setting = 0x7f080051;
+        public static final int setting_help = 0x7f080052;
+        public static final int shortmessage = 0x7f080017;
+        public static final int sign = 0x7f08004c;
+        public static final int sina = 0x7f08006f;
+        public static final int sinaweibo = 0x7f08000c;
+        public static final int sm_item_fl_tc = 0x7f080090;
+        public static final int sm_item_fl_weibo = 0x7f08008f;
+        public static final int sohumicroblog = 0x7f080018;
+        public static final int sohusuishenkan = 0x7f080019;
+        public static final int taobao_login = 0x7f080044;
+        public static final int tencent = 0x7f080070;
+        public static final int tencent_zone = 0x7f080071;
+        public static final int tencentweibo = 0x7f08000d;
+        public static final int title_app_pingjia = 0x7f080084;
+        public static final int title_bind_alipay = 0x7f08008d;
+        public static final int title_denjipaihang = 0x7f08007f;
+        public static final int title_favorite = 0x7f08008a;
+        public static final int title_jifenshuoming = 0x7f080083;
+        public static final int title_jiukuaijiu = 0x7f08007e;
+        public static final int title_mingriyugao = 0x7f080082;
+        public static final int title_pinpaituan = 0x7f080081;
+        public static final int title_remind = 0x7f080088;
+        public static final int title_scan_result = 0x7f080089;
+        public static final int title_shangpinfeilei = 0x7f080080;
+        public static final int title_shoujihuafeichongzhi = 0x7f08007b;
+        public static final int title_shouye = 0x7f08007d;
+        public static final int title_sign_everyday = 0x7f080087;
+        public static final int title_yaoqinghaoyou = 0x7f080086;
+        public static final int title_yaoyiyao = 0x7f08007c;
+        public static final int title_yonghuxieyi = 0x7f080085;
+        public static final int today_jingxuan_all = 0x7f080035;
+        public static final int tumblr = 0x7f080024;
+        public static final int twitter = 0x7f080013;
+        public static final int umeng_common_download_failed = 0x7f08009f;
+        public static final int umeng_common_download_finish = 0x7f0800a0;
+        public static final int umeng_common_download_notification_prefix = 0x7f08009a;
+        public static final int umeng_common_icon = 0x7f0800a3;
+        public static final int umeng_common_network_break_alert = 0x7f08009e;
+        public static final int umeng_common_patch_finish = 0x7f0800a1;
+        public static final int umeng_common_pause_notification_prefix = 0x7f08009b;
+        public static final int umeng_common_silent_download_finish = 0x7f0800a2;
+        public static final int umeng_common_start_download_notification = 0x7f08009c;
+        public static final int umeng_common_start_patch_notification = 0x7f08009d;
+        public static final int user_name_connot_null = 0x7f08008c;
+        public static final int valid_fail = 0x7f080075;
+        public static final int valid_success = 0x7f080076;
+        public static final int vkontakte = 0x7f080026;
+        public static final int waiting = 0x7f08004f;
+        public static final int was_favorite = 0x7f080091;
+        public static final int website = 0x7f080004;
+        public static final int wechat_client_inavailable = 0x7f080006;
+        public static final int wechatfavorite = 0x7f080011;
+        public static final int wechatmoments = 0x7f080010;
+        public static final int weibo_oauth_regiseter = 0x7f080003;
+        public static final int weibo_upload_content = 0x7f080005;
+        public static final int xiaoliang = 0x7f08004b;
+        public static final int yaoyiyao_tips = 0x7f080093;
+        public static final int yixin = 0x7f080028;
+        public static final int yixin_client_inavailable = 0x7f08000b;
+        public static final int yixinmoments = 0x7f080029;
+        public static final int youdao = 0x7f08001c;
+    }
+
+    public static final class styleable {
+        public static final int PullToRefresh_ptrAdapterViewBackground = 16;
+        public static final int PullToRefresh_ptrAnimationStyle = 12;
+        public static final int PullToRefresh_ptrDrawable = 6;
+        public static final int PullToRefresh_ptrDrawableBottom = 18;
+        public static final int PullToRefresh_ptrDrawableEnd = 8;
+        public static final int PullToRefresh_ptrDrawableStart = 7;
+        public static final int PullToRefresh_ptrDrawableTop = 17;
+        public static final int PullToRefresh_ptrHeaderBackground = 1;
+        public static final int PullToRefresh_ptrHeaderSubTextColor = 3;
+        public static final int PullToRefresh_ptrHeaderTextAppearance = 10;
+        public static final int PullToRefresh_ptrHeaderTextColor = 2;
+        public static final int PullToRefresh_ptrListViewExtrasEnabled = 14;
+        public static final int PullToRefresh_ptrMode = 4;
+        public static final int PullToRefresh_ptrOverScroll = 9;
+        public static final int PullToRefresh_ptrRefreshableViewBackground = 0;
+        public static final int PullToRefresh_ptrRotateDrawableWhilePulling = 15;
+        public static final int PullToRefresh_ptrScrollingWhileRefreshingEnabled = 13;
+        public static final int PullToRefresh_ptrShowIndicator = 5;
+        public static final int PullToRefresh_ptrSubHeaderTextAppearance = 11;
+        public static final int[] PullToRefresh = {0x7f010000, 0x7f010001, 0x7f010002, 0x7f010003, 0x7f010004,
+                0x7f010005, 0x7f010006, 0x7f010007, 0x7f010008, 0x7f010009, 0x7f01000a, 0x7f01000b, 0x7f01000c,
+                0x7f01000d, 0x7f01000e, 0x7f01000f, 0x7f010010, 0x7f010011, 0x7f010012};
+    }
+}
