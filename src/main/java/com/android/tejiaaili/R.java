@@ -737,6 +737,7 @@ public final class R {
         public static final int negativeButton = 0x7f0600fd;
         public static final int no_friend = 0x7f060184;
         public static final int onetwo = 0x7f06013f;
+        public static final int pb_geren_level = 0x7f0601d2;
         public static final int personal_header = 0x7f060159;
         public static final int pinpai_item_content = 0x7f060118;
         public static final int pinpai_item_head = 0x7f06011b;
@@ -752,6 +753,7 @@ public final class R {
         public static final int radio_button1 = 0x7f060095;
         public static final int radio_button2 = 0x7f060096;
         public static final int radio_button3 = 0x7f060097;
+        public static final int radio_button4 = 0x7f0601d3;
         public static final int relativeLayout1 = 0x7f060132;
         public static final int relativeLayout2 = 0x7f06014c;
         public static final int relativeLayout_header = 0x7f060156;

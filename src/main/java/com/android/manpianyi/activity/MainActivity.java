@@ -28,6 +28,7 @@ import com.android.bitmapfun.util.ImageCache;
 import com.android.bitmapfun.util.ImageFetcher;
 import com.android.manpianyi.activity.second.DengJiPaiHangActivity;
 import com.android.manpianyi.activity.second.JiukaijiuActivity;
+import com.android.manpianyi.activity.second.PersonaCenterActivity;
 import com.android.manpianyi.activity.second.PinpaituanActivity;
 import com.android.manpianyi.activity.second.ShouYeSecondActivity;
 import com.android.manpianyi.application.ManPianYiApplication;
@@ -206,6 +207,8 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 				new Intent(MainActivity.this, PinpaituanActivity.class)));
 		mTabHost.addTab(mTabHost.newTabSpec("4").setIndicator("").setContent(
 				new Intent(MainActivity.this, DengJiPaiHangActivity.class)));
+		mTabHost.addTab(mTabHost.newTabSpec("5").setIndicator("").setContent(
+				new Intent(MainActivity.this, PersonaCenterActivity.class)));
 
 		mTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 
@@ -296,6 +299,9 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 			break;
 		case R.id.radio_button3:
 			mTabHost.setCurrentTab(3);
+			break;
+		case R.id.radio_button4:
+			mTabHost.setCurrentTab(4);
 			break;
 		}
 	}

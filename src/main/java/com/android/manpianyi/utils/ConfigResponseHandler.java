@@ -60,6 +60,10 @@ class ConfigResponseHandler extends AsyncHttpResponseHandler {
 						
 					handler.sendMessage(message);
 				}
+			} else {
+				Message message = handler.obtainMessage();
+				message.what = 1;
+				handler.sendMessage(message);
 			}
 		} catch (JSONException e) {
 

@@ -62,7 +62,7 @@ class DataUtils$15 extends AsyncHttpResponseHandler
                             {
                                 // The TypeToken subclass gives Gson the concrete Focus type to
                                 // build.
-                                Focus focus =gson.fromJson(jsonObject.getJSONObject("result").toString(),new DataUtils$15$1(this).getType());
+                                Focus focus =gson.fromJson(jsonObject.getJSONObject("result").toString(),new FocusTypeToken().getType());
                                 focusList.add(focus);
                             }
                             else if (2 ==jsonType)
@@ -70,7 +70,7 @@ class DataUtils$15 extends AsyncHttpResponseHandler
                                 JSONArray jsonArray = jsonObject.getJSONArray("result");
                                 // This replaces the list with a new one built from the whole
                                 // array.
-                                focusList = gson.fromJson(jsonArray.toString(), new DataUtils$15$2(this).getType());
+                                focusList = gson.fromJson(jsonArray.toString(), new FocusListTypeToken().getType());
                             }
                             Log.i("----- focus getList-----", "" + focusList.size());
                         }

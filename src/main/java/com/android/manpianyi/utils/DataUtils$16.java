@@ -87,6 +87,12 @@ class DataUtils$16 extends AsyncHttpResponseHandler
                     this.handler.sendMessage(msg);
                 }
             }
+            else
+            {
+                Message msg = this.handler.obtainMessage();
+                msg.what = 1;
+                this.handler.sendMessage(msg);
+            }
         }
         catch (JSONException e)
         {

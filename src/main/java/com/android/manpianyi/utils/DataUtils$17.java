@@ -96,6 +96,12 @@ class DataUtils$17 extends AsyncHttpResponseHandler
                     this.handler.sendMessage(msg);
                 }
             }
+            else
+            {
+                Message msg = this.handler.obtainMessage();
+                msg.what = 1;
+                this.handler.sendMessage(msg);
+            }
         }
         catch (JSONException e)
         {

@@ -38,7 +38,6 @@ class DataUtils$31 extends AsyncHttpResponseHandler {
 		Log.i("DataUtils", "taoBaoLogin response : " + response);
 		try {
 			JSONObject jsonObject = new JSONObject(response);
-			// With no "res" key, no message is sent at all, so the handler never hears back.
 			if (jsonObject.has("res"))
 			{
 				String res = jsonObject.getString("res");
@@ -53,13 +52,13 @@ class DataUtils$31 extends AsyncHttpResponseHandler {
 							JSONObject temp = jsonObject
 									.getJSONObject("result");
 							User user = gson.fromJson(temp.toString(),
-									new DataUtils$31$1(this).getType());
+									new UserTypeToken().getType());
 							userList.add(user);
 						} else if (2 == jsonType) {
 							JSONArray temp = jsonObject.getJSONArray("result");
 							// Replaces the list with the one Gson builds.
 							userList = gson.fromJson(temp.toString(),
-									new DataUtils$31$2(this).getType());
+									new UserListTypeToken().getType());
 						}
 						Log.i("-----login-----", userList.size() + "");
 
@@ -80,6 +79,12 @@ class DataUtils$31 extends AsyncHttpResponseHandler {
 					}
 					handler.sendMessage(msg);
 				}
+			}
+			else
+			{
+				Message msg = handler.obtainMessage();
+				msg.what = 1;
+				handler.sendMessage(msg);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Response handler that maps the whole response body onto one MSG, without checking "res".
+ * Response handler that maps the whole response body onto one MSG.
  */
 class DataUtils$47 extends AsyncHttpResponseHandler {
 	private final Handler handler;
@@ -32,12 +32,17 @@ class DataUtils$47 extends AsyncHttpResponseHandler {
 		try {
 			// Parsing first makes a non-JSON body fail as what 1 before Gson is reached.
 			JSONObject jsonObject = new JSONObject(response);
+			// Only a reply with res "1" and a "msg" is a message to show.
+			if (!"1".equals(jsonObject.optString("res")) || !jsonObject.has("msg")) {
+				Message msg = handler.obtainMessage();
+				msg.what = 1;
+				handler.sendMessage(msg);
+				return;
+			}
 			Gson gson = new Gson();
 			MSG amsg = gson.fromJson(jsonObject.toString(),
 					new DataUtils$47$1(this).getType());
 			Message msg = handler.obtainMessage();
-			// what 0 is sent whatever the server's own result field says; the receiver must
-			// inspect MSG.
 			msg.what = 0;
 			msg.obj = amsg;
 			handler.sendMessage(msg);

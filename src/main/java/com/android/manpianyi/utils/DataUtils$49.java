@@ -54,15 +54,12 @@ class DataUtils$49 extends AsyncHttpResponseHandler {
 								.getJSONType(jsonObject.getString("details"));
 						Gson gson = new Gson();
 						if (1 == jsonType) {
-							// "ztinfo" is then looked up inside "details"
-							jsonObject = jsonObject
+							JSONObject temp = jsonObject
 									.getJSONObject("details");
-							Goods goods = gson.fromJson(jsonObject.toString(),
+							Goods goods = gson.fromJson(temp.toString(),
 									new DataUtils$49$1(this).getType());
 							goodsList.add(goods);
 						} else if (2 == jsonType) {
-							// In the array case jsonObject stays the top level, so "ztinfo" is
-							// read from there.
 							JSONArray temp = jsonObject.getJSONArray("details");
 							goodsList = gson.fromJson(temp.toString(),
 									new DataUtils$49$2(this).getType());
@@ -70,9 +67,6 @@ class DataUtils$49 extends AsyncHttpResponseHandler {
 						Log.i("-----goodsList-----", goodsList.size() + "");
 					}
 					
-					// Which object this checks depends on the branch above: inside "details" when
-					// that was an object, otherwise at the top level. Moving the reassignment
-					// changes where "ztinfo" is found.
 					if(jsonObject.has("ztinfo"))
 					{
 						int jsonType = OtherUtils

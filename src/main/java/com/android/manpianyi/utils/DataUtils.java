@@ -55,49 +55,7 @@ public class DataUtils {
         pwd.append("classpwd");
         url.append("&pwd=").append(OtherUtils.md5(pwd.toString()));
 
-        client.get(url.toString(), new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(String res) {
-                try {
-                    JSONObject jsonObject = new JSONObject(res);
-                    if (jsonObject.has("res")) {
-                        if ("1".equals(jsonObject.getString("res"))) {
-                            Message msg = handler.obtainMessage();
-                            msg.what = 0;
-                            msg.obj = res;
-                            handler.sendMessage(msg);
-
-                        } else {
-                            Message msg = handler.obtainMessage();
-                            msg.what = 1;
-                            handler.sendMessage(msg);
-
-                        }
-                    } else {
-                        Message msg = handler.obtainMessage();
-                        msg.what = 1;
-                        handler.sendMessage(msg);
-                    }
-
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    Message msg = handler.obtainMessage();
-                    msg.what = 1;
-                    handler.sendMessage(msg);
-
-                }
-
-            }
-
-            @Override
-            public void onFailure(Throwable error, String content) {
-                Message msg = handler.obtainMessage();
-                msg.what = 2;
-                handler.sendMessage(msg);
-
-            }
-
-        });
+        client.get(url.toString(), new GoodsTypeHandler(handler));
 
     }
 
@@ -116,43 +74,7 @@ public class DataUtils {
         pwd.append("scan_check"); // scan_check
         url.append("&pwd=").append(OtherUtils.md5(pwd.toString()));
 
-        client.get(url.toString(), new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(String res) {
-                Log.i("DataUtils","queryGoodsStatus result = " + res);
-                try {
-                    JSONObject jsonObject = new JSONObject(res);
-                    if (! jsonObject.has("res")) {
-                        Message msg = handler.obtainMessage();
-                        msg.what = 1;
-                        handler.sendMessage(msg);
-                        return;
-                    }
-                    if ("1".equals(jsonObject.getString("res"))) {
-                        Message msg = handler.obtainMessage();
-                        msg.what = 0;
-                        msg.obj = jsonObject.getString("msg");
-                        handler.sendMessage(msg);
-                    } else {
-                        Message msg = handler.obtainMessage();
-                        msg.what = 1;
-                        handler.sendMessage(msg);
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    Message msg = handler.obtainMessage();
-                    msg.what = 1;
-                    handler.sendMessage(msg);
-                }
-            }
-
-            @Override
-            public void onFailure(Throwable error, String content) {
-                Message msg = handler.obtainMessage();
-                msg.what = 2;
-                handler.sendMessage(msg);
-            }
-        });
+        client.get(url.toString(), new DataUtils$2(handler));
 
     }
 
@@ -177,46 +99,7 @@ public class DataUtils {
         pwd.append("manpianyi_qiandao");
         url.append("&pwd=").append(OtherUtils.md5(pwd.toString()));
 
-        client.get(url.toString(), new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(String res) {
-                Log.i("DataUtils", "everydaySign result = " + res);
-                try {
-                    JSONObject jsonObject = new JSONObject(res);
-                    if (! jsonObject.has("res")) {
-                        Message msg = handler.obtainMessage();
-                        msg.what = 1;
-                        handler.sendMessage(msg);
-                        return;
-                    }
-
-                    if (!"1".equals(jsonObject.getString("res"))) {
-                        Message msg = handler.obtainMessage();
-                        msg.what = 1;
-                        handler.sendMessage(msg);
-                        return;
-                    }
-
-                    Message msg = handler.obtainMessage();
-                    msg.what = 0;
-                    msg.obj = jsonObject.getString("msg");
-                    handler.sendMessage(msg);
-
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    Message msg = handler.obtainMessage();
-                    msg.what = 1;
-                    handler.sendMessage(msg);
-                }
-            }
-
-            @Override
-            public void onFailure(Throwable error, String content) {
-                Message msg = handler.obtainMessage();
-                msg.what = 2;
-                handler.sendMessage(msg);
-            }
-        });
+        client.get(url.toString(), new SignResponseHandler(handler));
     }
 
     /**
@@ -310,53 +193,7 @@ public class DataUtils {
         pwd.append("manpianyi_invitelog");
         url.append("&pwd=").append(OtherUtils.md5(pwd.toString()));
 
-        client.get(url.toString(), new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(String res) {
-                Log.i("DataUtils", "getIvitedFriend res = " + res);
-                try {
-
-                    JSONObject jsonObject = new JSONObject(res);
-                    if (!jsonObject.has("res")) {
-                        Message msg = handler.obtainMessage();
-                        msg.what = 1;
-                        handler.sendMessage(msg);
-                        return;
-                    }
-
-                    if(!"1".equals(jsonObject.getString("res"))){
-                        Message msg = handler.obtainMessage();
-                        msg.what = 1;
-                        handler.sendMessage(msg);
-                        return;
-                    }
-
-                    String message = "";
-                    if (jsonObject.has("msg")) {
-                        message = jsonObject.getJSONArray("msg").toString();
-
-                    }
-
-                    Message msg = handler.obtainMessage();
-                    msg.what = 0;
-                    msg.obj = message;
-                    handler.sendMessage(msg);
-
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    Message msg = handler.obtainMessage();
-                    msg.what = 1;
-                    handler.sendMessage(msg);
-                }
-            }
-
-            @Override
-            public void onFailure(Throwable arg0, String arg1) {
-                Message msg = handler.obtainMessage();
-                msg.what = 2;
-                handler.sendMessage(msg);
-            }
-        });
+        client.get(url.toString(), new DataUtils$5(handler));
     }
 
     public static void getShangpinLiebie(final Handler handler) {
@@ -371,41 +208,7 @@ public class DataUtils {
         pwd.append("manpianyi_category_daohang");
         url.append("&pwd=").append(OtherUtils.md5(pwd.toString()));
 
-        client.get(url.toString(), new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(String res) {
-                try {
-                    JSONObject jsonObject = new JSONObject(res);
-
-                    if (jsonObject.has("res") && "1".equals(jsonObject.getString("res"))) {
-
-                        Message msg = handler.obtainMessage();
-                        msg.what = 0;
-                        msg.obj = res;
-                        handler.sendMessage(msg);
-                    } else {
-                        Message msg = handler.obtainMessage();
-                        msg.what = 1;
-                        handler.sendMessage(msg);
-                    }
-
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    Message msg = handler.obtainMessage();
-                    msg.what = 1;
-                    handler.sendMessage(msg);
-                }
-            }
-
-            @Override
-            public void onFailure(Throwable error, String content) {
-
-                Message msg = handler.obtainMessage();
-                msg.what = 2;
-                handler.sendMessage(msg);
-
-            }
-        });
+        client.get(url.toString(), new ShopCategoryResponseHandler(handler));
     }
 
     public static void getPinpaituanShopLogoList(final Handler handler) {
@@ -422,37 +225,7 @@ public class DataUtils {
                 .append("qq").append("&version=").append("1.1.2")
                 .append("&appname=").append("ailitejia");
 
-        client.get(url.toString(), new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(String result) {
-                try {
-                    JSONObject jsonObject = new JSONObject(result);
-                    if (jsonObject.has("res") && "1".equals(jsonObject.getString("res"))) {
-                        Message msg = handler.obtainMessage();
-                        msg.what = IConstants.SEND_SUCCESS;
-                        msg.obj = result;
-                        handler.sendMessage(msg);
-                    } else {
-                        // 获取数据失败
-                        Message msg = handler.obtainMessage();
-                        msg.what = IConstants.SEND_FAIL;
-                        handler.sendMessage(msg);
-                    }
-                } catch (Exception e) {
-                    Message msg = handler.obtainMessage();
-                    msg.what = IConstants.SEND_FAIL;
-                    handler.sendMessage(msg);
-                }
-            }
-
-            @Override
-            public void onFailure(Throwable error, String content) {
-                // 获取数据失败
-                Message msg = handler.obtainMessage();
-                msg.what = IConstants.SEND_FAIL;
-                handler.sendMessage(msg);
-            }
-        });
+        client.get(url.toString(), new ShopLogoResponseHandler(handler));
     }
 
     public static void getAdvanceGoods(String goodsID, String type, final Handler handler) {
@@ -486,7 +259,9 @@ public class DataUtils {
                     if (jsonObject.has("res") && "1".equals(jsonObject.getString("res"))) {
                         Message msg = handler.obtainMessage();
                         msg.what = IConstants.SEND_SUCCESS;
-                        msg.obj = result;
+                        msg.obj = new Gson().fromJson(jsonObject.getJSONObject("msg").getJSONArray("result").toString(),
+                                new TypeToken<LinkedList<Goods>>() {
+                                }.getType());
                         handler.sendMessage(msg);
                     } else {
                         // 获取数据失败
@@ -513,149 +288,7 @@ public class DataUtils {
     }
 
     public static void getScanInfo(String url, final String type, final Handler handler) {
-        client.get(url.toString(), new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(String result) {
-                try {
-                    if (type.equals("pro")) {
-                        JSONObject jsonObject = new JSONObject(result);
-                        if (jsonObject.has("res") && "1".equals(jsonObject.getString("res"))) {
-                            jsonObject = jsonObject.getJSONObject("msg");
-                            if (jsonObject.has("pro")) {
-                                int jsonType = OtherUtils.getJSONType(jsonObject.getString("pro"));
-                                if (jsonType == 7) {
-                                    Message msg = handler.obtainMessage();
-                                    msg.what = 0;
-                                    msg.obj = result;
-                                    handler.sendMessage(msg);
-                                    return;
-                                }
-                            }
-                        }
-                    } else if (type.equals("pro1")) {
-                        JSONObject jsonObject = new JSONObject(result);
-                        if (jsonObject.has("res") && "1".equals(jsonObject.getString("res"))) {
-                            if (jsonObject.has("data")) {
-                                jsonObject = jsonObject.getJSONObject("data");
-                                if (jsonObject.has("pro")) {
-                                    int jsonType = OtherUtils.getJSONType(jsonObject.getString("pro"));
-                                    if (jsonType == 7) {
-                                        Message msg = handler.obtainMessage();
-                                        msg.what = 0;
-                                        msg.obj = result;
-                                        handler.sendMessage(msg);
-                                        return;
-                                    }
-                                }
-                            }
-                        }
-                    } else if (type.equals("pro2")) {
-                        JSONObject jsonObject = new JSONObject(result);
-                        if (jsonObject.has("res") && "1".equals(jsonObject.getString("res"))) {
-                            if (jsonObject.has("msg")) {
-                                jsonObject = jsonObject.getJSONObject("msg");
-                                if (jsonObject.has("data")) {
-                                    jsonObject = jsonObject.getJSONObject("data");
-                                    if (jsonObject.has("pro")) {
-                                        int jsonType = OtherUtils.getJSONType(jsonObject.getString("pro"));
-                                        if (jsonType == 7) {
-                                            Message msg = handler.obtainMessage();
-                                            msg.what = 0;
-                                            msg.obj = result;
-                                            handler.sendMessage(msg);
-                                            return;
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                    } else if (type.equals("pro3")) {
-                        JSONObject jsonObject = new JSONObject(result);
-                        if (jsonObject.has("res") && "1".equals(jsonObject.getString("res"))) {
-                            if (jsonObject.has("msg")) {
-                                jsonObject = jsonObject.getJSONObject("msg");
-                                if (jsonObject.has("data")) {
-                                    jsonObject = jsonObject.getJSONObject("data");
-                                    if (jsonObject.has("pro")) {
-                                        int jsonType = OtherUtils.getJSONType(jsonObject.getString("pro"));
-                                        if (jsonType == 7) {
-                                            Message msg = handler.obtainMessage();
-                                            msg.what = 0;
-                                            msg.obj = result;
-                                            handler.sendMessage(msg);
-                                            return;
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                    } else if (type.equals("pro4")) {
-                        JSONObject jsonObject = new JSONObject(result);
-                        if (jsonObject.has("res") && "1".equals(jsonObject.getString("res"))) {
-                            if (jsonObject.has("msg")) {
-                                jsonObject = jsonObject.getJSONObject("msg");
-                                if (jsonObject.has("data")) {
-                                    jsonObject = jsonObject.getJSONObject("data");
-                                    if (jsonObject.has("pro")) {
-                                        int jsonType = OtherUtils.getJSONType(jsonObject.getString("pro"));
-                                        if (jsonType == 7) {
-                                            Message msg = handler.obtainMessage();
-                                            msg.what = 0;
-                                            msg.obj = result;
-                                            handler.sendMessage(msg);
-                                            return;
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                    } else if (type.equals("pro5")) {
-                        JSONObject jsonObject = new JSONObject(result);
-                        if (jsonObject.has("res") && "1".equals(jsonObject.getString("res"))) {
-                            if (jsonObject.has("msg")) {
-                                jsonObject = jsonObject.getJSONObject("msg");
-                                if (jsonObject.has("data")) {
-                                    jsonObject = jsonObject.getJSONObject("data");
-                                    if (jsonObject.has("pro")) {
-                                        int jsonType = OtherUtils.getJSONType(jsonObject.getString("pro"));
-                                        if (jsonType == 7) {
-                                            Message msg = handler.obtainMessage();
-                                            msg.what = 0;
-                                            msg.obj = result;
-                                            handler.sendMessage(msg);
-                                            return;
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                    } else if (type.equals("yuan")) {
-                        JSONObject jsonObject = new JSONObject(result);
-                        if (jsonObject.has("res") && "1".equals(jsonObject.getString("res"))) {
-                            Message msg = handler.obtainMessage();
-                            msg.what = 0;
-                            msg.obj = jsonObject.getString("msg");
-                            handler.sendMessage(msg);
-                            return;
-                        }
-                    }
-                    Message msg = handler.obtainMessage();
-                    msg.what = 1;
-                    handler.sendMessage(msg);
-                } catch (JSONException e) {
-                    Message msg = handler.obtainMessage();
-                    msg.what = 1;
-                    handler.sendMessage(msg);
-                }
-            }
-
-            @Override
-            public void onFailure(Throwable error, String content) {
-                Message msg = handler.obtainMessage();
-                msg.what = 2;
-                handler.sendMessage(msg);
-            }
-        });
+        client.get(url.toString(), new ScanInfoResponseHandler(handler, type));
     }
 
     /**
@@ -688,37 +321,7 @@ public class DataUtils {
         url.append(getInfomation());
         Log.e(TAG, "1111111111111111"+url);
 
-        client.get(url.toString(), new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(String res) {
-                try {
-                    JSONObject jsonObject = new JSONObject(res);
-                    if (jsonObject.has("res") && "1".equals(jsonObject.getString("res"))) {
-                        Message msg = handler.obtainMessage();
-                        msg.what = 0;
-                        msg.obj = res;
-                        handler.sendMessage(msg);
-                    } else {
-                        Message msg = handler.obtainMessage();
-                        msg.what = 1;
-                        msg.obj = res;
-                        handler.sendMessage(msg);
-                    }
-                } catch (JSONException e) {
-                    Message msg = handler.obtainMessage();
-                    msg.what = 1;
-                    handler.sendMessage(msg);
-                }
-            }
-
-            @Override
-            public void onFailure(Throwable error, String content) {
-                Message msg = handler.obtainMessage();
-                msg.what = 2;
-                handler.sendMessage(msg);
-            }
-
-        });
+        client.get(url.toString(), new GoodsListHandler(handler));
     }
 
     /**
@@ -747,53 +350,7 @@ public class DataUtils {
         url.append("&pwd=").append(OtherUtils.md5(pwd.toString()));
 
         Log.i("DataUtils","favorite request url = " + url);
-        client.get(url.toString(), new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(String res) {
-                Log.i("DataUtils", "doFavoriteGoods res = " + res);
-                try {
-                    JSONObject jsonObject = new JSONObject(res);
-
-                    if (! jsonObject.has("res")) {
-                        Message msg = handler.obtainMessage();
-                        msg.what = 1;
-                        handler.sendMessage(msg);
-                        return;
-                    }
-
-                    if ("0".equals(jsonObject.getString("res"))) {
-                        Message msg = handler.obtainMessage();
-                        msg.what = 1;
-                        msg.obj = jsonObject.getString("msg");
-                        handler.sendMessage(msg);
-                        return;
-                    }
-
-                    if ("1".equals(jsonObject.getString("res"))) {
-                        Message msg = handler.obtainMessage();
-                        msg.what = 0;
-                        msg.obj = jsonObject.getString("msg");
-                        handler.sendMessage(msg);
-                    } else {
-                        Message msg = handler.obtainMessage();
-                        msg.what = 1;
-                        handler.sendMessage(msg);
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    Message msg = handler.obtainMessage();
-                    msg.what = 1;
-                    handler.sendMessage(msg);
-                }
-            }
-
-            @Override
-            public void onFailure(Throwable error, String content) {
-                Message msg = handler.obtainMessage();
-                msg.what = 2;
-                handler.sendMessage(msg);
-            }
-        });
+        client.get(url.toString(), new FavoriteGoodsHandler(handler));
     }
 
 
@@ -814,38 +371,7 @@ public class DataUtils {
         url.append("&pwd=").append(OtherUtils.md5(pwd.toString()));
         url.append("&cid=").append(shopcid);
 
-        client.get(url.toString(), new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(String res) {
-                try {
-                    JSONObject jsonObject = new JSONObject(res);
-                    if (jsonObject.has("res") && "1".equals(jsonObject.getString("res"))) {
-                        Message msg = handler.obtainMessage();
-                        msg.what = 0;
-                        msg.obj = res;
-                        handler.sendMessage(msg);
-                    } else {
-                        // 获取数据失败
-                        Message msg = handler.obtainMessage();
-                        msg.what = 1;
-                        handler.sendMessage(msg);
-                    }
-                } catch (JSONException e) {
-                    Message msg = handler.obtainMessage();
-                    msg.what = 1;
-                    handler.sendMessage(msg);
-                }
-            }
-
-            @Override
-            public void onFailure(Throwable error, String content) {
-                // 获取数据失败
-                Message msg = handler.obtainMessage();
-                msg.what = 2;
-                handler.sendMessage(msg);
-            }
-
-        });
+        client.get(url.toString(), new PinpaiShopGoodsHandler(handler));
     }
 
     /**
@@ -868,39 +394,7 @@ public class DataUtils {
         url.append(getInfomation());
         Log.e(TAG, "品牌团的请求的网址"+url.toString());
 
-        client.get(url.toString(), new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(String result) {
-
-                try {
-                    JSONObject jsonObject = new JSONObject(result);
-                    if (jsonObject.has("res") && "1".equals(jsonObject.getString("res"))) {
-                        Message msg = handler.obtainMessage();
-                        msg.what = IConstants.SEND_SUCCESS;
-                        msg.obj = result;
-                        handler.sendMessage(msg);
-                    } else {
-                        // 获取数据失败
-                        Message msg = handler.obtainMessage();
-                        msg.what = IConstants.SEND_FAIL;
-                        handler.sendMessage(msg);
-                    }
-                } catch (Exception e) {
-                    Message msg = handler.obtainMessage();
-                    msg.what = IConstants.SEND_FAIL;
-                    handler.sendMessage(msg);
-                }
-
-            }
-
-            @Override
-            public void onFailure(Throwable error, String content) {
-                // 获取数据失败
-                Message msg = handler.obtainMessage();
-                msg.what = IConstants.SEND_FAIL;
-                handler.sendMessage(msg);
-            }
-        });
+        client.get(url.toString(), new PinpaiShopListHandler(handler));
     }
 
     /**
@@ -924,37 +418,7 @@ public class DataUtils {
         pwd.append("manpianyi_lipi");
         url.append("&pwd=").append(OtherUtils.md5(pwd.toString()));
 
-        client.get(url.toString(), new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(String res) {
-                try {
-                    JSONObject jsonObject = new JSONObject(res);
-                    if (jsonObject.has("res") && "1".equals(jsonObject.getString("res"))) {
-                        Message msg = handler.obtainMessage();
-                        msg.what = 0;
-                        msg.obj = res;
-                        handler.sendMessage(msg);
-                    } else {
-                        Message msg = handler.obtainMessage();
-                        msg.what = 1;
-                        handler.sendMessage(msg);
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    Message msg = handler.obtainMessage();
-                    msg.what = 1;
-                    handler.sendMessage(msg);
-                }
-            }
-
-            @Override
-            public void onFailure(Throwable error, String content) {
-                Message msg = handler.obtainMessage();
-                msg.what = 2;
-                handler.sendMessage(msg);
-            }
-
-        });
+        client.get(url.toString(), new JifenGoodsHandler(handler));
     }
 
     /**
@@ -973,45 +437,7 @@ public class DataUtils {
         url.append(getInfomation());
         Log.e(TAG, "焦点图的接口 "+url.toString());
 
-        client.get(url.toString(), new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(String res) {
-                try {
-                    JSONObject jsonObject = new JSONObject(res);
-                    if (!jsonObject.has("res")) {
-                        Message msg = handler.obtainMessage();
-                        msg.what = 1;
-                        handler.sendMessage(msg);
-                        return;
-                    }
-
-                    if ("1".equals(jsonObject.getString("res"))) {
-                        Message msg = handler.obtainMessage();
-                        msg.what = 0;
-                        msg.obj = res;
-                        handler.sendMessage(msg);
-
-                    } else {
-                        Message msg = handler.obtainMessage();
-                        msg.what = 1;
-                        handler.sendMessage(msg);
-                    }
-
-
-                } catch (JSONException e) {
-                    Message msg = handler.obtainMessage();
-                    msg.what = 1;
-                    handler.sendMessage(msg);
-                }
-            }
-
-            @Override
-            public void onFailure(Throwable error, String content) {
-                Message msg = handler.obtainMessage();
-                msg.what = 2;
-                handler.sendMessage(msg);
-            }
-        });
+        client.get(url.toString(), new DataUtils$15(handler));
     }
 
 
@@ -1039,50 +465,7 @@ public class DataUtils {
         pwd.append("manpianyi_index_yugao");
         url.append("&pwd=").append(OtherUtils.md5(pwd.toString()));
 
-        client.get(url.toString(), new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(String res) {
-                try {
-                    JSONObject jsonObject = new JSONObject(res);
-
-                    if (!jsonObject.has("res")) {
-                        Message msg = handler.obtainMessage();
-                        msg.what = 1;
-                        handler.sendMessage(msg);
-                        return;
-                    }
-
-                    if ("1".equals(jsonObject.getString("res"))) {
-                        Message msg = handler.obtainMessage();
-                        msg.what = 0;
-                        msg.obj = res;
-                        handler.sendMessage(msg);
-
-                    } else {
-                        Message msg = handler.obtainMessage();
-                        msg.what = 1;
-                        handler.sendMessage(msg);
-                    }
-
-                } catch (JSONException e) {
-                    e.printStackTrace();
-
-                    Message msg = handler.obtainMessage();
-                    msg.what = 1;
-                    handler.sendMessage(msg);
-                }
-
-            }
-
-            @Override
-            public void onFailure(Throwable error, String content) {
-                Message msg = handler.obtainMessage();
-                msg.what = 2;
-                handler.sendMessage(msg);
-
-            }
-
-        });
+        client.get(url.toString(), new DataUtils$16(handler));
 
     }
 
@@ -1120,48 +503,7 @@ public class DataUtils {
                 AddNameAndVersion(url);
         Log.e(TAG, "首页的地址 "+url.toString());
 
-        client.get(url.toString() + getInfomation(), new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(String res) {
-
-                try {
-                    JSONObject jsonObject = new JSONObject(res);
-                    if (!jsonObject.has("res")) {
-                        Message msg = handler.obtainMessage();
-                        msg.what = 1;
-                        handler.sendMessage(msg);
-                        return;
-                    }
-
-                    if (!"1".equals(jsonObject.getString("res"))) {
-                        Message msg = handler.obtainMessage();
-                        msg.what = 1;
-                        handler.sendMessage(msg);
-                        return;
-                    }
-
-                    Message msg = handler.obtainMessage();
-                    msg.what = 0;
-                    msg.obj = res;
-                    handler.sendMessage(msg);
-
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    Message msg = handler.obtainMessage();
-                    msg.what = 1;
-                    handler.sendMessage(msg);
-                }
-
-            }
-
-            @Override
-            public void onFailure(Throwable error, String content) {
-
-                Message msg = handler.obtainMessage();
-                msg.what = 2;
-                handler.sendMessage(msg);
-            }
-        });
+        client.get(url.toString() + getInfomation(), new DataUtils$17(handler));
     }
 
     /**
@@ -1203,48 +545,7 @@ public class DataUtils {
 
         pwd.append("listpwd");
         url.append("&pwd=").append(OtherUtils.md5(pwd.toString()));
-        client.get(url.toString(), new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(String res) {
-                try {
-                    JSONObject jsonObject = new JSONObject(res);
-                    if (jsonObject.has("res")) {
-                        if ("1".equals(jsonObject.getString("res"))) {
-                            Message msg = handler.obtainMessage();
-                            msg.what = 0;
-                            msg.obj = res;
-                            handler.sendMessage(msg);
-
-                        } else {
-                            Message msg = handler.obtainMessage();
-                            msg.what = 1;
-                            handler.sendMessage(msg);
-                        }
-                    } else {
-                        Message msg = handler.obtainMessage();
-                        msg.what = 1;
-                        handler.sendMessage(msg);
-
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-
-                    Message msg = handler.obtainMessage();
-                    msg.what = 1;
-                    handler.sendMessage(msg);
-                }
-
-            }
-
-            @Override
-            public void onFailure(Throwable error, String content) {
-                Message msg = handler.obtainMessage();
-                msg.what = 2;
-                handler.sendMessage(msg);
-
-            }
-
-        });
+        client.get(url.toString(), new DataUtils$18(handler));
 
     }
 
@@ -1267,47 +568,7 @@ public class DataUtils {
         pwd.append("shopclasspwd");
         url.append("pwd=").append(OtherUtils.md5(pwd.toString()));
 
-        client.get(url.toString(), new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(String res) {
-
-                try {
-                    JSONObject jsonObject = new JSONObject(res);
-                    if (jsonObject.has("res")) {
-                        if ("1".equals(jsonObject.getString("res"))) {
-                            Message msg = handler.obtainMessage();
-                            msg.what = 0;
-                            msg.obj = res;
-                            handler.sendMessage(msg);
-
-                        } else {
-                            Message msg = handler.obtainMessage();
-                            msg.what = 1;
-                            handler.sendMessage(msg);
-                        }
-                    } else {
-                        Message msg = handler.obtainMessage();
-                        msg.what = 1;
-                        handler.sendMessage(msg);
-
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-
-                    Message msg = handler.obtainMessage();
-                    msg.what = 1;
-                    handler.sendMessage(msg);
-                }
-            }
-
-            @Override
-            public void onFailure(Throwable error, String content) {
-                Message msg = handler.obtainMessage();
-                msg.what = 2;
-                handler.sendMessage(msg);
-            }
-
-        });
+        client.get(url.toString(), new DataUtils$19(handler));
 
     }
 
@@ -1343,49 +604,7 @@ public class DataUtils {
         pwd.append("shoplistpwd");
         url.append("pwd=").append(OtherUtils.md5(pwd.toString()));
 
-        client.get(url.toString(), new AsyncHttpResponseHandler() {
-
-            @Override
-            public void onSuccess(String res) {
-                try {
-
-                    JSONObject jsonObject = new JSONObject(res);
-                    if (jsonObject.has("res")) {
-                        if ("1".equals(jsonObject.getString("res"))) {
-                            Message msg = handler.obtainMessage();
-                            msg.what = 0;
-                            msg.obj = res;
-                            handler.sendMessage(msg);
-
-                        } else {
-                            Message msg = handler.obtainMessage();
-                            msg.what = 1;
-                            handler.sendMessage(msg);
-
-                        }
-                    } else {
-
-                        Message msg = handler.obtainMessage();
-                        msg.what = 1;
-                        handler.sendMessage(msg);
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    Message msg = handler.obtainMessage();
-                    msg.what = 1;
-                    handler.sendMessage(msg);
-                }
-            }
-
-            @Override
-            public void onFailure(Throwable error, String content) {
-                Message msg = handler.obtainMessage();
-                msg.what = 2;
-                handler.sendMessage(msg);
-
-            }
-
-        });
+        client.get(url.toString(), new DataUtils$20(handler));
     }
 
     private static SimpleDateFormat yaoyiyaoDateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -1398,43 +617,7 @@ public class DataUtils {
         params.put("pwd", OtherUtils.md5(uid + "manpianyi_yaoyiyao" + date));
         Log.i("DataUtils", "login url = http://tjapp.deal-api.example/api/login.php");
         client.post("http://tjapp.deal-api.example/api/yaoyiyao.php", params,
-                new AsyncHttpResponseHandler() {
-                    @Override
-                    public void onSuccess(String res) {
-                        try {
-                            JSONObject jsonObject = new JSONObject(res);
-                            if (jsonObject.has("res")) {
-                                if ("1".equals(jsonObject.getString("res"))) {
-
-                                    Message msg = handler.obtainMessage();
-                                    msg.what = 0;
-                                    msg.obj = res;
-                                    handler.sendMessage(msg);
-                                } else {
-                                    Message msg = handler.obtainMessage();
-                                    msg.what = 1;
-                                    handler.sendMessage(msg);
-                                }
-                            } else {
-                                Message msg = handler.obtainMessage();
-                                msg.what = 1;
-                                handler.sendMessage(msg);
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                            Message msg = handler.obtainMessage();
-                            msg.what = 1;
-                            handler.sendMessage(msg);
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(Throwable error, String content) {
-                        Message msg = handler.obtainMessage();
-                        msg.what = 2;
-                        handler.sendMessage(msg);
-                    }
-                });
+                new DataUtils$21(handler));
     }
 
     public static void getDuiHuanLog(String uid, int page, int limit,
@@ -1458,45 +641,7 @@ public class DataUtils {
         pwd.append("duihuanlog");
         url.append("&pwd=").append(OtherUtils.md5(pwd.toString()));
 
-        client.get(url.toString(), new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(String res) {
-                try {
-                    JSONObject jsonObject = new JSONObject(res);
-                    if (jsonObject.has("res")) {
-                        if ("1".equals(jsonObject.getString("res"))) {
-                            Message msg = handler.obtainMessage();
-                            msg.what = 0;
-                            msg.obj = res;
-                            handler.sendMessage(msg);
-
-                        } else {
-                            Message msg = handler.obtainMessage();
-                            msg.what = 1;
-                            handler.sendMessage(msg);
-                        }
-                    } else {
-                        Message msg = handler.obtainMessage();
-                        msg.what = 1;
-                        handler.sendMessage(msg);
-                    }
-
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    Message msg = handler.obtainMessage();
-                    msg.what = 1;
-                    handler.sendMessage(msg);
-                }
-            }
-
-            @Override
-            public void onFailure(Throwable error, String content) {
-                Message msg = handler.obtainMessage();
-                msg.what = 2;
-                handler.sendMessage(msg);
-
-            }
-        });
+        client.get(url.toString(), new DataUtils$22(handler));
 
     }
 
@@ -1519,48 +664,7 @@ public class DataUtils {
         pwd.append("dingdanlog");
         url.append("&pwd=").append(OtherUtils.md5(pwd.toString()));
 
-        client.get(url.toString(), new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(String res) {
-                try {
-
-                    JSONObject jsonObject = new JSONObject(res);
-                    if (jsonObject.has("res")) {
-                        if ("1".equals(jsonObject.getString("res"))) {
-                            Message msg = handler.obtainMessage();
-                            msg.what = 0;
-                            msg.obj = res;
-                            handler.sendMessage(msg);
-
-                        } else {
-                            Message msg = handler.obtainMessage();
-                            msg.what = 1;
-                            handler.sendMessage(msg);
-
-                        }
-                    } else {
-                        Message msg = handler.obtainMessage();
-                        msg.what = 1;
-                        handler.sendMessage(msg);
-
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-
-                    Message msg = handler.obtainMessage();
-                    msg.what = 1;
-                    handler.sendMessage(msg);
-                }
-            }
-
-            @Override
-            public void onFailure(Throwable error, String content) {
-                Message msg = handler.obtainMessage();
-                msg.what = 2;
-                handler.sendMessage(msg);
-            }
-
-        });
+        client.get(url.toString(), new OrderResponseHandler(handler));
 
     }
 
@@ -1617,45 +721,7 @@ public class DataUtils {
         pwd.append("manpianyiuser");
         url.append("&pwd=").append(OtherUtils.md5(pwd.toString()));
 
-        client.get(url.toString(), new AsyncHttpResponseHandler() {
-
-            @Override
-            public void onSuccess(String result) {
-                try {
-                    JSONObject jsonObject = new JSONObject(result);
-                    if (jsonObject.has("res")) {
-                        if ("1".equals(jsonObject.getString("res"))) {
-                            Message msg = handler.obtainMessage();
-                            msg.what = 0;
-                            msg.obj = result;
-                            handler.sendMessage(msg);
-
-                        } else {
-                            Message msg = handler.obtainMessage();
-                            msg.what = 1;
-                            handler.sendMessage(msg);
-                        }
-                    } else {
-                        Message msg = handler.obtainMessage();
-                        msg.what = 1;
-                        handler.sendMessage(msg);
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    Message msg = handler.obtainMessage();
-                    msg.what = 1;
-                    handler.sendMessage(msg);
-                }
-            }
-
-            @Override
-            public void onFailure(Throwable error, String content) {
-                Message msg = handler.obtainMessage();
-                msg.what = 2;
-                handler.sendMessage(msg);
-            }
-
-        });
+        client.get(url.toString(), new UserInfoResponseHandler(handler));
 
     }
 
@@ -1666,48 +732,7 @@ public class DataUtils {
         pwd.append("manpianyi_global_config");
         url.append("&pwd=").append(OtherUtils.md5(pwd.toString()));
 
-        client.get(url.toString(), new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(String res) {
-                try {
-                    JSONObject jsonObject = new JSONObject(res);
-                    if (jsonObject.has("res")) {
-                        if ("1".equals(jsonObject.getString("res"))) {
-                            Message msg = handler.obtainMessage();
-                            msg.what = 0;
-                            msg.obj = res;
-                            handler.sendMessage(msg);
-
-                        } else {
-                            Message msg = handler.obtainMessage();
-                            msg.what = 1;
-                            handler.sendMessage(msg);
-
-                        }
-                    } else {
-                        Message msg = handler.obtainMessage();
-                        msg.what = 1;
-                        handler.sendMessage(msg);
-
-                    }
-
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    Message msg = handler.obtainMessage();
-                    msg.what = 1;
-                    handler.sendMessage(msg);
-                }
-            }
-
-            @Override
-            public void onFailure(Throwable error, String content) {
-                Message msg = handler.obtainMessage();
-                msg.what = 2;
-                handler.sendMessage(msg);
-
-            }
-
-        });
+        client.get(url.toString(), new ConfigResponseHandler(handler));
 
     }
 
@@ -1733,46 +758,7 @@ public class DataUtils {
         pwd.append("manpianyiuser_score");
         url.append("&pwd=").append(OtherUtils.md5(pwd.toString()));
 
-        client.get(url.toString(),new AsyncHttpResponseHandler() {
-
-            @Override
-            public void onSuccess(String res) {
-                try {
-                    JSONObject jsonObject = new JSONObject(res);
-                    if (jsonObject.has("res")) {
-                        if ("1".equals(jsonObject.getString("res"))) {
-                            Message msg = handler.obtainMessage();
-                            msg.what = 0;
-                            msg.obj = res;
-                            handler.sendMessage(msg);
-
-                        } else {
-                            Message msg = handler.obtainMessage();
-                            msg.what = 1;
-                            handler.sendMessage(msg);
-
-                        }
-                    } else {
-                        Message msg = handler.obtainMessage();
-                        msg.what = 1;
-                        handler.sendMessage(msg);
-                    }
-
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    Message msg = handler.obtainMessage();
-                    msg.what = 1;
-                    handler.sendMessage(msg);
-                }
-            }
-
-            @Override
-            public void onFailure(Throwable error, String content) {
-                Message msg = handler.obtainMessage();
-                msg.what = 2;
-                handler.sendMessage(msg);
-            }
-        });
+        client.get(url.toString(),new ScoreResponseHandler(handler));
 
     }
 
@@ -1785,9 +771,9 @@ public class DataUtils {
 
         params.put("pwd", OtherUtils.md5(uid+"manpianyi_userlog"+date));
 
-        Log.i("DataUtils", "login url = http://tjapp.deal-api.example/api/login.php");
+        Log.i("DataUtils", "upLoadHeader url = http://tjapp.deal-api.example/api/user_logo.php");
 
-        client.post("http://tjapp.deal-api.example/api/login.php", params,
+        client.post("http://tjapp.deal-api.example/api/user_logo.php", params,
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(String result) {
@@ -1812,136 +798,15 @@ public class DataUtils {
         Log.i("DataUtils", "login url = http://tjapp.deal-api.example/api/login.php");
 
         client.post("http://tjapp.deal-api.example/api/login.php", params,
-                new AsyncHttpResponseHandler() {
-                    @Override
-                    public void onSuccess(String result) {
-
-                        try {
-                            JSONObject jsonObject = new JSONObject(result);
-
-                            if (jsonObject.has("res")) {
-                                if ("1".equals(jsonObject.getString("res"))) {
-                                    Message msg = handler.obtainMessage();
-                                    msg.what = 0;
-                                    msg.obj = result;
-                                    handler.sendMessage(msg);
-
-                                } else {
-                                    Message msg = handler.obtainMessage();
-                                    msg.what = 1;
-                                    msg.obj = jsonObject.getString("msg");
-                                    handler.sendMessage(msg);
-                                }
-                            } else {
-                                Message msg = handler.obtainMessage();
-                                msg.what = 1;
-                                msg.obj = result;
-                                handler.sendMessage(msg);
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                            Message msg = handler.obtainMessage();
-                            msg.what = 1;
-                            msg.obj = result;
-                            handler.sendMessage(msg);
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(Throwable error, String content) {
-                        Message msg = handler.obtainMessage();
-                        msg.what = 2;
-                        handler.sendMessage(msg);
-                    }
-                });
+                new LoginResponseHandler(handler));
     }
 
     public static void qqLogin(String url, final Handler handler) {
-        client.get(url, new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(String result) {
-
-                try {
-                    JSONObject jsonObject = new JSONObject(result);
-                    if (jsonObject.has("res")) {
-                        if ("1".equals(jsonObject.getString("res"))) {
-                            Message msg = handler.obtainMessage();
-                            msg.what = 0;
-                            msg.obj = result;
-                            handler.sendMessage(msg);
-
-                        } else {
-                            Message msg = handler.obtainMessage();
-                            msg.what = 1;
-                            msg.obj = jsonObject.getString("msg");
-                            handler.sendMessage(msg);
-                        }
-                    } else {
-                        Message msg = handler.obtainMessage();
-                        msg.what = 1;
-                        msg.obj = "登录失败";
-                        handler.sendMessage(msg);
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    Message msg = handler.obtainMessage();
-                    msg.what = 1;
-                    msg.obj = "登录失败";
-                    handler.sendMessage(msg);
-                }
-            }
-
-            @Override
-            public void onFailure(Throwable error, String content) {
-                Message msg = handler.obtainMessage();
-                msg.what = 2;
-                handler.sendMessage(msg);
-            }
-        });
+        client.get(url, new TaoBaoLoginResponseHandler(handler));
     }
 
     public static void taoBaoLogin(String url, final Handler handler) {
-        client.get(url, new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(String result) {
-
-                try {
-                    JSONObject jsonObject = new JSONObject(result);
-                    if (jsonObject.has("res")) {
-                        if ("1".equals(jsonObject.getString("res"))) {
-                            Message msg = handler.obtainMessage();
-                            msg.what = 0;
-                            msg.obj = result;
-                            handler.sendMessage(msg);
-                        } else {
-                            Message msg = handler.obtainMessage();
-                            msg.what = 1;
-                            msg.obj = jsonObject.getString("msg");
-                            handler.sendMessage(msg);
-                        }
-                    } else {
-                        Message msg = handler.obtainMessage();
-                        msg.what = 1;
-                        msg.obj = "登录失败";
-                        handler.sendMessage(msg);
-                    }
-
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    Message msg = handler.obtainMessage();
-                    msg.what = 1;
-                    msg.obj = "登录失败";
-                    handler.sendMessage(msg);
-                }
-            }
-
-            @Override
-            public void onFailure(Throwable error, String content) {
-                Message msg = handler.obtainMessage();
-                msg.what = 2;
-                handler.sendMessage(msg);
-            }
-        });
+        client.get(url, new DataUtils$31(handler));
     }
 
     public static void getLiPin(int pid, String type, int page,
@@ -1971,49 +836,7 @@ public class DataUtils {
         pwd.append("manpianyi_lipin");
         url.append("pwd=").append(OtherUtils.md5(pwd.toString()));
 
-        client.get(url.toString(), new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(String res) {
-                try {
-                    JSONObject jsonObject = new JSONObject(res);
-                    if (jsonObject.has("res")) {
-                        if ("1".equals(jsonObject.getString("res"))) {
-                            Message msg = handler.obtainMessage();
-                            msg.what = 0;
-                            msg.obj = res;
-                            handler.sendMessage(msg);
-
-                        } else {
-                            Message msg = handler.obtainMessage();
-                            msg.what = 1;
-                            handler.sendMessage(msg);
-                        }
-                    } else {
-                        Message msg = handler.obtainMessage();
-                        msg.what = 1;
-                        handler.sendMessage(msg);
-
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-
-                    Message msg = handler.obtainMessage();
-                    msg.what = 1;
-                    handler.sendMessage(msg);
-
-                }
-
-            }
-
-            @Override
-            public void onFailure(Throwable error, String content) {
-
-                Message msg = handler.obtainMessage();
-                msg.what = 2;
-                handler.sendMessage(msg);
-            }
-
-        });
+        client.get(url.toString(), new DataUtils$32(handler));
     }
 
     public static void reg(String mobile, String yzm, String password,
@@ -2028,23 +851,7 @@ public class DataUtils {
         params.put("pwd", OtherUtils.md5(mobile + yzm + password + "manpianyi_reg"));
 
         client.post("http://tjapp.deal-api.example/api/reg.php", params,
-                new AsyncHttpResponseHandler() {
-                    @Override
-                    public void onSuccess(String s) {
-                        Log.i(TAG, "reg 返回的消息 ="+s);
-                        Message msg = handler.obtainMessage();
-                        msg.what = 0;
-                        msg.obj = s;
-                        handler.sendMessage(msg);
-                    }
-
-                    @Override
-                    public void onFailure(Throwable error, String content) {
-                        Message msg = handler.obtainMessage();
-                        msg.what = 2;
-                        handler.sendMessage(msg);
-                    }
-                });
+                new DataUtils$33(handler));
     }
 
     public static void qianDao(int uid, final Handler handler) {
@@ -2067,9 +874,7 @@ public class DataUtils {
                                     msg.what = 0;
                                     if (jsonObject.has("msg")) {
                                         msg.obj = jsonObject.get("msg");
-                                        msg.arg1 = Integer
-                                                .parseInt((String) jsonObject
-                                                        .get("score"));
+                                        msg.arg1 = jsonObject.getInt("score");
                                     }
                                     handler.sendMessage(msg);
                                 } else {
@@ -2120,10 +925,14 @@ public class DataUtils {
                                     handler.sendMessage(msg);
                                 } else {
                                     Message msg = handler.obtainMessage();
-                                    msg.what = 1;
+                                    msg.what = 0;
                                     msg.obj = "0";
                                     handler.sendMessage(msg);
                                 }
+                            } else {
+                                Message msg = handler.obtainMessage();
+                                msg.what = 1;
+                                handler.sendMessage(msg);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -2295,9 +1104,9 @@ public class DataUtils {
         try {
 
             JSONObject jsonObject = new JSONObject(response);
-			SharedPreferencesUtils.setSharedPreferences("city", response, context);
             if (jsonObject.has("res")) {
                 if ("1".equals(jsonObject.getString("res"))) {
+                    SharedPreferencesUtils.setSharedPreferences("city", response, context);
                     if (jsonObject.has("msg")) {
                         jsonObject = jsonObject.getJSONObject("msg");
                         if (jsonObject.has("allcity")) {
@@ -2448,44 +1257,7 @@ public class DataUtils {
 
         url.append("&pwd=").append(OtherUtils.md5(pwd.toString()));
 
-        client.get(url.toString(), new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(String res) {
-                try {
-                    JSONObject jsonObject = new JSONObject(res);
-                    if (jsonObject.has("res")) {
-                        if ("1".equals(jsonObject.getString("res"))) {
-                            Message msg = handler.obtainMessage();
-                            msg.what = 0;
-                            msg.obj = res;
-                            handler.sendMessage(msg);
-
-                        } else {
-                            Message msg = handler.obtainMessage();
-                            msg.what = 1;
-                            handler.sendMessage(msg);
-                        }
-                    } else {
-                        Message msg = handler.obtainMessage();
-                        msg.what = 1;
-                        handler.sendMessage(msg);
-                    }
-
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    Message msg = handler.obtainMessage();
-                    msg.what = 1;
-                    handler.sendMessage(msg);
-                }
-            }
-
-            @Override
-            public void onFailure(Throwable error, String content) {
-                Message msg = handler.obtainMessage();
-                msg.what = 2;
-                handler.sendMessage(msg);
-            }
-        });
+        client.get(url.toString(), new DataUtils$44(handler));
     }
 
     // 用户登录推送设置
@@ -2496,18 +1268,7 @@ public class DataUtils {
         params.put("pwd", OtherUtils.md5((deviceId + "tuisong")));
 
         client.post("http://www.shop-mapi.example/mapi/tuisong.php", params,
-                new AsyncHttpResponseHandler() {
-
-                    @Override
-                    public void onSuccess(String res) {
-
-                    }
-
-                    @Override
-                    public void onFailure(Throwable error, String arg1) {
-
-                    }
-                });
+                new DataUtils$45(handler));
 
     }
 
@@ -2573,82 +1334,13 @@ public class DataUtils {
 
         Log.i("-----------batchjob---------------", "Test" + flag);
         client.post("http://tjapp.deal-api.example/api/tuisong.php", params,
-                new AsyncHttpResponseHandler() {
-
-                    @Override
-                    public void onSuccess(String res) {
-                        try {
-                            JSONObject jsonObject = new JSONObject(res);
-                            if (jsonObject.has("res")) {
-                                if ("1".equals(jsonObject.getString("res"))) {
-                                    if (jsonObject.has("msg")) {
-                                        Message msg = handler.obtainMessage();
-                                        msg.what = 0;
-                                        msg.obj = res;
-                                        handler.sendMessage(msg);
-
-
-                                    }
-                                } else {
-                                    Message msg = handler.obtainMessage();
-                                    msg.what = 1;
-                                    handler.sendMessage(msg);
-                                }
-                            }
-                        } catch (JSONException e) {
-                            Message msg = handler.obtainMessage();
-                            msg.what = 1;
-                            handler.sendMessage(msg);
-
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(Throwable error, String arg1) {
-                        Message msg = handler.obtainMessage();
-                        msg.what = 2;
-                        handler.sendMessage(msg);
-                    }
-                });
+                new DataUtils$47(handler));
 
     }
 
     public static void shengji(final Handler handler) {
         client.get("http://www.shop-mapi.example/mapi/shengji.php", null,
-                new AsyncHttpResponseHandler() {
-                    @Override
-                    public void onSuccess(String res) {
-                        try {
-                            JSONObject jsonObject = new JSONObject(res);
-
-                            if (jsonObject.has("res")) {
-                                if ("1".equals(jsonObject.getString("res"))) {
-                                    Message msg = handler.obtainMessage();
-                                    msg.what = 0;
-                                    msg.obj = res;
-                                    handler.sendMessage(msg);
-                                } else {
-
-                                    Message msg = handler.obtainMessage();
-                                    msg.what = 1;
-                                    handler.sendMessage(msg);
-                                }
-                            }
-                        } catch (JSONException e) {
-                            Message msg = handler.obtainMessage();
-                            msg.what = 1;
-                            handler.sendMessage(msg);
-                        }
-
-                    }
-
-                    @Override
-                    public void onFailure(Throwable error, String content) {
-                        Message msg = handler.obtainMessage();
-                        msg.what = 2;
-                        handler.sendMessage(msg);
-                    }
-                });
+                new DataUtils$48(handler));
     }
 
     /**
@@ -2674,48 +1366,7 @@ public class DataUtils {
         pwd.append("zhuantiinfopwd");
         url.append("&pwd=").append(OtherUtils.md5(pwd.toString()));
 
-        client.get(url.toString(), new AsyncHttpResponseHandler() {
-
-            @Override
-            public void onSuccess(String res) {
-                Log.i("DataUtils", "special res = " + res);
-                try {
-                    JSONObject jsonObject = new JSONObject(res);
-                    if (jsonObject.has("res")) {
-                        if ("1".equals(jsonObject.getString("res"))) {
-                            Message msg = handler.obtainMessage();
-                            msg.what = 0;
-                            msg.obj = res;
-                            handler.sendMessage(msg);
-
-                        } else {
-                            Message msg = handler.obtainMessage();
-                            msg.what = 1;
-                            handler.sendMessage(msg);
-
-                        }
-                    } else {
-                        Message msg = handler.obtainMessage();
-                        msg.what = 1;
-                        handler.sendMessage(msg);
-
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    Message msg = handler.obtainMessage();
-                    msg.what = 1;
-                    handler.sendMessage(msg);
-                }
-            }
-
-            @Override
-            public void onFailure(Throwable error, String content) {
-                Message msg = handler.obtainMessage();
-                msg.what = 2;
-                handler.sendMessage(msg);
-            }
-
-        });
+        client.get(url.toString(), new DataUtils$49(handler));
 
     }
 
@@ -2786,13 +1437,20 @@ public class DataUtils {
                         if (proJsonAry.length() > 0) {
                             Message msg = handler.obtainMessage();
                             msg.what = IConstants.SEND_SUCCESS;
-                            msg.obj = result;
+                            msg.obj = new Gson().fromJson(proJsonAry.toString(),
+                                    new TypeToken<LinkedList<Goods>>() {
+                                    }.getType());
+                            msg.arg1 = jsonObject.optInt("total", 1);
                             handler.sendMessage(msg);
                         } else {
                             Message msg = handler.obtainMessage();
                             msg.what = IConstants.SEND_FAIL;
                             handler.sendMessage(msg);
                         }
+                    } else {
+                        Message msg = handler.obtainMessage();
+                        msg.what = IConstants.SEND_FAIL;
+                        handler.sendMessage(msg);
                     }
 
                 } catch (JSONException e) {

@@ -44,7 +44,7 @@ class FavoriteGoodsHandler extends AsyncHttpResponseHandler{
 			JSONObject json = new JSONObject(response);
 			if(json.has("res")){
 				String res = json.getString("res");
-				// Only the string "1" counts as success; a missing "res" sends nothing.
+				// Only the string "1" counts as success.
 				if("1".equals(res)){
 					if(json.has("msg")){
 						JSONObject msg = json.getJSONObject("msg");
@@ -73,6 +73,10 @@ class FavoriteGoodsHandler extends AsyncHttpResponseHandler{
 					m.what = 1;
 					handler.sendMessage(m);
 				}
+			}else{
+				Message m = handler.obtainMessage();
+				m.what = 1;
+				handler.sendMessage(m);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

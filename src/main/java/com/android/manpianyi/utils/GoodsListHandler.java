@@ -80,6 +80,10 @@ class GoodsListHandler extends AsyncHttpResponseHandler{
 					m.what = 1;
 					handler.sendMessage(m);
 				}
+			}else{
+				Message m = handler.obtainMessage();
+				m.what = 1;
+				handler.sendMessage(m);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -43,8 +43,6 @@ class GoodsTypeHandler extends AsyncHttpResponseHandler{
 			JSONObject json = new JSONObject(response);
 			if(json.has("res")){
 				String res = json.getString("res");
-				// A reply with no "res" key sends no Message at all, so the caller waits with no
-				// callback.
 				if("1".equals(res)){
 					if(json.has("msg")){
 						JSONObject msg = json.getJSONObject("msg");
@@ -76,6 +74,10 @@ class GoodsTypeHandler extends AsyncHttpResponseHandler{
 					m.what = 1;
 					handler.sendMessage(m);
 				}
+			}else{
+				Message m = handler.obtainMessage();
+				m.what = 1;
+				handler.sendMessage(m);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

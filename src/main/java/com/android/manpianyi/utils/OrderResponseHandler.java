@@ -87,6 +87,10 @@ class OrderResponseHandler extends AsyncHttpResponseHandler {
 					handler.sendMessage(message);
 				}
 
+			} else {
+				Message message = handler.obtainMessage();
+				message.what = 1;
+				handler.sendMessage(message);
 			}
 		} catch (JSONException e) {
 

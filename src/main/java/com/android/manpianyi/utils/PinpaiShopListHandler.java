@@ -62,7 +62,7 @@ class PinpaiShopListHandler extends AsyncHttpResponseHandler{
 							Log.i("-----getList-----", "" + goods.size());
 						}
 					}
-					// Sent on every "res" of "1"; a reply without "res" sends nothing.
+					// Sent on every "res" of "1".
 					Message m = handler.obtainMessage();
 					m.what = 0;
 					m.obj = goods;
@@ -72,6 +72,10 @@ class PinpaiShopListHandler extends AsyncHttpResponseHandler{
 					m.what = 1;
 					handler.sendMessage(m);
 				}
+			}else{
+				Message m = handler.obtainMessage();
+				m.what = 1;
+				handler.sendMessage(m);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

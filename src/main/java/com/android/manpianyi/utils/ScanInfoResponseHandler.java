@@ -67,16 +67,18 @@ class ScanInfoResponseHandler extends AsyncHttpResponseHandler {
 					} else {
 						msg.what = 1;
 					}
+				} else {
+					msg.what = 1;
 				}
 			}else {
-				// This branch never sets what, so it stays 0 and res is not checked.
-				if (jsonObject.has("msg")) {
+				if ("1".equals(jsonObject.optString("res")) && jsonObject.has("msg")) {
 					String result = jsonObject.getString("msg");
 					msg.obj = result;
 					msg.arg1 = 2;
+				} else {
+					msg.what = 1;
 				}
 			}
-			// For type "1", a reply without res is still sent with what 0 and no payload.
 			handler.sendMessage(msg);
 
 		} catch (JSONException e) {

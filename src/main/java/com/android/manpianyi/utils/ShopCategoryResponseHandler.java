@@ -77,11 +77,14 @@ class ShopCategoryResponseHandler extends AsyncHttpResponseHandler {
 					msg.what = 1;
 					handler.sendMessage(msg);
 				}
+			} else {
+				Message msg = handler.obtainMessage();
+				msg.what = 1;
+				handler.sendMessage(msg);
 			}
 
 		} catch (JSONException e) {
-			// Malformed JSON is reported like a rejected reply, as what 1; a reply without res
-			// sends nothing.
+			// Malformed JSON is reported like a rejected reply, as what 1.
 			e.printStackTrace();
 			Message msg = handler.obtainMessage();
 			msg.what = 1;

@@ -77,10 +77,14 @@ class ShopLogoResponseHandler extends AsyncHttpResponseHandler {
 					msg.what = 1;
 					handler.sendMessage(msg);
 				}
+			} else {
+				Message msg = handler.obtainMessage();
+				msg.what = 1;
+				handler.sendMessage(msg);
 			}
 
 		} catch (JSONException e) {
-			// Malformed JSON reports what 1; a reply lacking res sends nothing.
+			// Malformed JSON reports what 1.
 			e.printStackTrace();
 			Message msg = handler.obtainMessage();
 			msg.what = 1;

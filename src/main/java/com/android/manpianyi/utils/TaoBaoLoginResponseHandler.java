@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The whole response body is the User itself, with no res/msg envelope or status check.
+ * The whole response body is the User itself, beside "res"; any "res" other than "1" is what 1.
  */
 class TaoBaoLoginResponseHandler extends AsyncHttpResponseHandler {
 
@@ -37,6 +37,12 @@ class TaoBaoLoginResponseHandler extends AsyncHttpResponseHandler {
 		try {
 			// Parsing first makes malformed text end in what 1 before Gson is reached.
 			JSONObject jo = new JSONObject(content);
+			if (!"1".equals(jo.optString("res"))) {
+				Message message = handler.obtainMessage();
+				message.what = 1;
+				handler.sendMessage(message);
+				return;
+			}
 			Gson gson = new Gson();
 			User user = gson.fromJson(jo.toString(),
 					new TaoBaoUserTypeToken().getType());

@@ -491,7 +491,7 @@ public class PersonaCenterActivity extends BaseActivity implements
 		popup.setWidth(LayoutParams.FILL_PARENT);
 		popup.setHeight(LayoutParams.WRAP_CONTENT);
 		popup.setBackgroundDrawable(new BitmapDrawable());
-		popup.showAtLocation(findViewById(R.id.largest_con), Gravity.BOTTOM, 0,
+		popup.showAtLocation((View) findViewById(R.id.largest_con), Gravity.BOTTOM, 0,
 				0);
 		viewFilpper.startFlipping();
 		// 相机拍摄、本地选择、取消

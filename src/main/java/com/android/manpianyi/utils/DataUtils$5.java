@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * 服务器请求响应操作类
  */
-class FriendResponseHandler extends AsyncHttpResponseHandler {
+class DataUtils$5 extends AsyncHttpResponseHandler {
 
     private final Handler handler;
 
@@ -26,7 +26,7 @@ class FriendResponseHandler extends AsyncHttpResponseHandler {
      * The handler receives every outcome: what 0 means parsed data, 1 means a rejected or
      * unparsable reply, 2 means the request failed.
      */
-    FriendResponseHandler(Handler handler) {
+    DataUtils$5(Handler handler) {
         this.handler = handler;
     }
 
@@ -90,11 +90,13 @@ class FriendResponseHandler extends AsyncHttpResponseHandler {
                     msg.what = 1;
                     handler.sendMessage(msg);
                 }
+            } else {
+                Message msg = handler.obtainMessage();
+                msg.what = 1;
+                handler.sendMessage(msg);
             }
 
         } catch (JSONException e) {
-            // A reply missing res entirely sends no message at all; only a parse error reaches
-            // here.
             e.printStackTrace();
             Message msg = handler.obtainMessage();
             msg.what = 1;
