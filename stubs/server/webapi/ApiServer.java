@@ -82,10 +82,10 @@ public class ApiServer {
 		System.out.println("Web API stand-in listening on 127.0.0.1:" + port);
 	}
 
-	/** Starts a server with fresh state on 127.0.0.1:port. */
+	/** Starts a server with fresh state on port of webapi.address (127.0.0.1). */
 	public static synchronized HttpServer start(int port) throws IOException {
 		State state = new State(Catalogue.load());
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server = HttpServer.create(new InetSocketAddress(System.getProperty("webapi.address", "127.0.0.1"), port), 0);
 		server.createContext("/", ex -> {
 			try {
 				handle(ex, state);

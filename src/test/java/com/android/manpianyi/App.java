@@ -19,7 +19,7 @@ import java.util.function.BooleanSupplier;
 /** Test support: the web API stand-in (once per JVM), the PAUSED main looper, activities the app starts, screenshots. */
 public final class App {
 
-	/** Starts stubs/server on 127.0.0.1:80, where src/test/etc/hosts sends the app's host names. */
+	/** Starts stubs/server on port 80 of webapi.address (127.0.0.1), where the hosts file (src/test/etc/hosts) sends the app's host names. */
 	public static void server() throws Exception {
 		synchronized (System.class) {
 			if (System.getProperty("webapi.started") == null) {
