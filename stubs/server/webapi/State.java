@@ -65,7 +65,9 @@ class State {
 		case "/api/manpianyi_yechang.php":
 			List<Catalogue.Item> top = c.onSale(g -> true);
 			top.sort(Comparator.comparingInt((Catalogue.Item g) -> g.buy).reversed());
-			return pageOf(c.json(top), page, limit);
+			// the ranking's reply: the list itself in "msg", the page count beside it
+			Map<?, ?> one = (Map<?, ?>) pageOf(c.json(top), page, limit).get("msg");
+			return map("res", "1", "total", one.get("total"), "msg", one.get("result"));
 		case "/api/manpianyi_category.php":
 			if (p.containsKey("flag")) {
 				List<Map<String, Object>> cats = new ArrayList<>();
@@ -271,7 +273,7 @@ class State {
 			List<Map<String, Object>> friends = new ArrayList<>();
 			for (User f : users.values()) {
 				if (Integer.valueOf(u.uid).equals(f.inviter)) {
-					friends.add(0, map("uid", String.valueOf(f.uid), "nick", f.nick, "time", f.regtime));
+					friends.add(0, map("name", f.nick, "time", f.regtime));
 				}
 			}
 			return pageOf(friends, page, limit);
