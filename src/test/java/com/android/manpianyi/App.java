@@ -4,16 +4,30 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.android.manpianyi.utils.OtherUtils;
+import com.android.manpianyi.utils.SharedPreferencesUtils;
+
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.function.BooleanSupplier;
 
 /** Test support: the web API stand-in (once per JVM), the PAUSED main looper, activities the app starts, screenshots. */
@@ -25,8 +39,65 @@ public final class App {
 			if (System.getProperty("webapi.started") == null) {
 				webapi.ApiServer.start(80);
 				System.setProperty("webapi.started", "80");
+				// the SMS codes the server prints on its console, kept JVM-wide as one trying the app reads them there
+				PrintStream console = System.out;
+				Pattern sms = Pattern.compile("SMS code for (\\d+): (\\d+)");
+				System.setOut(new PrintStream(new OutputStream() {
+					private final StringBuilder line = new StringBuilder();
+
+					@Override
+					public synchronized void write(int b) {
+						console.write(b);
+						if (b != '\n') {
+							line.append((char) b);
+							return;
+						}
+						Matcher m = sms.matcher(line);
+						if (m.find()) {
+							System.setProperty("webapi.sms." + m.group(1), m.group(2));
+						}
+						line.setLength(0);
+					}
+				}, true));
 			}
 		}
+	}
+
+	/** The last SMS code the server printed for a mobile number. */
+	public static String smsCode(String mobile) {
+		return System.getProperty("webapi.sms." + mobile);
+	}
+
+	/** A new mobile number, unknown to the server. */
+	public static String newMobile() {
+		return "139" + (10000000 + new Random().nextInt(89999999));
+	}
+
+	/** Posts a form to the web API stand-in; the reply as JSON. */
+	public static JSONObject post(String url, String... form) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < form.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+	}
+
+	/** Registers a new user with the server (SMS code, then reg.php) and logs the app in as it, as LoginActivity stores it. */
+	public static String newUser(Context context) throws Exception {
+		server();
+		String mobile = newMobile();
+		post("http://tjapp.deal-api.example/api/sendmessage.php", "mobile", mobile, "type", "1", "pwd",
+				OtherUtils.md5(mobile + "manpianyi_sendmessage"));
+		String code = smsCode(mobile);
+		JSONObject user = post("http://tjapp.deal-api.example/api/reg.php", "mobile", mobile, "yzm", code, "password", "123456",
+				"repassword", "123456", "nick", "", "pwd", OtherUtils.md5(mobile + code + "123456" + "manpianyi_reg")).getJSONObject("msg");
+		SharedPreferencesUtils.setSharedPreferences("uid", user.getString("uid"), context);
+		SharedPreferencesUtils.setSharedPreferences("mobile", mobile, context);
+		SharedPreferencesUtils.setSharedPreferences("nick", user.getString("nick"), context);
+		return user.getString("uid");
 	}
 
 	/** Runs the main looper until done holds (replies from loopj and the image loader arrive there). */
