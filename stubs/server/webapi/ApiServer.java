@@ -67,7 +67,8 @@ public class ApiServer {
 				{ "/mapi/qiandao.php", "manpianyiuser_qiandao", "uid" }, { "/mapi/isqiandao.php", "user_is_qiandao", "uid" },
 				{ "/mapi/change_address.php", "manpianyi_changeaddress", "uid", "province", "city" },
 				{ "/mapi/qiandao_log.php", "manpianyi_qiandao_log", "uid" }, { "/mapi/tuisong.php", "tuisong", "deviceid" },
-				{ "/mapi/zhuanti.php", "zhuantiinfopwd", "offset", "limit" }, { "/upload/user_logo.php", "USER_LOG_SALT_PLACEHOLDER", "uid" } };
+				{ "/mapi/zhuanti.php", "zhuantiinfopwd", "offset", "limit" }, { "/upload/user_logo.php", "USER_LOG_SALT_PLACEHOLDER", "uid" },
+				{ "/api/user_logo.php", "manpianyi_userlog", "uid" } };
 		for (String[] s : specs) {
 			SIGN.put(s[0], s);
 		}
@@ -79,7 +80,7 @@ public class ApiServer {
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
 		start(port);
-		System.out.println("Web API stand-in listening on 127.0.0.1:" + port);
+		System.out.println("Web API stand-in listening on " + System.getProperty("webapi.address", "127.0.0.1") + ":" + port);
 	}
 
 	/** Starts a server with fresh state on port of webapi.address (127.0.0.1). */
@@ -135,10 +136,10 @@ public class ApiServer {
 			send(ex, 200, "application/vnd.android.package-archive", apk());
 		} else if (host.equals("app.example")) {
 			signIn(ex, state, path, p);
-		} else if (host.equals("upload.example")) {
+		} else if (host.equals("upload.example") || path.equals("/api/user_logo.php")) { // the avatar upload, and DataUtils.upLoadHeader's
 			State.User u = state.user(p.get("uid"));
 			String picture = p.getOrDefault("picfile", "");
-			json(ex, !signed("/upload/user_logo.php", p) ? fail("签名错误") : u == null ? fail("用户不存在")
+			json(ex, !signed(host.equals("upload.example") ? "/upload/user_logo.php" : path, p) ? fail("签名错误") : u == null ? fail("用户不存在")
 					: picture.isEmpty() ? fail("请选择头像图片")
 					: map("res", "1", "msg", "上传成功", "logo", state.upload(u, picture.getBytes(StandardCharsets.ISO_8859_1))));
 		} else if (host.startsWith("m.") || host.startsWith("www.shopsite.")) {
@@ -171,7 +172,7 @@ public class ApiServer {
 				s.append(p.get(spec[i]));
 			}
 		}
-		String tail = path.equals("/api/yaoyiyao.php") ? LocalDate.now().toString() : "";
+		String tail = path.equals("/api/yaoyiyao.php") || path.equals("/api/user_logo.php") ? LocalDate.now().toString() : "";
 		for (String salt : spec[1].split("\\|")) {
 			if (md5(s + salt + tail).equals(p.get("pwd"))) {
 				return true;
