@@ -234,9 +234,8 @@ public class RegActivity extends Activity implements View.OnClickListener{
 				Toast.makeText(this, this.getResources().getString(R.string.reg_accept), Toast.LENGTH_SHORT).show();
 			}else {
 				// passwordEt is passed for both password arguments, which is valid only because
-				// the two fields were just checked to be equal. inviteCodeEdt is read by no call
-				// here.
-				DataUtils.reg(phoneEt.getText().toString(),verifyEt.getText().toString(),passwordEt.getText().toString(),passwordEt.getText().toString(),uerNameEdt.getText().toString(),mHandlerForReg);
+				// the two fields were just checked to be equal.
+				DataUtils.reg(phoneEt.getText().toString(),verifyEt.getText().toString(),passwordEt.getText().toString(),passwordEt.getText().toString(),uerNameEdt.getText().toString(),inviteCodeEdt.getText().toString(),mHandlerForReg);
 			}
 			
 			break;

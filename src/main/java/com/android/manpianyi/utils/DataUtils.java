@@ -840,7 +840,7 @@ public class DataUtils {
     }
 
     public static void reg(String mobile, String yzm, String password,
-                           String repassword, String nickName, final Handler handler) {
+                           String repassword, String nickName, String yaoqingma, final Handler handler) {
         Log.i("DataUtils", "mobile = " + mobile);
         RequestParams params = new RequestParams();
         params.put("mobile", mobile);
@@ -848,6 +848,7 @@ public class DataUtils {
         params.put("password", password);
         params.put("repassword", repassword);
         params.put("nick", nickName);
+        params.put("yaoqingma", yaoqingma);
         params.put("pwd", OtherUtils.md5(mobile + yzm + password + "manpianyi_reg"));
 
         client.post("http://tjapp.deal-api.example/api/reg.php", params,
