@@ -167,9 +167,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		case R.id.iv_qq:
 			Intent intentQq=new Intent(this,QQLoginActivity.class);
 			startActivity(intentQq);
-			// Unlike the Taobao path, QQ login closes this screen, so the QQ screen has to handle
-			// any post-login navigation itself.
-			finish();
 			break;
 		default:
 			break;
