@@ -134,7 +134,7 @@ public class DataUtilsTest {
 		assertEquals(0, reply(() -> DataUtils.resetPWD(mobile, App.smsCode(mobile), "654321", h)).what);
 		String other = App.newMobile();
 		assertEquals(0, reply(() -> DataUtils.sendMessage(other, 1, h)).what);
-		assertEquals(other, first(User.class, () -> DataUtils.reg(other, App.smsCode(other), "abc123", "abc123", "小明", h)).getMobile());
+		assertEquals(other, first(User.class, () -> DataUtils.reg(other, App.smsCode(other), "abc123", "abc123", "小明", "", h)).getMobile());
 		String qq = signIn("qq", "小蓝"), taobao = signIn("tao", "小绿");
 		assertEquals("小蓝", one(User.class, () -> DataUtils.qqLogin(qq, h)).getNick());
 		assertEquals("小绿", first(User.class, () -> DataUtils.taoBaoLogin(taobao, h)).getNick());
