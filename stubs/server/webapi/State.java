@@ -121,6 +121,9 @@ class State {
 				return fail("商品不存在");
 			}
 			return map("res", "1", "msg", c.statusText(g), "id", g.id, "status", c.status(g));
+		case "/api/scan_detail.php": // a scanned code: type 1 the goods, type 2 the address of its page
+			Catalogue.Item scanned = c.item(p.getOrDefault("id", ""));
+			return scanned == null ? fail("商品不存在") : ok("1".equals(type) ? c.json(scanned) : Catalogue.PAGE + "/item.php?id=" + scanned.id);
 		case "/api/lipin.php":
 			List<Map<String, Object>> gifts = new ArrayList<>();
 			for (Catalogue.Gift k : c.gifts) {

@@ -160,8 +160,6 @@ public class LoadingActivity extends Activity {
 		imageFetcher = new ImageFetcher(this, 0);
 		imageFetcher.addImageCache(null, cacheParams);
 
-		// The "istuisong" flag is written as "1" before PushService starts, on every launch.
-		SharedPreferencesUtils.setSharedPreferences("istuisong", "1", this);
 		Intent intent = new Intent();
 		intent.setClass(this, PushService.class);
 		startService(intent);

@@ -27,8 +27,7 @@ import java.util.Date;
 import java.util.TimeZone;
 
 /**
- * On boot, starts PushService. On unlock, it computes today's date but currently triggers no
- * fetch.
+ * On boot, starts PushService. On unlock, starts it too when no push was fetched yet today.
  */
 public class PushBroadcastReceiver extends BroadcastReceiver {
 
@@ -64,15 +63,15 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 			}
 			String currDate = String.format("%s-%s-%s", year, month, date2);
 
-			// Needs network, no push yet today, and a local hour of 9 or later. The inner block is
-			// empty, so nothing follows.
+			// Needs network, no push yet today, and a local hour of 9 or later; then PushService
+			// asks for the day's message.
 			if (OtherUtils.isNetworkAvailable(context)
 					&& !SharedPreferencesUtils.getSharedPreferences("tuisongDate",
 							context).equals(currDate)
 					&& date.getHours() >= 9) {
 
 				if (date.getHours() >= 9) {
-
+					context.startService(new Intent(context, PushService.class));
 				}
 
 			}

@@ -59,6 +59,16 @@ public class PushService extends Service {
 
 	}
 
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		// 每次启动（打开应用、开机、解锁）查询一次推送，推送开关关闭时不查询
+		if ("1".equals(SharedPreferencesUtils.getSharedPreferences("istuisong", this))) {
+			handler1.sendEmptyMessage(1);
+			handler2.sendEmptyMessage(2);
+		}
+		return super.onStartCommand(intent, flags, startId);
+	}
+
 	/**
 	 * 关闭
 	 */
@@ -92,14 +102,11 @@ public class PushService extends Service {
 						PushService.this).equals(m.getTitle())) {
 					NotificationManager nMgr = (NotificationManager) PushService.this
 							.getSystemService(Context.NOTIFICATION_SERVICE);
+					nMgr.cancel(0);
 					showNotification("省钱宝", m.getTitle(), m.getMsg(),
 							m.getFlag(), m.getVersion(), m.getUrl());
 					SharedPreferencesUtils.setSharedPreferences(m.getId(),
 							m.getTitle(), PushService.this);
-
-					// Cancels id 0 after the new notification is posted under the same id 0, which
-					// removes it again.
-					nMgr.cancel(0);
 				}
 
 			}

@@ -207,6 +207,7 @@ public class KaimaiRemindActivity extends BaseActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						Goods mGoods = mListGoods.get(index);
 						app.delRemind(mGoods);
+						app.canceAlarm(mGoods);
 						// Removes by object, not by index, so it drops the first entry equal to
 						// the chosen item.
 						mListGoods.remove(mGoods);

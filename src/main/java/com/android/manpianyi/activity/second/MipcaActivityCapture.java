@@ -3,6 +3,7 @@ package com.android.manpianyi.activity.second;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -28,9 +29,6 @@ import java.util.List;
  */
 public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 	private static final String TAG = "MipcaActivityCapture";
-
-	// 本应用接口地址的二维码是商品，进入开卖提醒页；其它网址用网页打开
-	private static final String GOODS_URL = "http://tjapp.deal-api.example/api/";
 
 	private Camera camera;
 	private int previewWidth, previewHeight;
@@ -164,14 +162,11 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 			finish();
 			return;
 		}
-		Intent intent;
-		if (text.startsWith(GOODS_URL)) {
-			intent = new Intent(this, ScanResultRemindActivity.class);
-		} else {
-			intent = new Intent(this, ScanResultWebActivity.class);
-			intent.putExtra("type", "1");
-		}
+		// 二维码网址的type参数：1 商品，进入开卖提醒页；2 网页，先向后台取实际网址；其它网址直接打开
+		String type = Uri.parse(text).getQueryParameter("type");
+		Intent intent = new Intent(this, "1".equals(type) ? ScanResultRemindActivity.class : ScanResultWebActivity.class);
 		intent.putExtra("scan", text);
+		intent.putExtra("type", type);
 		startActivity(intent);
 		finish();
 	}

@@ -1,0 +1,116 @@
+package com.android.manpianyi.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.android.manpianyi.App;
+import com.android.manpianyi.activity.LoadingActivity;
+import com.android.manpianyi.activity.MainActivity;
+import com.android.manpianyi.activity.MyJiFenBackActivity;
+import com.android.manpianyi.utils.SharedPreferencesUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.TimeZone;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+	private final TimeZone zone = TimeZone.getDefault();
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+	@Before
+	public void server() throws Exception {
+		App.server();
+	}
+
+	@After
+	public void zone() {
+		TimeZone.setDefault(zone);
+	}
+
+	/** Sets the default time zone (the app's and the server's) so that it is now this hour there. */
+	private static void localHour(int hour) {
+		int offset = (hour - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 36) % 24 - 12;
+		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset)));
+	}
+
+	/** Starts PushService as Android does for the intent (which must name it); the notification it posts, or null. */
+	private Notification push(Intent intent, long waitMillis) throws Exception {
+		assertEquals(PushService.class.getName(), intent.getComponent().getClassName());
+		Robolectric.buildService(PushService.class, intent).create().startCommand(0, 1);
+		App.idleUntil(() -> shadowOf(notifications).size() > 0, waitMillis);
+		return shadowOf(notifications).size() > 0 ? shadowOf(notifications).getAllNotifications().get(0) : null;
+	}
+
+	private String pref(String key) {
+		return SharedPreferencesUtils.getSharedPreferences(key, app);
+	}
+
+	@Test
+	public void launchShowsTheDaysMessageOnceADayAndItOpensTheHomePage() throws Exception {
+		localHour(12);
+		Robolectric.buildActivity(LoadingActivity.class).setup();
+		Intent started = shadowOf(app).getNextStartedService();
+		Notification n = push(started, 10000);
+		assertEquals("今日特卖已开抢", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals("数百款好货低至1折，快来看看吧！", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals(LocalDate.now().toString(), pref("tuisongDate"));
+		assertEquals(MainActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+
+		notifications.cancelAll();
+		assertNull(push(started, 1000));
+		new PushBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_USER_PRESENT));
+		assertNull(shadowOf(app).getNextStartedService());
+	}
+
+	@Test
+	public void pushKeepsToItsHoursAndToTheSwitchAndUnlockOrBootStartIt() throws Exception {
+		SharedPreferencesUtils.setSharedPreferences("tuisongDate", "2000-01-01", app);
+		localHour(22);
+		assertNull(push(new Intent(app, PushService.class), 1000));
+		localHour(8);
+		new PushBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_USER_PRESENT));
+		assertNull(shadowOf(app).getNextStartedService());
+
+		localHour(9);
+		SharedPreferencesUtils.setSharedPreferences("istuisong", "0", app);
+		Robolectric.buildActivity(LoadingActivity.class).setup();
+		assertEquals("0", pref("istuisong"));
+		assertNull(push(shadowOf(app).getNextStartedService(), 1000));
+		assertEquals("2000-01-01", pref("tuisongDate"));
+
+		SharedPreferencesUtils.setSharedPreferences("istuisong", "1", app);
+		new PushBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_USER_PRESENT));
+		assertTrue(push(shadowOf(app).getNextStartedService(), 10000) != null);
+		new PushBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+		assertEquals(PushService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void pointsMessageOfALoggedInUserOpensTheRebateOrders() throws Exception {
+		localHour(21);
+		App.newUser(app);
+		SharedPreferencesUtils.setSharedPreferences("tuisongDate", LocalDate.now().toString(), app);
+		Notification n = push(new Intent(app, PushService.class), 10000);
+		assertEquals("积分提醒", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals(MyJiFenBackActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+}
