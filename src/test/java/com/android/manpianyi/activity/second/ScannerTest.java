@@ -90,11 +90,10 @@ public class ScannerTest {
 		main.getCurrentActivity().findViewById(R.id.btn_header_right).performClick();
 		MipcaActivityCapture scanner = App.start(App.nextStarted(1000));
 		assertTrue(scan(scanner, SCAN + "1&id=1005", ScannerTest::started, 10000));
-		Intent next = started;
 		assertEquals(ShadowMediaPlayer.State.STARTED, beep[0].getState());
 		assertTrue(scanner.isFinishing());
 
-		ScanResultRemindActivity result = App.start(next);
+		ScanResultRemindActivity result = App.start(started);
 		TextView name = (TextView) result.findViewById(R.id.textView_name);
 		ImageView picture = (ImageView) result.findViewById(R.id.imageView1);
 		assertTrue(App.idleUntil(() -> name.length() > 0 && picture.getDrawable() != null, 10000));
@@ -128,6 +127,6 @@ public class ScannerTest {
 		assertTrue(App.idleUntil(() -> "获取数据失败，请在蛮便宜官方网站上扫描".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		unknown.findViewById(R.id.imageview_remind).performClick();
 		assertEquals("该商品无法提醒，请扫描其它商品", ShadowToast.getTextOfLatestToast());
-		assertFalse(((ManPianYiApplication) RuntimeEnvironment.getApplication()).getSrcRemindList().size() > 0);
+		assertTrue(((ManPianYiApplication) unknown.getApplication()).getSrcRemindList().isEmpty());
 	}
 }
