@@ -366,9 +366,11 @@ public class MyAddressActivity extends Activity implements
 						SharedPreferencesUtils.getSharedPreferences("city",
 								MyAddressActivity.this), currentProvinceId);
 				// Both lists are cleared so city names and ids stay index-aligned for the city
-				// picker. The city text shown earlier is left unchanged.
+				// picker. The city shown earlier belongs to the old province, so it is cleared.
 				cityNameList.clear();
 				cityIdList.clear();
+				addressCityEt.setText("");
+				currentCityId = "-1";
 				for (int i = 0; i < cityList.size(); i++) {
 					cityNameList.add(cityList.get(i).getName());
 					cityIdList.add(cityList.get(i).getId());
