@@ -180,9 +180,7 @@ public class PersonaCenterActivity extends BaseActivity implements
 					SharedPreferencesUtils.setSharedPreferences("logo_small",
 							userList.get(0).getLogo_small(),
 							PersonaCenterActivity.this);
-					mTxtJifen.setText(SharedPreferencesUtils
-							.getSharedPreferences("credit",
-									PersonaCenterActivity.this));
+					initUserInfo();
 				}
 
 			}
