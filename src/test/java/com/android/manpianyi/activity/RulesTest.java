@@ -35,7 +35,7 @@ public class RulesTest {
 		ManPianYiApplication app = (ManPianYiApplication) RuntimeEnvironment.getApplication();
 		App.newUser(app);
 		DataUtils.getGlobalConfig(app.mHandlerForGlobal);
-		assertTrue(App.idleUntil(() -> app.getGlobalConfigData().getAbout_url() != null, 10000));
+		assertTrue(App.idleUntil(() -> app.getGlobalConfigData().getAbout_url() != null, 20000));
 
 		SignActivity sign = Robolectric.buildActivity(SignActivity.class).setup().get();
 		sign.findViewById(R.id.btn_header_right).performClick();

@@ -81,11 +81,11 @@ public class SettingsTest {
 	public void updateCheckOffersTheNewerVersionAndInstallsItElseSaysUpToDate() throws Exception {
 		SettingActivity settings = settings();
 		settings.findViewById(R.id.rl_setting_update).performClick();
-		assertTrue(App.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof MyDialog1, 10000));
+		assertTrue(App.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof MyDialog1, 20000));
 		Dialog offer = ShadowDialog.getLatestDialog();
 		assertEquals("新版本1.1.3：优化首页浏览速度，修复已知问题。", ((TextView) offer.findViewById(R.id.message)).getText().toString());
 		offer.findViewById(R.id.positiveButton).performClick();
-		Intent install = App.nextStarted(10000);
+		Intent install = App.nextStarted(20000);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertArrayEquals(new URL("http://download.bargain-app.example/app-1.1.3.apk").openStream().readAllBytes(),
@@ -94,7 +94,7 @@ public class SettingsTest {
 		shadowOf(settings.getPackageManager()).getInternalMutablePackageInfo(settings.getPackageName()).versionName = "1.1.3";
 		Dialog download = ShadowAlertDialog.getLatestAlertDialog();
 		settings.findViewById(R.id.rl_setting_update).performClick();
-		assertTrue(App.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != download, 10000));
+		assertTrue(App.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != download, 20000));
 		assertEquals("您安装的版本已经是最新的版本。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 

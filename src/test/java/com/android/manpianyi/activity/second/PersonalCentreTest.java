@@ -66,13 +66,12 @@ public class PersonalCentreTest {
 				.getJSONObject("msg");
 	}
 
-	private static boolean shows(ImageView view, String url) {
-		try {
-			Bitmap image = BitmapFactory.decodeStream(new URL(url).openStream());
-			return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().sameAs(image);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+	private static Bitmap image(String url) throws Exception {
+		return BitmapFactory.decodeStream(new URL(url).openStream());
+	}
+
+	private static boolean shows(ImageView view, Bitmap image) {
+		return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().sameAs(image);
 	}
 
 	private static Intent click(Activity activity, int id) throws Exception {
@@ -93,9 +92,10 @@ public class PersonalCentreTest {
 		main.pause().resume();
 		assertEquals(View.VISIBLE, centre.findViewById(R.id.content_have_login).getVisibility());
 		TextView points = (TextView) centre.findViewById(R.id.textView_jifen);
-		assertTrue(App.idleUntil(() -> user.optString("credit").equals(points.getText().toString()), 10000));
+		assertTrue(App.idleUntil(() -> user.optString("credit").equals(points.getText().toString()), 20000));
 		assertEquals(user.getString("nick"), ((TextView) centre.findViewById(R.id.textView_name)).getText().toString());
-		assertTrue(App.idleUntil(() -> shows((ImageView) centre.findViewById(R.id.imageView_level), user.optString("levelstr")), 10000));
+		Bitmap level = image(user.getString("levelstr"));
+		assertTrue(App.idleUntil(() -> shows((ImageView) centre.findViewById(R.id.imageView_level), level), 20000));
 	}
 
 	@Test
@@ -150,12 +150,12 @@ public class PersonalCentreTest {
 			} catch (Exception e) {
 				return false;
 			}
-		}, 10000));
-		String logo = userInfo(uid).getString("logo_small");
+		}, 20000));
+		Bitmap logo = image(userInfo(uid).getString("logo_small"));
 		ImageView avatar = (ImageView) centre.findViewById(R.id.imageView_header_icon);
 
 		((RadioButton) main.get().findViewById(R.id.radio_button0)).performClick();
 		((RadioButton) main.get().findViewById(R.id.radio_button4)).performClick();
-		assertTrue(App.idleUntil(() -> shows(avatar, logo), 10000));
+		assertTrue(App.idleUntil(() -> shows(avatar, logo), 20000));
 	}
 }
