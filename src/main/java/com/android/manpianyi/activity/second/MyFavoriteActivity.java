@@ -218,9 +218,9 @@ public class MyFavoriteActivity extends BaseActivity implements View.OnClickList
 						MyFavoriteActivity.this.app.addFavorite(tmpList.get(i));
 					}
 					favoriteList.clear();
-					// The adapter is not notified here, so the refreshed list shows only when the
-					// next notify or layout pass takes place.
 					favoriteList.addAll(MyFavoriteActivity.this.app.getSrcFavoriteList());
+					myFavoriteAdapter.notifyDataSetChanged();
+					noMsgRl.setVisibility(favoriteList.size() == 0 ? View.VISIBLE : View.GONE);
 				}
 			} else if (2 == msg.what) {
 				Toast.makeText(MyFavoriteActivity.this,getResources().getString(R.string.net_error),
