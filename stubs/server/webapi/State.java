@@ -181,7 +181,7 @@ class State {
 				if (!p.containsKey("mycid") || b.mycid.equals(p.get("mycid"))) {
 					Catalogue.Cat k = c.brandClasses.stream().filter(x -> x.mycid.equals(b.mycid)).findFirst().get();
 					shopList.add(map("id", b.z_cid, "shop_title", b.nick, "shop_stitle", b.name, "desc", b.description, "nick", b.nick,
-							"click_mobile", PAGE_SHOP + b.z_cid, "shop_type", "C", "shop_logo", IMG + "/brand/" + b.z_cid + ".png",
+							"click_mobile", PAGE_SHOP + b.z_cid + "&uid=", "shop_type", "C", "shop_logo", IMG + "/brand/" + b.z_cid + ".png",
 							"isfanli", "1", "mycid", b.mycid, "cname", k.cname, "commission_rate", "5", "seller_credit", "15", "user_id", b.z_cid));
 				}
 			}

@@ -58,7 +58,7 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 	private RelativeLayout noNetRl;
 	// device model + OS release, sent with goods requests
 	private String sys;
-	private int offset = 0;
+	private int offset = 1;
 	private ArrayList<String> dateList = new ArrayList<String>();
 	private ArrayList<Goods> goodsList = new ArrayList<Goods>();
 	private ArrayList<Focus> focusList = new ArrayList<Focus>();
@@ -316,6 +316,7 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 		Button retryBtn = (Button) findViewById(R.id.btn_retry_net);
 		retryBtn.setOnClickListener(this);
 
+		displayBtn = (Button) findViewById(R.id.btn_header_right);
 		displayBtn.setVisibility(View.VISIBLE);
 		displayBtn
 				.setBackgroundResource(R.drawable.top_bar_sign_selector);
@@ -331,6 +332,10 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 		mBtnXiebao = (Button) findViewById(R.id.button_xiebao);
 		mBtnJiaju = (Button) findViewById(R.id.button_jiaju);
 		mBtnMore = (Button) findViewById(R.id.button_more);
+		mBtnShake = (Button) findViewById(R.id.button1_1);
+		mBtnShoujichongzhi = (Button) findViewById(R.id.button1_2);
+		mBtnJingpinyugao = (Button) findViewById(R.id.button1_3);
+		mBtnSaomiao = (Button) findViewById(R.id.button1_4);
 		mBtnShake.setOnClickListener(this);
 		mBtnShoujichongzhi.setOnClickListener(this);
 		mBtnJingpinyugao.setOnClickListener(this);
