@@ -191,7 +191,7 @@ class State {
 			List<Catalogue.Item> items = t.goods.stream().map(c::item).collect(Collectors.toList());
 			String pic = IMG + "/topic/1";
 			return map("res", "1", "details", slice(c.json(items), offset, limit), "ztinfo", List.of(map("title", t.title,
-					"banner", t.banner, "img", pic + ".png", "img2", pic + "_720.png", "img3", pic + "_1080.png")));
+					"banner", pic + "_banner.png", "img", pic + ".png", "img2", pic + "_720.png", "img3", pic + "_1080.png")));
 		case "/mapi/citylist_new.php":
 			List<Object> provinces = new ArrayList<>();
 			Map<String, Object> all = map("allcity", provinces);
