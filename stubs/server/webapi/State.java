@@ -184,7 +184,7 @@ class State {
 				if (!p.containsKey("mycid") || b.mycid.equals(p.get("mycid"))) {
 					Catalogue.Cat k = c.brandClasses.stream().filter(x -> x.mycid.equals(b.mycid)).findFirst().get();
 					shopList.add(map("id", b.z_cid, "shop_title", b.nick, "shop_stitle", b.name, "desc", b.description, "nick", b.nick,
-							"click_mobile", PAGE_SHOP + b.z_cid, "shop_type", "C", "shop_logo", IMG + "/brand/" + b.z_cid + ".png",
+							"click_mobile", PAGE_SHOP + b.z_cid + "&uid=", "shop_type", "C", "shop_logo", IMG + "/brand/" + b.z_cid + ".png",
 							"isfanli", "1", "mycid", b.mycid, "cname", k.cname, "commission_rate", "5", "seller_credit", "15", "user_id", b.z_cid));
 				}
 			}
@@ -194,7 +194,7 @@ class State {
 			List<Catalogue.Item> items = t.goods.stream().map(c::item).collect(Collectors.toList());
 			String pic = IMG + "/topic/1";
 			return map("res", "1", "details", slice(c.json(items), offset, limit), "ztinfo", List.of(map("title", t.title,
-					"banner", t.banner, "img", pic + ".png", "img2", pic + "_720.png", "img3", pic + "_1080.png")));
+					"banner", pic + "_banner.png", "img", pic + ".png", "img2", pic + "_720.png", "img3", pic + "_1080.png")));
 		case "/mapi/citylist_new.php":
 			List<Object> provinces = new ArrayList<>();
 			Map<String, Object> all = map("allcity", provinces);
