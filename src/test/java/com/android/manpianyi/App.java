@@ -8,14 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
-import com.android.manpianyi.utils.DataUtils;
 import com.android.manpianyi.utils.OtherUtils;
 import com.android.manpianyi.utils.SharedPreferencesUtils;
-import com.loopj.android.http.AsyncHttpClient;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -25,16 +21,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Random;
-import java.util.concurrent.Future;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.function.BooleanSupplier;
@@ -44,7 +35,6 @@ public final class App {
 
 	/** Starts stubs/server on port 80 of webapi.address (127.0.0.1), where the hosts file (src/test/etc/hosts) sends the app's host names. */
 	public static void server() throws Exception {
-		keepReplies();
 		synchronized (System.class) {
 			if (System.getProperty("webapi.started") == null) {
 				webapi.ApiServer.start(80);
@@ -151,32 +141,5 @@ public final class App {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return png;
-	}
-
-	private static boolean keeping;
-
-	/**
-	 * loopj 1.4.4 holds a reply's handler only weakly (AsyncHttpResponseHandler$ResponderHandler), so a GC before the
-	 * PAUSED main looper runs the reply lost it: each request (which holds its handler) is now held until the looper is past it.
-	 */
-	private static synchronized void keepReplies() throws Exception {
-		if (keeping) {
-			return;
-		}
-		keeping = true;
-		Field client = DataUtils.class.getDeclaredField("client");
-		client.setAccessible(true);
-		((AsyncHttpClient) client.get(null)).setThreadPool(new ThreadPoolExecutor(10, 10, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<>()) {
-			@Override
-			public Future<?> submit(Runnable request) {
-				return super.submit(() -> {
-					try {
-						request.run();
-					} finally {
-						new Handler(Looper.getMainLooper()).post(request::hashCode);
-					}
-				});
-			}
-		});
 	}
 }
