@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.android.manpanyi.calendar.DateWidgetDayCell;
 import com.android.manpanyi.calendar.DateWidgetDayHeader;
 import com.android.manpanyi.calendar.DayStyle;
+import com.android.manpianyi.model.QianDao;
 import com.android.manpianyi.utils.DataUtils;
 import com.android.manpianyi.utils.SharedPreferencesUtils;
 import com.android.tejiaaili.R;
@@ -27,6 +28,7 @@ import com.umeng.message.PushAgent;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.LinkedList;
 
 /**
  * 签到页
@@ -289,9 +291,8 @@ public class SignActivity extends Activity implements View.OnClickListener {
 		// days must hold exactly the cells of this grid.
 		days.clear();
 
-		// Only five weeks (35 cells) are shown, so a month that starts late in the week and has 30
-		// or 31 days loses its last days.
-		for (int iRow = 0; iRow < 5; iRow++) {
+		// Six weeks (42 cells), so a month that starts late in the week keeps its last days.
+		for (int iRow = 0; iRow < 6; iRow++) {
 			layContent.addView(generateCalendarRow());
 		}
 
@@ -542,6 +543,8 @@ public class SignActivity extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
 				signLianxuTv.setText("连续签到" + msg.arg1 + "天");
+				for (QianDao qianDao : (LinkedList<QianDao>) msg.obj)
+					dateList.add(qianDao.getQdtime());
 				DataUtils.isQianDao(Integer.parseInt(SharedPreferencesUtils.getSharedPreferences("uid",
 						SignActivity.this)), mHandlerForIsQianDao);
 

@@ -136,9 +136,9 @@ public class EveryDaySignActivity extends BaseActivity  implements View.OnClickL
             if(msg.what==0) {
                 Log.i(TAG,"签到成功");
                 Sign sign=(Sign)msg.obj;
-                // A successful sign-in only shows the server message; isHaveSign and the badge
-                // keep their old state until the next browse reply.
+                // After the server message, the state is re-read so the badge shows the count.
                 Toast.makeText(EveryDaySignActivity.this, sign.getResult(), Toast.LENGTH_SHORT).show();
+                DataUtils.everydaySign(BROWSE, userID, handerForSignInfo);
             } else{
                 Log.e(TAG,"签到失败");
                 // On failure, the state is re-read with a browse request so the layout matches the
