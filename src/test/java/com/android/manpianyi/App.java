@@ -8,10 +8,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.TextView;
 
+import com.android.manpianyi.utils.DataUtils;
 import com.android.manpianyi.utils.OtherUtils;
 import com.android.manpianyi.utils.SharedPreferencesUtils;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -21,11 +29,19 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RunnableFuture;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.function.BooleanSupplier;
@@ -35,6 +51,7 @@ public final class App {
 
 	/** Starts stubs/server on port 80 of webapi.address (127.0.0.1), where the hosts file (src/test/etc/hosts) sends the app's host names. */
 	public static void server() throws Exception {
+		keepReplies();
 		synchronized (System.class) {
 			if (System.getProperty("webapi.started") == null) {
 				webapi.ApiServer.start(80);
@@ -61,6 +78,26 @@ public final class App {
 				}, true));
 			}
 		}
+	}
+
+	/** loopj 1.4.4 holds a response handler only weakly while its reply waits on the main looper, where a GC lost
+	 * replies: the app's client now keeps each request until the main looper has come past its reply. */
+	private static void keepReplies() throws Exception {
+		Field client = DataUtils.class.getDeclaredField("client");
+		client.setAccessible(true);
+		ThreadPoolExecutor pool = new ThreadPoolExecutor(10, 10, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<>()) {
+			@Override
+			protected <T> RunnableFuture<T> newTaskFor(Runnable request, T value) {
+				return new FutureTask<T>(request, value) {
+					@Override
+					protected void done() {
+						new Handler(Looper.getMainLooper()).post(request::hashCode);
+					}
+				};
+			}
+		};
+		pool.allowCoreThreadTimeOut(true);
+		((AsyncHttpClient) client.get(null)).setThreadPool(pool);
 	}
 
 	/** The last SMS code the server printed for a mobile number. */
@@ -141,5 +178,16 @@ public final class App {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return png;
+	}
+
+	/** The text of one view of each row of a list or grid, read through its adapter (a list's header rows left out). */
+	public static List<String> rows(AdapterView<?> list, int textId) {
+		Adapter adapter = list.getAdapter() instanceof HeaderViewListAdapter
+				? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			rows.add(((TextView) adapter.getView(i, null, list).findViewById(textId)).getText().toString());
+		}
+		return rows;
 	}
 }
