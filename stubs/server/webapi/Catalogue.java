@@ -43,6 +43,7 @@ class Catalogue {
 	List<Place> provinces;
 	List<Focus> focus;
 	List<Topic> topics;
+	List<String> orders;
 	Map<String, String> version, push, config;
 	Map<String, List<String>> pages;
 

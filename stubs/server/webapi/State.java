@@ -28,6 +28,7 @@ class State {
 		int uid, credit, streak;
 		String mobile = "", password = "", nick = "", taouser = "", openid = "", realname = "", zipcode = "", province = "",
 				city = "", address = "", alipay = "", logo = "", invitecode, regtime;
+		String phone = ""; // the shipping address's phone: userinfo's "mobile"
 		Integer inviter;
 		LocalDate lastSign, lastShake;
 		boolean prize;
@@ -282,8 +283,16 @@ class State {
 					.collect(Collectors.toList()), page, limit);
 		case "/api/duihuanlog.php":
 			return pageOf(u.gifts, page, limit);
-		case "/mapi/userreport.php":
-			return pageOf(List.of(), page, limit);
+		case "/mapi/userreport.php": // the catalogue's sample rebate orders, numbered after the user
+			List<Map<String, Object>> orders = new ArrayList<>();
+			for (int i = 0; i < c.orders.size(); i++) {
+				Catalogue.Item k = c.item(c.orders.get(i));
+				Catalogue.Brand b = c.brand(k.brand);
+				orders.add(map("item_title", k.title, "seller_nick", b == null ? "特卖精选店" : b.nick, "pay_price", k.price,
+						"pay_time", today.minusDays(i).toString(), "trade_id", u.uid + String.format("%04d", i + 1), "score",
+						String.valueOf((int) Double.parseDouble(k.price)), "img210", IMG + "/goods/" + k.id + "_210.png"));
+			}
+			return pageOf(orders, page, limit);
 		case "/api/duihuan.php":
 			Catalogue.Gift gift = c.gifts.stream().filter(k -> k.lipinid.equals(p.get("pid"))).findFirst().orElse(null);
 			if (gift == null) {
@@ -315,7 +324,7 @@ class State {
 			u.realname = p.getOrDefault("uname", "");
 			u.address = p.getOrDefault("detail", "");
 			u.zipcode = p.getOrDefault("zipcode", "");
-			u.mobile = u.mobile.isEmpty() ? p.getOrDefault("mobile", "") : u.mobile;
+			u.phone = p.getOrDefault("mobile", "");
 			return ok("收货地址已保存");
 		case "/api/setzhifubao.php":
 			if (!useCode(p.getOrDefault("mobile", ""), 3, p.get("yzm"))) {
@@ -476,7 +485,7 @@ class State {
 		String logo = u.logo.isEmpty() ? IMG + "/avatar/default.png" : u.logo;
 		int level = u.credit >= 2000 ? 5 : u.credit >= 1000 ? 4 : u.credit >= 500 ? 3 : u.credit >= 200 ? 2 : 1;
 		return map("uid", String.valueOf(u.uid), "nick", u.nick, "realname", u.realname, "taouser", u.taouser, "email", "",
-				"emailstatusnew", "0", "status", "1", "usermobile", u.mobile.isEmpty() ? "0" : "1", "mobile", u.mobile,
+				"emailstatusnew", "0", "status", "1", "usermobile", u.mobile.isEmpty() ? "0" : "1", "mobile", u.phone,
 				"zipcode", u.zipcode, "shouhuo_province", pr == null ? "" : pr.name, "shouhuo_city", city == null ? "" : city.name,
 				"shouhuo_address", u.address, "logo_big", logo, "logo_normal", logo, "logo_small", logo, "userlevel", "0",
 				"credit", String.valueOf(u.credit), "levelstr", IMG + "/level/" + level + ".png", "gender", "0",
