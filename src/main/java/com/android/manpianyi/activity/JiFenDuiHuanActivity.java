@@ -125,10 +125,9 @@ public class JiFenDuiHuanActivity extends Activity implements View.OnClickListen
 	protected void onResume() {
 		int size = lipinList.size();
 		long duration = System.currentTimeMillis() - mLastRequestTime;
-		// Data is reloaded only if no request of any kind has been sent within
-		// Constants.FRESH_INTERVAL, which includes the first resume, when mLastRequestTime is
-		// still 0.
-		if ( duration > Constants.FRESH_INTERVAL) {
+		// Data is reloaded while the list is empty (mLastRequestTime is shared by every instance, so a
+		// new screen may find it recent) or if no request has been sent within Constants.FRESH_INTERVAL.
+		if (size == 0 || duration > Constants.FRESH_INTERVAL) {
 			Log.i(TAG, "tab switch fresh data");
 			initialData();
 		} 

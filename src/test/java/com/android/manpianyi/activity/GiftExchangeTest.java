@@ -45,9 +45,8 @@ public class GiftExchangeTest {
 		TextView points = (TextView) main.get().getCurrentActivity().findViewById(R.id.textView_jifen);
 		assertTrue(App.idleUntil(() -> "20".equals(points.getText().toString()), 10000));
 
-		JiFenDuiHuanActivity gifts = App.start(new Intent(app, JiFenDuiHuanActivity.class));
-		GridView grid = ((PullToRefreshGridView) gifts.findViewById(R.id.gv_jingxuan_grid)).getRefreshableView();
-		assertTrue(App.idleUntil(() -> grid.getCount() == 5, 10000));
+		giftList(app);
+		GridView grid = giftList(app); // a later visit lists the gifts again
 		assertEquals(List.of("精美保温杯", "创意帆布袋", "10元话费充值卡", "蓝牙自拍杆", "纯棉毛巾两条装"), App.rows(grid, R.id.tv_jifen_name));
 
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
@@ -107,6 +106,13 @@ public class GiftExchangeTest {
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
 		JSONObject user = App.post("http://tjapp.deal-api.example/api/userinfo.php", "uid", uid, "pwd", OtherUtils.md5(uid + "manpianyiuser"));
 		assertEquals("20", user.getJSONObject("msg").getString("credit"));
+	}
+
+	private static GridView giftList(Context app) throws Exception {
+		Activity gifts = App.start(new Intent(app, JiFenDuiHuanActivity.class));
+		GridView grid = ((PullToRefreshGridView) gifts.findViewById(R.id.gv_jingxuan_grid)).getRefreshableView();
+		assertTrue(App.idleUntil(() -> grid.getCount() == 5, 10000));
+		return grid;
 	}
 
 	private static void saveAddress(String uid) throws Exception {
