@@ -70,7 +70,8 @@ public class RulesActivity extends BaseActivity implements View.OnClickListener{
 			webView.loadUrl("http://www.shopsite.example/mobile_help/about_our_2.html");
 		}else if (this.getResources().getString(R.string.help).equals(getIntent().getStringExtra("title"))) {
 			webView.loadUrl(app.getGlobalConfigData().getHelp_url());
-		}else if (this.getResources().getString(R.string.jifen).equals(getIntent().getStringExtra("title"))) {
+		}else if (this.getResources().getString(R.string.jifen).equals(getIntent().getStringExtra("title"))
+				|| this.getResources().getString(R.string.jifen_gonglue).equals(getIntent().getStringExtra("title"))) {
 			webView.loadUrl(app.getGlobalConfigData().getScoreinfo_url());
 		}else if (this.getResources().getString(R.string.reg_rules).equals(getIntent().getStringExtra("title"))) {
 			webView.loadUrl(app.getGlobalConfigData().getXieyi_url());

@@ -3,6 +3,7 @@ package com.android.manpianyi.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -11,9 +12,12 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.android.manpianyi.App;
+import com.android.manpianyi.application.ManPianYiApplication;
+import com.android.manpianyi.utils.DataUtils;
 import com.android.manpianyi.utils.OtherUtils;
 import com.android.manpianyi.utils.SharedPreferencesUtils;
 import com.android.tejiaaili.R;
@@ -82,6 +86,9 @@ public class GiftExchangeTest {
 		Context app = RuntimeEnvironment.getApplication();
 		String uid = App.newUser(app);
 		SharedPreferencesUtils.setSharedPreferences("credit", "20", app);
+		ManPianYiApplication application = (ManPianYiApplication) app;
+		DataUtils.getGlobalConfig(application.mHandlerForGlobal); // as a log-in does
+		assertTrue(App.idleUntil(() -> application.getGlobalConfigData().getScoreinfo_url() != null, 10000));
 		JSONObject gift = App.post("http://tjapp.deal-api.example/api/lipin.php", "pid", "1", "type", "all", "pwd",
 				OtherUtils.md5("1allmanpianyi_lipin")).getJSONObject("msg").getJSONArray("result").getJSONObject(0);
 		Intent intent = new Intent(app, GiftDetailsActivity.class);
@@ -104,6 +111,9 @@ public class GiftExchangeTest {
 		confirm.findViewById(R.id.positiveButton).performClick();
 		assertEquals("您当前积分不足200积分，赚取足够的积分再来参加活动吧",
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		RulesActivity guide = App.start(App.nextStarted(1000));
+		assertEquals(application.getGlobalConfigData().getScoreinfo_url(), shadowOf((WebView) guide.findViewById(R.id.tv_rules)).getLastLoadedUrl());
 		JSONObject user = App.post("http://tjapp.deal-api.example/api/userinfo.php", "uid", uid, "pwd", OtherUtils.md5(uid + "manpianyiuser"));
 		assertEquals("20", user.getJSONObject("msg").getString("credit"));
 	}
