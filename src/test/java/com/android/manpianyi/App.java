@@ -8,7 +8,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.TextView;
 
 import com.android.manpianyi.utils.OtherUtils;
 import com.android.manpianyi.utils.SharedPreferencesUtils;
@@ -25,6 +30,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -141,5 +148,16 @@ public final class App {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return png;
+	}
+
+	/** The text of one view of each row of a list or grid, read through its adapter (a list's header rows left out). */
+	public static List<String> rows(AdapterView<?> list, int textId) {
+		Adapter adapter = list.getAdapter() instanceof HeaderViewListAdapter
+				? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			rows.add(((TextView) adapter.getView(i, null, list).findViewById(textId)).getText().toString());
+		}
+		return rows;
 	}
 }

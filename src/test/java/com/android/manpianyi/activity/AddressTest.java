@@ -33,7 +33,8 @@ public class AddressTest {
 		}
 		main.getCurrentActivity().findViewById(R.id.chakanshouhuodizhi).performClick();
 		MyAddressActivity address = App.start(App.nextStarted(1000));
-		assertTrue(App.idleUntil(() -> text(address, R.id.et_my_address_phonenmber).length() > 0, 10000));
+		assertTrue(App.idleUntil(() -> address.findViewById(R.id.rl_no_address).isShown()
+				|| text(address, R.id.et_my_address_name).length() > 0, 10000));
 		return address;
 	}
 
@@ -67,6 +68,7 @@ public class AddressTest {
 		}
 		((EditText) a.findViewById(R.id.et_my_address_detail)).setText(detail);
 		((EditText) a.findViewById(R.id.et_my_address_postnumber)).setText(zip);
+		((EditText) a.findViewById(R.id.et_my_address_phonenmber)).setText("13800138000");
 		a.findViewById(R.id.btn_header_right).performClick();
 	}
 
@@ -83,8 +85,9 @@ public class AddressTest {
 
 		MyAddressActivity again = open();
 		assertTrue(App.idleUntil(() -> "张三".equals(text(again, R.id.et_my_address_name)), 10000));
-		assertEquals("广东 深圳 南山区科技园1号 518000", text(again, R.id.et_my_address_province) + " " + text(again, R.id.et_my_address_city)
-				+ " " + text(again, R.id.et_my_address_detail) + " " + text(again, R.id.et_my_address_postnumber));
+		assertEquals("广东 深圳 南山区科技园1号 518000 13800138000", text(again, R.id.et_my_address_province) + " "
+				+ text(again, R.id.et_my_address_city) + " " + text(again, R.id.et_my_address_detail) + " "
+				+ text(again, R.id.et_my_address_postnumber) + " " + text(again, R.id.et_my_address_phonenmber));
 	}
 
 	@Test
@@ -99,7 +102,6 @@ public class AddressTest {
 		((EditText) a.findViewById(R.id.et_my_address_phonenmber)).setText("1380013800");
 		a.findViewById(R.id.btn_header_right).performClick();
 		assertEquals("手机号码不合法", ShadowToast.getTextOfLatestToast());
-		((EditText) a.findViewById(R.id.et_my_address_phonenmber)).setText(App.newMobile());
 		save(a, "李四", "上海", null, "中关村大街1号", "100080");
 		assertEquals("", text(a, R.id.et_my_address_city));
 		assertEquals("城市不能为空", ShadowToast.getTextOfLatestToast());

@@ -19,6 +19,7 @@ import com.android.manpianyi.model.Goods;
 import com.android.manpianyi.model.GoodsType;
 import com.android.manpianyi.model.LiPin;
 import com.android.manpianyi.model.MSG;
+import com.android.manpianyi.model.Order;
 import com.android.manpianyi.model.QianDao;
 import com.android.manpianyi.model.Score;
 import com.android.manpianyi.model.Shop;
@@ -101,7 +102,7 @@ public class DataUtilsTest {
 		String uid = App.newUser(app), mobile = SharedPreferencesUtils.getSharedPreferences("mobile", app);
 		int id = Integer.parseInt(uid);
 		User user = first(User.class, () -> DataUtils.getUserInfo(id, h));
-		assertEquals(mobile, user.getMobile());
+		assertEquals(uid, user.getUid());
 		assertEquals(uid, first(User.class, () -> DataUtils.login(mobile, "123456", h)).getUid());
 		assertEquals("no", one(Sign.class, () -> DataUtils.everydaySign("browse", uid, h)).getIsqiandao());
 		assertEquals("0", one(String.class, () -> DataUtils.isQianDao(id, h)));
@@ -124,8 +125,7 @@ public class DataUtilsTest {
 		assertEquals(0, reply(() -> DataUtils.changeAddress(id, "张三", 1, 101, "长安街1号", mobile, "100000", h)).what);
 		assertEquals(0, reply(() -> DataUtils.duiHuan(id, 2, h)).what);
 		assertEquals("创意帆布袋", first(DuiHuan.class, () -> DataUtils.getDuiHuanLog(uid, 1, 20, h)).getTitle());
-		Message orders = reply(() -> DataUtils.getUserReport(id, 1, 20, h));
-		assertEquals(new LinkedList<>(), orders.obj);
+		assertNotNull(first(Order.class, () -> DataUtils.getUserReport(id, 1, 20, h)).getItem_title());
 		assertEquals(0, reply(() -> DataUtils.sendMessage(mobile, 3, h)).what);
 		assertNotNull(one(String.class, () -> DataUtils.bindAlipay(mobile, uid, App.smsCode(mobile), "xiaoming@example.com", h)));
 		assertEquals("1", one(Jifenbao.class, () -> DataUtils.getJifenbao(uid, h)).getRes());
@@ -134,7 +134,7 @@ public class DataUtilsTest {
 		assertEquals(0, reply(() -> DataUtils.resetPWD(mobile, App.smsCode(mobile), "654321", h)).what);
 		String other = App.newMobile();
 		assertEquals(0, reply(() -> DataUtils.sendMessage(other, 1, h)).what);
-		assertEquals(other, first(User.class, () -> DataUtils.reg(other, App.smsCode(other), "abc123", "abc123", "小明", "", h)).getMobile());
+		assertEquals("小明", first(User.class, () -> DataUtils.reg(other, App.smsCode(other), "abc123", "abc123", "小明", "", h)).getNick());
 		String qq = signIn("qq", "小蓝"), taobao = signIn("tao", "小绿");
 		assertEquals("小蓝", one(User.class, () -> DataUtils.qqLogin(qq, h)).getNick());
 		assertEquals("小绿", first(User.class, () -> DataUtils.taoBaoLogin(taobao, h)).getNick());

@@ -62,7 +62,8 @@ public class InviteTest {
 		}
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((RadioButton) main.findViewById(R.id.radio_button4)).performClick();
-		assertTrue(App.idleUntil(() -> code.equals(SharedPreferencesUtils.getSharedPreferences("invitecode", app)), 10000));
+		assertTrue(App.idleUntil(() -> code.equals(SharedPreferencesUtils.getSharedPreferences("invitecode", app))
+				&& ((ManPianYiApplication) app).getGlobalConfigData().getInvite_content() != null, 10000));
 		main.getCurrentActivity().findViewById(R.id.imageView_yaoqinghaoyou).performClick();
 		YaoqinghaoyouActivity invite = App.start(App.nextStarted(1000));
 		invite.findViewById(R.id.button_jifenxiaohao).performClick();
