@@ -84,6 +84,14 @@ public class BuyActivity extends Activity implements View.OnClickListener{
 			}
 		});
 		String princeHint = getIntent().getStringExtra(Constants.PRICE_HINT_TAG);
+		// 传来的是商品的ispg代码：-1不可拍，1拍下减100优惠，2支持返利，显示对应的文字
+		if ("-1".equals(princeHint)) {
+			princeHint = "该商品不可拍";
+		} else if ("1".equals(princeHint)) {
+			princeHint = "拍下减100优惠";
+		} else if ("2".equals(princeHint)) {
+			princeHint = "支持返利";
+		}
 		// The hint bar is hidden when the extra is missing or empty, so no blank bar is shown.
 		if (!TextUtils.isEmpty(princeHint)) {
 			mTVPriceHint.setText(princeHint);

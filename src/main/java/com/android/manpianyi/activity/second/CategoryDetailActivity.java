@@ -200,6 +200,7 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
                 // twice.
                 offset = 1;
                 goodsList.clear();
+                jingXuanAdapter.notifyDataSetChanged();
                 initialData(offset);
             }
         });
@@ -259,6 +260,7 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
             public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
                 offset = 1;
                 goodsList.clear();
+                jingXuanGridAdapter.notifyDataSetChanged();
                 initialData(offset);
             }
 
@@ -328,6 +330,10 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
                 jingXuanLvLl.setVisibility(View.GONE);
                 jingXuanGvLl.setVisibility(View.VISIBLE);
             }
+            break;
+        case R.id.btn_retry_net:
+            // 重试上次失败的那一页
+            initialData(offset);
             break;
         }
     }

@@ -92,7 +92,6 @@ public class DengJiPaiHangActivity extends BaseActivity implements View.OnClickL
       // request, so switching back quickly reuses the list already shown.
       if (diff > Constants.FRESH_INTERVAL) {
           Log.i(TAG, "tab switch fresh data");
-          // This reloads the current offset and appends to goodsList without clearing it first.
           initialData();
       }
       MobileProbe.onResume(this, null);
@@ -126,6 +125,10 @@ public class DengJiPaiHangActivity extends BaseActivity implements View.OnClickL
   private void initialData() {
       // Stamp the time before requesting so onResume's refresh check sees this load as recent.
       mLastRequestTime = System.currentTimeMillis();       
+      // 重新加载从第一页开始，先清空已有商品
+      offset = 1;
+      goodsList.clear();
+      adapter.notifyDataSetChanged();
       // Requests page `offset` with 12 items; the result arrives on mHandlerForGoods.
       DataUtils.getDenJiGoodsList(null,offset, 12,mHandlerForGoods);
   }
@@ -156,6 +159,7 @@ public class DengJiPaiHangActivity extends BaseActivity implements View.OnClickL
         // pages are not appended twice.
         offset = 1;
         goodsList.clear();
+        adapter.notifyDataSetChanged();
         mLastRequestTime = System.currentTimeMillis();
         DataUtils.getDenJiGoodsList(null, offset, 12, mHandlerForGoods);
       }

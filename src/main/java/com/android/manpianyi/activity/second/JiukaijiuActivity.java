@@ -153,6 +153,10 @@ public class JiukaijiuActivity extends BaseActivity implements View.OnClickListe
 	private void initialData() {
 		// 请求第一页数据
 		mLastRequestTime = System.currentTimeMillis();
+		offset = 1;
+		goodsList.clear();
+		jingXuanAdapter.notifyDataSetChanged();
+		jingXuanGridAdapter.notifyDataSetChanged();
 		DataUtils.getGoodsList("nine", -1, -1, sys, mHandlerForGoods);
 	}
 
@@ -182,6 +186,7 @@ public class JiukaijiuActivity extends BaseActivity implements View.OnClickListe
 				// 刷新重新加载数据从第一页开始
 				offset = 1;
 				goodsList.clear();
+				jingXuanAdapter.notifyDataSetChanged();
 				mLastRequestTime = System.currentTimeMillis();
 				DataUtils.getGoodsList("nine", offset, -1, sys,
 						mHandlerForGoods);
@@ -245,6 +250,7 @@ public class JiukaijiuActivity extends BaseActivity implements View.OnClickListe
 						// 刷新重新加载数据从第一页开始
 						offset = 1;
 						goodsList.clear();
+						jingXuanGridAdapter.notifyDataSetChanged();
 						mLastRequestTime = System.currentTimeMillis();
 						DataUtils.getGoodsList("nine", offset, -1, sys,
 								mHandlerForGoods);

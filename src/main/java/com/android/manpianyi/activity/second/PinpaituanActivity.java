@@ -55,6 +55,7 @@ public class PinpaituanActivity extends BaseActivity {
 		imageFetcher.addImageCache(null, cacheParams);
 		initView();
 		setListener();
+		initData();
 	}
 
 	/**
@@ -84,6 +85,7 @@ public class PinpaituanActivity extends BaseActivity {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				mPinpaiShoplList.clear();
+				mAdapter.notifyDataSetChanged();
 				initData();
 			}
 		});

@@ -252,6 +252,10 @@ public class ShouYeSecondActivity extends BaseActivity implements View.OnClickLi
 		// Stamped before the requests are sent, so any resume within the interval skips another
 		// reload even if these are still pending.
 		mLastRequestTime = System.currentTimeMillis();
+		// 重新加载从第一页开始，先清空已有商品
+		offset = 1;
+		goodsList.clear();
+		jingXuanGridAdapter.notifyDataSetChanged();
 		DataUtils.getFocusImage(handlerForFocus);
 		Log.i(TAG, "system info = " + sys);
 		// The first load passes -1 as the offset, while pull-to-refresh explicitly requests page
@@ -302,6 +306,7 @@ public class ShouYeSecondActivity extends BaseActivity implements View.OnClickLi
 				// appended.
 				offset = 1;
 				goodsList.clear();
+				jingXuanGridAdapter.notifyDataSetChanged();
 				mLastRequestTime = System.currentTimeMillis();
 				DataUtils.getGoodsList("index", offset, -1, sys,
 						mHandlerForGoods);

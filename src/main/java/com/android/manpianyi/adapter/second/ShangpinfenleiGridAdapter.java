@@ -73,7 +73,7 @@ public class ShangpinfenleiGridAdapter extends BaseAdapter
 	public int getCount()
 	{
 		// The last entry of the list is never given a cell, e.g. 9 categories give 8 cells.
-		return this.goodsTypeList.size() - 1;// 最后一项不显示
+		return Math.max(0, this.goodsTypeList.size() - 1);// 最后一项不显示
 	}
 
 	@Override
