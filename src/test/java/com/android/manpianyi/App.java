@@ -142,4 +142,32 @@ public final class App {
 		}
 		return png;
 	}
+
+	private static boolean repliesKept;
+
+	/**
+	 * loopj 1.4.4 reaches a finished request's response handler only through a weak reference (ResponderHandler), so a
+	 * reply still waiting on the paused main looper is dropped if a GC runs first (seen on a cold start). Keeps the last
+	 * requests, and so their handlers, alive.
+	 */
+	public static void keepReplies() throws Exception {
+		if (repliesKept) {
+			return;
+		}
+		java.lang.reflect.Field client = com.android.manpianyi.utils.DataUtils.class.getDeclaredField("client");
+		client.setAccessible(true);
+		java.util.List<Runnable> kept = java.util.Collections.synchronizedList(new java.util.LinkedList<Runnable>());
+		((com.loopj.android.http.AsyncHttpClient) client.get(null)).setThreadPool(new java.util.concurrent.ThreadPoolExecutor(10, 10, 0,
+				java.util.concurrent.TimeUnit.SECONDS, new java.util.concurrent.LinkedBlockingQueue<Runnable>()) {
+			@Override
+			public java.util.concurrent.Future<?> submit(Runnable request) {
+				kept.add(request);
+				if (kept.size() > 100) {
+					kept.remove(0);
+				}
+				return super.submit(request);
+			}
+		});
+		repliesKept = true;
+	}
 }
