@@ -35,6 +35,7 @@ public final class App {
 
 	/** Starts stubs/server on port 80 of webapi.address (127.0.0.1), where the hosts file (src/test/etc/hosts) sends the app's host names. */
 	public static void server() throws Exception {
+		keepReplies();
 		synchronized (System.class) {
 			if (System.getProperty("webapi.started") == null) {
 				webapi.ApiServer.start(80);

@@ -41,7 +41,6 @@ public class CategoriesTest {
 	@Test
 	public void categoriesOpenTheirGoodsTheTopUpPageAndTheTabs() throws Exception {
 		App.server();
-		App.keepReplies();
 		SharedPreferencesUtils.setSharedPreferences("introduce_flag", "no", Robolectric.buildActivity(LoadingActivity.class).get());
 		Robolectric.buildActivity(LoadingActivity.class).setup(); // the start, with the global config
 		MainActivity main = App.start(App.nextStarted(15000));

@@ -198,7 +198,6 @@ public class GoodsTabsTest {
 
 	static MainActivity main() throws Exception {
 		App.server();
-		App.keepReplies();
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
