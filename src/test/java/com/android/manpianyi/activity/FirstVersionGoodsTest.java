@@ -75,7 +75,7 @@ public class FirstVersionGoodsTest {
 		screen.findViewById(R.id.btn_jupianyi_xiala).performClick();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_jupianyi_xiala).getVisibility());
 		GridView dropDown = (GridView) screen.findViewById(R.id.gv_jupianyi_xiala);
-		assertEquals(Arrays.asList("全部", "女装", "男装", "鞋包", "美妆", "母婴", "居家", "美食", "数码"), texts(dropDown, R.id.tv_fenlei));
+		assertEquals(Arrays.asList("全部", "女装", "男装", "鞋包", "化妆品", "母婴", "居家", "美食", "数码"), texts(dropDown, R.id.tv_fenlei));
 		dropDown.performItemClick(null, 1, 0);
 		assertEquals("今日精选-女装", title(screen));
 		assertEquals(View.GONE, screen.findViewById(R.id.rl_jupianyi_xiala).getVisibility());
@@ -97,7 +97,7 @@ public class FirstVersionGoodsTest {
 		GuangJieActivity screen = open(GuangJieActivity.class);
 		GridView grid = list(screen, R.id.gv_guangjie_grid);
 		assertTrue(App.idleUntil(() -> grid.getAdapter().getCount() == 8, 10000));
-		assertEquals(Arrays.asList("女装", "男装", "鞋包", "美妆", "母婴", "居家", "美食", "数码"), texts(grid, R.id.tv_jingxuan_discount));
+		assertEquals(Arrays.asList("女装", "男装", "鞋包", "化妆品", "母婴", "居家", "美食", "数码"), texts(grid, R.id.tv_jingxuan_discount));
 		grid.performItemClick(null, 0, 0);
 
 		GuangJieInfoActivity info = App.start(App.nextStarted(1000));

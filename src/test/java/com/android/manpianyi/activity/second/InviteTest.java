@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -63,7 +64,7 @@ public class InviteTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((RadioButton) main.findViewById(R.id.radio_button4)).performClick();
 		assertTrue(App.idleUntil(() -> code.equals(SharedPreferencesUtils.getSharedPreferences("invitecode", app))
-				&& ((ManPianYiApplication) app).getGlobalConfigData().getInvite_content() != null, 10000));
+				&& !TextUtils.isEmpty(((ManPianYiApplication) app).getGlobalConfigData().getInvite_content()), 10000));
 		main.getCurrentActivity().findViewById(R.id.imageView_yaoqinghaoyou).performClick();
 		YaoqinghaoyouActivity invite = App.start(App.nextStarted(1000));
 		invite.findViewById(R.id.button_jifenxiaohao).performClick();
