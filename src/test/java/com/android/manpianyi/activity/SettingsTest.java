@@ -56,7 +56,7 @@ public class SettingsTest {
 	public void rowsOpenTheirPagesClearTheCacheAndLogOut() throws Exception {
 		App.newUser(RuntimeEnvironment.getApplication());
 		SettingActivity settings = settings();
-		assertEquals("1.0", ((TextView) settings.findViewById(R.id.tv_setting_banben)).getText().toString());
+		assertEquals("1.1.2", ((TextView) settings.findViewById(R.id.tv_setting_banben)).getText().toString());
 		int[] rows = { R.id.rl_setting_help, R.id.rl_setting_about, R.id.rl_setting_jifeshuoming, R.id.setting_user_pro,
 				R.id.rl_setting_app_pingjia };
 		int[] titles = { R.string.help, R.string.about, R.string.title_jifenshuoming, R.string.title_yonghuxieyi, R.string.title_app_pingjia };
