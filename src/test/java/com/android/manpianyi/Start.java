@@ -49,11 +49,10 @@ public class Start {
 			activity = show(App.start(App.nextStarted(5000)), "");
 		}
 		int[] tabs = { R.id.radio_button0, R.id.radio_button1, R.id.radio_button2, R.id.radio_button3, R.id.radio_button4 };
-		for (int tab : tabs) {
-			RadioButton button = (RadioButton) activity.findViewById(tab);
-			button.performClick();
+		for (int i = 0; i < tabs.length; i++) {
+			((RadioButton) activity.findViewById(tabs[i])).performClick();
 			App.idleUntil(() -> false, 3000);
-			show(activity, "tab" + button.getText());
+			show(activity, "tab" + (i + 1));
 		}
 	}
 
