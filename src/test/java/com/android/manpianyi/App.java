@@ -92,17 +92,23 @@ public final class App {
 		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
 	}
 
-	/** Registers a new user with the server (SMS code, then reg.php) and logs the app in as it, as LoginActivity stores it. */
-	public static String newUser(Context context) throws Exception {
+	/** Registers a new user with the server as the registration screen does (SMS code, then reg.php); the user's JSON. */
+	public static JSONObject register(String nick, String invitecode) throws Exception {
 		server();
 		String mobile = newMobile();
 		post("http://tjapp.deal-api.example/api/sendmessage.php", "mobile", mobile, "type", "1", "pwd",
 				OtherUtils.md5(mobile + "manpianyi_sendmessage"));
 		String code = smsCode(mobile);
-		JSONObject user = post("http://tjapp.deal-api.example/api/reg.php", "mobile", mobile, "yzm", code, "password", "123456",
-				"repassword", "123456", "nick", "", "pwd", OtherUtils.md5(mobile + code + "123456" + "manpianyi_reg")).getJSONObject("msg");
+		return post("http://tjapp.deal-api.example/api/reg.php", "mobile", mobile, "yzm", code, "password", "123456",
+				"repassword", "123456", "nick", nick, "yaoqingma", invitecode, "pwd",
+				OtherUtils.md5(mobile + code + "123456" + "manpianyi_reg")).getJSONObject("msg").put("mobile", mobile);
+	}
+
+	/** Registers a new user and logs the app in as it, as LoginActivity stores it. */
+	public static String newUser(Context context) throws Exception {
+		JSONObject user = register("", "");
 		SharedPreferencesUtils.setSharedPreferences("uid", user.getString("uid"), context);
-		SharedPreferencesUtils.setSharedPreferences("mobile", mobile, context);
+		SharedPreferencesUtils.setSharedPreferences("mobile", user.getString("mobile"), context);
 		SharedPreferencesUtils.setSharedPreferences("nick", user.getString("nick"), context);
 		return user.getString("uid");
 	}

@@ -116,11 +116,7 @@ public class DataUtilsTest {
 		assertTrue(one(String.class, () -> DataUtils.getNewPersonScore(uid, h)).contains("积分"));
 		reply(() -> DataUtils.doFavoriteGoods(Constants.FAVORITE_ADD, uid, "521001", h));
 		assertEquals("1001", first(Goods.class, () -> DataUtils.doFavoriteGoods(Constants.FAVORITE_BROWER, uid, null, h)).getId());
-		String friend = App.newMobile();
-		App.post(API + "sendmessage.php", "mobile", friend, "type", "1", "pwd", OtherUtils.md5(friend + "manpianyi_sendmessage"));
-		String code = App.smsCode(friend);
-		App.post(API + "reg.php", "mobile", friend, "yzm", code, "password", "1", "repassword", "1", "nick", "小红",
-				"yaoqingma", user.getInvitecode(), "pwd", OtherUtils.md5(friend + code + "1" + "manpianyi_reg"));
+		App.register("小红", user.getInvitecode());
 		assertEquals("小红", first(Friend.class, () -> DataUtils.getIvitedFriend(uid, 1, -1, h)).getName());
 		assertEquals(0, reply(() -> DataUtils.changeAddress(id, "张三", 1, 101, "长安街1号", mobile, "100000", h)).what);
 		assertEquals(0, reply(() -> DataUtils.duiHuan(id, 2, h)).what);

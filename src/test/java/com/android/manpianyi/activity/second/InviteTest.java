@@ -41,17 +41,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
 
-	/** Registers a friend with the stand-in, giving the inviter's code as the registration screen would. */
-	private static void register(String invitecode, String nick) throws Exception {
-		String mobile = App.newMobile();
-		App.post("http://tjapp.deal-api.example/api/sendmessage.php", "mobile", mobile, "type", "1", "pwd",
-				OtherUtils.md5(mobile + "manpianyi_sendmessage"));
-		String code = App.smsCode(mobile);
-		assertEquals("1", App.post("http://tjapp.deal-api.example/api/reg.php", "mobile", mobile, "yzm", code, "password", "123456",
-				"repassword", "123456", "nick", nick, "yaoqingma", invitecode, "pwd",
-				OtherUtils.md5(mobile + code + "123456" + "manpianyi_reg")).getString("res"));
-	}
-
 	/** Logs a new user in, registers friends with its code, then opens the invitations from the personal centre tab. */
 	private static YaoqinghaoyouActivity open(int friends) throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
@@ -59,7 +48,7 @@ public class InviteTest {
 		String code = App.post("http://tjapp.deal-api.example/api/userinfo.php", "uid", uid, "pwd", OtherUtils.md5(uid + "manpianyiuser"))
 				.getJSONObject("msg").getString("invitecode");
 		for (int i = 1; i <= friends; i++) {
-			register(code, "好友" + i);
+			App.register("好友" + i, code);
 		}
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((RadioButton) main.findViewById(R.id.radio_button4)).performClick();
