@@ -34,7 +34,7 @@ class Catalogue {
 	static class Gift { String lipinid, title, needscore, needlevel, price; int allnum; }
 	static class Place { String id, name; List<Place> cities; }
 	static class Focus { String title, type, data; }
-	static class Topic { String title, banner; List<String> goods; }
+	static class Topic { String title; List<String> goods; }
 
 	List<Cat> categories, extraCategories, brandClasses;
 	List<Brand> brands;
