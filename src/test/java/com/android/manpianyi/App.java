@@ -32,7 +32,10 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.Random;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.function.BooleanSupplier;
@@ -165,5 +168,11 @@ public final class App {
 			rows.add(((TextView) adapter.getView(i, null, list).findViewById(textId)).getText().toString());
 		}
 		return rows;
+	}
+
+	/** Sets the default time zone (the app's and the server's) so that it is now this hour there. */
+	public static void localHour(int hour) {
+		int offset = (hour - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 36) % 24 - 12;
+		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset)));
 	}
 }

@@ -26,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
-import java.time.ZoneOffset;
-import java.time.ZonedDateTime;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,12 +44,6 @@ public class PushTest {
 		TimeZone.setDefault(zone);
 	}
 
-	/** Sets the default time zone (the app's and the server's) so that it is now this hour there. */
-	private static void localHour(int hour) {
-		int offset = (hour - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 36) % 24 - 12;
-		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset)));
-	}
-
 	/** Starts PushService as Android does for the intent (which must name it); the notification it posts, or null. */
 	private Notification push(Intent intent, long waitMillis) throws Exception {
 		assertEquals(PushService.class.getName(), intent.getComponent().getClassName());
@@ -66,7 +58,7 @@ public class PushTest {
 
 	@Test
 	public void launchShowsTheDaysMessageOnceADayAndItOpensTheHomePage() throws Exception {
-		localHour(12);
+		App.localHour(12);
 		Robolectric.buildActivity(LoadingActivity.class).setup();
 		Intent started = shadowOf(app).getNextStartedService();
 		Notification n = push(started, 10000);
@@ -84,13 +76,13 @@ public class PushTest {
 	@Test
 	public void pushKeepsToItsHoursAndToTheSwitchAndUnlockOrBootStartIt() throws Exception {
 		SharedPreferencesUtils.setSharedPreferences("tuisongDate", "2000-01-01", app);
-		localHour(22);
+		App.localHour(22);
 		assertNull(push(new Intent(app, PushService.class), 1000));
-		localHour(8);
+		App.localHour(8);
 		new PushBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_USER_PRESENT));
 		assertNull(shadowOf(app).getNextStartedService());
 
-		localHour(9);
+		App.localHour(9);
 		SharedPreferencesUtils.setSharedPreferences("istuisong", "0", app);
 		Robolectric.buildActivity(LoadingActivity.class).setup();
 		assertEquals("0", pref("istuisong"));
@@ -106,7 +98,7 @@ public class PushTest {
 
 	@Test
 	public void pointsMessageOfALoggedInUserOpensTheRebateOrders() throws Exception {
-		localHour(21);
+		App.localHour(21);
 		App.newUser(app);
 		SharedPreferencesUtils.setSharedPreferences("tuisongDate", LocalDate.now().toString(), app);
 		Notification n = push(new Intent(app, PushService.class), 10000);

@@ -42,8 +42,6 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.text.SimpleDateFormat;
-import java.time.ZoneOffset;
-import java.time.ZonedDateTime;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -116,21 +114,15 @@ public class RemindersTest {
 		assertEquals(MainActivity.class.getName(), App.nextStarted(1000).getComponent().getClassName());
 	}
 
-	/** Sets the default time zone (the app's and the server's) so that it is now this hour there. */
-	private static void localHour(int hour) {
-		int offset = (hour - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 36) % 24 - 12;
-		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset)));
-	}
-
 	@Test
 	public void remindersListShowsTheLiveStatusAndDeletingCancelsTheAlarm() throws Exception {
-		localHour(12);
+		App.localHour(12);
 		ScanResultRemindActivity scanned = App.start(new Intent(app, ScanResultRemindActivity.class)
 				.putExtra("scan", "http://tjapp.deal-api.example/api/scan_detail.php?type=1&id=1009"));
 		assertTrue(App.idleUntil(() -> text(scanned.getWindow().getDecorView(), R.id.textView_name).length() > 0, 10000));
 		scanned.findViewById(R.id.imageview_remind).performClick();
 		assertEquals(1, alarms.getScheduledAlarms().size());
-		localHour(21); // its sale began at 20:00
+		App.localHour(21); // its sale began at 20:00
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((RadioButton) main.findViewById(R.id.radio_button4)).performClick();
