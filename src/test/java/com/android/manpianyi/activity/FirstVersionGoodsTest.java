@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -51,18 +49,6 @@ public class FirstVersionGoodsTest {
 		return ((PullToRefreshBase<T>) screen.findViewById(id)).getRefreshableView();
 	}
 
-	/** The text of one view in each of the list's items, as the adapter draws them. */
-	private static List<String> texts(AdapterView<?> list, int id) {
-		List<String> out = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			TextView text = (TextView) list.getAdapter().getView(i, null, list).findViewById(id);
-			if (text != null) {
-				out.add(text.getText().toString());
-			}
-		}
-		return out;
-	}
-
 	private static String title(Activity screen) {
 		return ((TextView) screen.findViewById(R.id.tv_header_title)).getText().toString();
 	}
@@ -75,13 +61,13 @@ public class FirstVersionGoodsTest {
 		screen.findViewById(R.id.btn_jupianyi_xiala).performClick();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_jupianyi_xiala).getVisibility());
 		GridView dropDown = (GridView) screen.findViewById(R.id.gv_jupianyi_xiala);
-		assertEquals(Arrays.asList("全部", "女装", "男装", "鞋包", "化妆品", "母婴", "居家", "美食", "数码"), texts(dropDown, R.id.tv_fenlei));
+		assertEquals(Arrays.asList("全部", "女装", "男装", "鞋包", "化妆品", "母婴", "居家", "美食", "数码"), App.rows(dropDown, R.id.tv_fenlei));
 		dropDown.performItemClick(null, 1, 0);
 		assertEquals("今日精选-女装", title(screen));
 		assertEquals(View.GONE, screen.findViewById(R.id.rl_jupianyi_xiala).getVisibility());
 		assertTrue(App.idleUntil(() -> grid.getAdapter().getCount() == 4, 10000));
 		assertEquals(new HashSet<>(Arrays.asList("加厚摇粒绒开衫外套", "韩版宽松针织毛衣", "高腰显瘦加绒牛仔裤", "纯棉印花短袜5双装")),
-				new HashSet<>(texts(grid, R.id.tv_jingxuan_name)));
+				new HashSet<>(App.rows(grid, R.id.tv_jingxuan_name)));
 
 		grid.performItemClick(null, 0, 0);
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -97,7 +83,7 @@ public class FirstVersionGoodsTest {
 		GuangJieActivity screen = open(GuangJieActivity.class);
 		GridView grid = list(screen, R.id.gv_guangjie_grid);
 		assertTrue(App.idleUntil(() -> grid.getAdapter().getCount() == 8, 10000));
-		assertEquals(Arrays.asList("女装", "男装", "鞋包", "化妆品", "母婴", "居家", "美食", "数码"), texts(grid, R.id.tv_jingxuan_discount));
+		assertEquals(Arrays.asList("女装", "男装", "鞋包", "化妆品", "母婴", "居家", "美食", "数码"), App.rows(grid, R.id.tv_jingxuan_discount));
 		grid.performItemClick(null, 0, 0);
 
 		GuangJieInfoActivity info = App.start(App.nextStarted(1000));
@@ -106,10 +92,10 @@ public class FirstVersionGoodsTest {
 		assertTrue(App.idleUntil(() -> goods.getAdapter().getCount() == 4, 10000));
 		info.findViewById(R.id.tv_guangjie_info_price).performClick();
 		assertTrue(App.idleUntil(() -> goods.getAdapter().getCount() == 4, 10000));
-		assertEquals(Arrays.asList("￥9.9", "￥39.9", "￥49.0", "￥59.0"), texts(goods, R.id.tv_guangjie_info_price));
+		assertEquals(Arrays.asList("￥9.9", "￥39.9", "￥49.0", "￥59.0"), App.rows(goods, R.id.tv_guangjie_info_price));
 		info.findViewById(R.id.tv_guangjie_info_xiaoliang).performClick();
 		assertTrue(App.idleUntil(() -> goods.getAdapter().getCount() == 4, 10000));
-		assertEquals(Arrays.asList("5120人购买", "2310人购买", "1876人购买", "954人购买"), texts(goods, R.id.tv_guangjie_info_people));
+		assertEquals(Arrays.asList("5120人购买", "2310人购买", "1876人购买", "954人购买"), App.rows(goods, R.id.tv_guangjie_info_people));
 	}
 
 	@Test
@@ -117,15 +103,15 @@ public class FirstVersionGoodsTest {
 		String uid = App.newUser(RuntimeEnvironment.getApplication());
 		PinPaiJieActivity screen = open(PinPaiJieActivity.class);
 		ListView classes = list(screen, R.id.lv_pinpai_list);
-		assertTrue(App.idleUntil(() -> texts(classes, R.id.tv_pinpai_name).size() == 3, 10000));
-		assertEquals(Arrays.asList("服饰鞋包", "美妆个护", "居家生活"), texts(classes, R.id.tv_pinpai_name));
+		assertTrue(App.idleUntil(() -> App.rows(classes, R.id.tv_pinpai_name).size() == 3, 10000));
+		assertEquals(Arrays.asList("服饰鞋包", "美妆个护", "居家生活"), App.rows(classes, R.id.tv_pinpai_name));
 		classes.performItemClick(null, 1, 0);
 
 		PinPaiGridActivity shops = App.start(App.nextStarted(1000));
 		assertEquals("品牌街-服饰鞋包", title(shops));
 		GridView grid = list(shops, R.id.gv_pinpai_product);
 		assertTrue(App.idleUntil(() -> grid.getAdapter().getCount() == 2, 10000));
-		assertEquals(Arrays.asList("青禾服饰", "步履鞋业"), texts(grid, R.id.tv_pinpai_grid_name));
+		assertEquals(Arrays.asList("青禾服饰", "步履鞋业"), App.rows(grid, R.id.tv_pinpai_grid_name));
 		grid.performItemClick(null, 0, 0);
 		Intent buy = App.nextStarted(1000);
 		assertEquals(BuyActivity.class.getName(), buy.getComponent().getClassName());
@@ -150,7 +136,7 @@ public class FirstVersionGoodsTest {
 			App.idleUntil(() -> grid.getAdapter().getCount() > 20, 3000);
 		}
 		App.idleUntil(() -> false, 300);
-		List<String> titles = texts(grid, R.id.tv_jingxuan_name);
+		List<String> titles = App.rows(grid, R.id.tv_jingxuan_name);
 		assertEquals(32, titles.size());
 		assertEquals(32, new HashSet<>(titles).size());
 	}
