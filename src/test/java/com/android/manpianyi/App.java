@@ -137,6 +137,12 @@ public final class App {
 		return next[0];
 	}
 
+	/** Clicks a view of the activity; the activity the app then starts, or null. */
+	public static Intent click(Activity activity, int id) throws Exception {
+		activity.findViewById(id).performClick();
+		return nextStarted(1000);
+	}
+
 	/** Starts the activity an intent names, as Android does. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T start(Intent intent) throws ClassNotFoundException {

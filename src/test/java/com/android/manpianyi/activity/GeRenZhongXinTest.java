@@ -47,11 +47,6 @@ public class GeRenZhongXinTest {
 				new Intent(RuntimeEnvironment.getApplication(), GeRenZhongXinActivity.class)).setup();
 	}
 
-	private static Intent click(Activity activity, int id) throws Exception {
-		activity.findViewById(id).performClick();
-		return App.nextStarted(1000);
-	}
-
 	@Test
 	public void userSeesNamePointsLevelBarAndSignInState() throws Exception {
 		ActivityController<GeRenZhongXinActivity> controller = open();
@@ -79,12 +74,12 @@ public class GeRenZhongXinTest {
 		Class<?>[] screens = { SettingActivity.class, SignActivity.class, MyJiFenActivity.class, MyJiFenBackActivity.class,
 				MyGiftActivity.class, MyAddressActivity.class, ShareDialogActivity.class, RulesActivity.class };
 		for (int i = 0; i < tiles.length; i++) {
-			assertEquals(screens[i].getName(), click(centre, tiles[i]).getComponent().getClassName());
+			assertEquals(screens[i].getName(), App.click(centre, tiles[i]).getComponent().getClassName());
 		}
 		int[] taobao = { R.id.btn_chadingdan, R.id.btn_gouwuche, R.id.btn_chawuliu, R.id.btn_chadingdan1, R.id.btn_gouwuche1, R.id.btn_chawuliu1 };
 		String[] titles = { "查订单", "购物车", "查物流", "查订单", "购物车", "查物流" };
 		for (int i = 0; i < taobao.length; i++) {
-			Intent page = click(centre, taobao[i]);
+			Intent page = App.click(centre, taobao[i]);
 			assertEquals(TaoBaoActivity.class.getName(), page.getComponent().getClassName());
 			assertEquals(titles[i], page.getStringExtra("title"));
 		}
@@ -93,11 +88,11 @@ public class GeRenZhongXinTest {
 		assertEquals("", SharedPreferencesUtils.getSharedPreferences("uid", centre));
 		assertEquals(View.VISIBLE, centre.findViewById(R.id.ll_geren_weidenglu).getVisibility());
 		assertEquals(View.GONE, centre.findViewById(R.id.ll_geren_yidenglu).getVisibility());
-		assertEquals(LoginActivity.class.getName(), click(centre, R.id.btn_geren_denglu).getComponent().getClassName());
-		assertEquals(RegActivity.class.getName(), click(centre, R.id.btn_geren_zhuce).getComponent().getClassName());
-		assertEquals(ShareDialogActivity.class.getName(), click(centre, R.id.rl_friends).getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), App.click(centre, R.id.btn_geren_denglu).getComponent().getClassName());
+		assertEquals(RegActivity.class.getName(), App.click(centre, R.id.btn_geren_zhuce).getComponent().getClassName());
+		assertEquals(ShareDialogActivity.class.getName(), App.click(centre, R.id.rl_friends).getComponent().getClassName());
 		for (int tile : new int[] { R.id.rl_address, R.id.rl_back, R.id.rl_gift }) {
-			assertEquals(LoginActivity.class.getName(), click(centre, tile).getComponent().getClassName());
+			assertEquals(LoginActivity.class.getName(), App.click(centre, tile).getComponent().getClassName());
 			assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		}
 	}

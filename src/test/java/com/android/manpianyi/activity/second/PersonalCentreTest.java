@@ -74,18 +74,13 @@ public class PersonalCentreTest {
 		return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().sameAs(image);
 	}
 
-	private static Intent click(Activity activity, int id) throws Exception {
-		activity.findViewById(id).performClick();
-		return App.nextStarted(1000);
-	}
-
 	@Test
 	public void guestSeesLogInAndRegisterThenUserSeesServerNamePointsAndLevel() throws Exception {
 		PersonaCenterActivity centre = centre();
 		assertEquals(View.VISIBLE, centre.findViewById(R.id.content_no_login).getVisibility());
 		assertEquals(View.GONE, centre.findViewById(R.id.content_have_login).getVisibility());
-		assertEquals(LoginActivity.class.getName(), click(centre, R.id.button_denglu).getComponent().getClassName());
-		assertEquals(RegActivity.class.getName(), click(centre, R.id.button_zhuce).getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), App.click(centre, R.id.button_denglu).getComponent().getClassName());
+		assertEquals(RegActivity.class.getName(), App.click(centre, R.id.button_zhuce).getComponent().getClassName());
 
 		String uid = App.newUser(centre);
 		JSONObject user = userInfo(uid);
@@ -107,22 +102,22 @@ public class PersonalCentreTest {
 		Class<?>[] screens = { MyJiFenActivity.class, MyGiftActivity.class, MyFavoriteActivity.class, YaoqinghaoyouActivity.class,
 				EveryDaySignActivity.class, MyAddressActivity.class };
 		for (int i = 0; i < gated.length; i++) {
-			Intent login = click(centre, gated[i]);
+			Intent login = App.click(centre, gated[i]);
 			assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 			assertEquals(flags[i], login.getStringExtra("flag"));
 		}
 		App.newUser(centre);
 		for (int i = 0; i < gated.length; i++) {
-			assertEquals(screens[i].getName(), click(centre, gated[i]).getComponent().getClassName());
+			assertEquals(screens[i].getName(), App.click(centre, gated[i]).getComponent().getClassName());
 		}
-		assertEquals(KaimaiRemindActivity.class.getName(), click(centre, R.id.imageView_kaimaitingxing).getComponent().getClassName());
-		assertEquals(SettingActivity.class.getName(), click(centre, R.id.btn_header_left).getComponent().getClassName());
-		assertEquals(MipcaActivityCapture.class.getName(), click(centre, R.id.btn_header_right).getComponent().getClassName());
+		assertEquals(KaimaiRemindActivity.class.getName(), App.click(centre, R.id.imageView_kaimaitingxing).getComponent().getClassName());
+		assertEquals(SettingActivity.class.getName(), App.click(centre, R.id.btn_header_left).getComponent().getClassName());
+		assertEquals(MipcaActivityCapture.class.getName(), App.click(centre, R.id.btn_header_right).getComponent().getClassName());
 
 		int[] taobao = { R.id.chakantaobaozgouwuche, R.id.chakantaobaodingdan, R.id.chakanzhifuxinxi, R.id.chakanwuliuxinxi };
 		String[] titles = { "购物车", "查订单", "支付信息", "查物流" };
 		for (int i = 0; i < taobao.length; i++) {
-			Intent page = click(centre, taobao[i]);
+			Intent page = App.click(centre, taobao[i]);
 			assertEquals(TaoBaoActivity.class.getName(), page.getComponent().getClassName());
 			Activity shop = App.start(page);
 			assertEquals(titles[i], ((TextView) shop.findViewById(R.id.tv_header_title)).getText().toString());
