@@ -140,4 +140,11 @@ public class FirstVersionGoodsTest {
 		assertEquals(32, titles.size());
 		assertEquals(32, new HashSet<>(titles).size());
 	}
+
+	@Test
+	public void shouYeShakeAsksALoggedOutUserToLogInFirst() throws Exception {
+		Intent login = App.click(open(ShouYeActivity.class), R.id.button1_1);
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals("yaoyiyao", login.getStringExtra("flag"));
+	}
 }

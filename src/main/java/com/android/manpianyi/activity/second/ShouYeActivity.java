@@ -512,6 +512,25 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 			Intent intentFenlei = new Intent(ShouYeActivity.this, ShangPinfenleiActivity.class);
 			startActivity(intentFenlei);
 			break;
+		case R.id.button1_1:
+			if (TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences(
+					"uid", ShouYeActivity.this))) {
+				Intent intentLogin = new Intent(ShouYeActivity.this, LoginActivity.class);
+				intentLogin.putExtra("flag", "yaoyiyao");
+				startActivity(intentLogin);
+			} else {
+				startActivity(new Intent(ShouYeActivity.this, YaoyiyaoActivity.class));
+			}
+			break;
+		case R.id.button1_2:
+			startActivity(new Intent(ShouYeActivity.this, ShoujichongzhiActivity.class));
+			break;
+		case R.id.button1_3:
+			startActivity(new Intent(ShouYeActivity.this, MingriyugaoActivity.class));
+			break;
+		case R.id.button1_4:
+			startActivity(new Intent(ShouYeActivity.this, MipcaActivityCapture.class));
+			break;
 		case R.id.btn_retry_net:
 			// Retry reloads both the banners and the first goods request, and resets the refresh
 			// timer.
