@@ -44,7 +44,8 @@ class Catalogue {
 	List<Focus> focus;
 	List<Topic> topics;
 	List<String> orders;
-	Map<String, String> version, push, config;
+	Map<String, String> version, config;
+	List<Map<String, String>> push;
 	Map<String, List<String>> pages;
 
 	/** Reads catalogue.json from the classpath root, else from stubs/server/ under the working directory. */

@@ -9,6 +9,7 @@ import static webapi.ApiServer.pageOf;
 import static webapi.ApiServer.slice;
 import static webapi.Catalogue.IMG;
 
+import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -145,8 +146,10 @@ class State {
 				return map("res", "1", "id", "credit" + to.uid + "_" + to.credit, "title", "积分提醒", "msg",
 						"您当前共有" + to.credit + "积分，快去积分商城兑换礼品吧", "date", today, "flag", "4");
 			}
-			return map("res", "1", "id", "push" + today, "title", c.push.get("title"), "msg", c.push.get("msg"), "date", today,
-					"flag", "1", "version", c.version.get("version"), "url", apkUrl());
+			// the day's message: each kind in turn, one a day
+			Map<String, String> push = c.push.get((int) (LocalDate.now().toEpochDay() % c.push.size()));
+			return map("res", "1", "id", "push" + today, "title", push.get("title"), "msg", push.get("msg"), "date", today,
+					"flag", push.get("flag"), "version", c.version.get("version"), "url", apkUrl());
 		case "/mapi/shengji.php":
 			return map("res", "1", "id", "version" + c.version.get("version"), "title", c.version.get("title"), "msg",
 					c.version.get("msg"), "version", c.version.get("version"), "url", apkUrl(), "date", LocalDate.now().toString());
@@ -363,7 +366,7 @@ class State {
 				} else {
 					u.favourites.remove(g.id);
 				}
-				return ok("add".equals(type) ? "收藏成功" : "已取消收藏");
+				return ok(map("info", "add".equals(type) ? "收藏成功" : "已取消收藏"));
 			}
 			return ok(map("result", c.json(u.favourites.stream().map(c::item).collect(Collectors.toList()))));
 		}
@@ -487,10 +490,12 @@ class State {
 		Catalogue.Place city = pr == null ? null : c.place(pr.cities, u.city);
 		String logo = u.logo.isEmpty() ? IMG + "/avatar/default.png" : u.logo;
 		int level = u.credit >= 2000 ? 5 : u.credit >= 1000 ? 4 : u.credit >= 500 ? 3 : u.credit >= 200 ? 2 : 1;
+		// the order amount: the total paid for the rebate orders userreport.php serves
+		BigDecimal paid = c.orders.stream().map(id -> new BigDecimal(c.item(id).price)).reduce(BigDecimal.ZERO, BigDecimal::add);
 		return map("uid", String.valueOf(u.uid), "nick", u.nick, "realname", u.realname, "taouser", u.taouser, "email", "",
 				"emailstatusnew", "0", "status", "1", "usermobile", u.mobile.isEmpty() ? "0" : "1", "mobile", u.phone,
 				"zipcode", u.zipcode, "shouhuo_province", pr == null ? "" : pr.name, "shouhuo_city", city == null ? "" : city.name,
-				"shouhuo_address", u.address, "logo_big", logo, "logo_normal", logo, "logo_small", logo, "userlevel", "0",
+				"shouhuo_address", u.address, "logo_big", logo, "logo_normal", logo, "logo_small", logo, "userlevel", paid.toPlainString(),
 				"credit", String.valueOf(u.credit), "levelstr", IMG + "/level/" + level + ".png", "gender", "0",
 				"invitecode", u.invitecode, "qiandao_time", u.lastSign == null ? ""
 						: String.valueOf(u.lastSign.atStartOfDay(ZoneId.systemDefault()).toEpochSecond()));

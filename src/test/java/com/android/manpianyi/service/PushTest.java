@@ -10,12 +10,20 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.GridView;
 
 import com.android.manpianyi.App;
+import com.android.manpianyi.activity.AdvertisementActivity;
 import com.android.manpianyi.activity.LoadingActivity;
-import com.android.manpianyi.activity.MainActivity;
 import com.android.manpianyi.activity.MyJiFenBackActivity;
+import com.android.manpianyi.model.MSG;
+import com.android.manpianyi.utils.OtherUtils;
 import com.android.manpianyi.utils.SharedPreferencesUtils;
+import com.android.tejiaaili.R;
+import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,15 +65,16 @@ public class PushTest {
 	}
 
 	@Test
-	public void launchShowsTheDaysMessageOnceADayAndItOpensTheHomePage() throws Exception {
+	public void launchShowsTheDaysMessageOnceADay() throws Exception {
 		App.localHour(12);
 		Robolectric.buildActivity(LoadingActivity.class).setup();
 		Intent started = shadowOf(app).getNextStartedService();
 		Notification n = push(started, 10000);
-		assertEquals("今日特卖已开抢", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-		assertEquals("数百款好货低至1折，快来看看吧！", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		// the server's message of the day, whose kind changes from day to day
+		JSONObject day = App.post("http://tjapp.deal-api.example/api/tuisong.php", "flag", "1", "pwd", OtherUtils.md5("nulltuisong"));
+		assertEquals(day.getString("title"), n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals(day.getString("msg"), n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(LocalDate.now().toString(), pref("tuisongDate"));
-		assertEquals(MainActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 
 		notifications.cancelAll();
 		assertNull(push(started, 1000));
@@ -104,5 +113,18 @@ public class PushTest {
 		Notification n = push(new Intent(app, PushService.class), 10000);
 		assertEquals("积分提醒", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals(MyJiFenBackActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void topicMessageOpensTheTopicPageWithItsGoods() throws Exception {
+		PushService service = Robolectric.buildService(PushService.class).create().get();
+		MSG topic = new Gson().fromJson("{\"id\":\"push2\",\"title\":\"冬季暖心专场\",\"msg\":\"好物限时特卖\",\"flag\":\"2\"}", MSG.class);
+		service.handlerMsg.obtainMessage(0, topic).sendToTarget();
+		assertTrue(App.idleUntil(() -> shadowOf(notifications).size() > 0, 1000));
+		Notification n = shadowOf(notifications).getAllNotifications().get(0);
+		AdvertisementActivity page = App.start(shadowOf(n.contentIntent).getSavedIntent());
+		GridView grid = ((PullToRefreshGridView) page.findViewById(R.id.gv_ad_grid)).getRefreshableView();
+		assertTrue(App.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 8, 10000));
+		assertEquals("加厚摇粒绒开衫外套", App.rows(grid, R.id.tv_guangjie_info_name).get(0));
 	}
 }
