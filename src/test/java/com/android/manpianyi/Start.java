@@ -38,7 +38,7 @@ public class Start {
 		if (!(activity instanceof MainActivity)) {
 			ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
 			for (int i = 1; i < pager.getAdapter().getCount(); i++) {
-				pager.setCurrentItem(i);
+				pager.setCurrentItem(i, false);
 				show(activity, "page" + (i + 1));
 			}
 			for (int i = 0; i < pager.getChildCount(); i++) {

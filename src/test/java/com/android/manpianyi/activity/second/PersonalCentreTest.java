@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -41,6 +44,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.OutputStream;
 import java.net.URL;
 
 @RunWith(RobolectricTestRunner.class)
@@ -124,21 +128,15 @@ public class PersonalCentreTest {
 		}
 	}
 
-	@Test
-	public void cameraAvatarIsUploadedAndShownOnTheNextRefresh() throws Exception {
-		PersonaCenterActivity centre = centre();
-		String uid = App.newUser(centre);
+	/** Picks the avatar with a button of the header icon's popup and hands the tab the picker's result; the picker's intent, once the server has a new logo. */
+	private Intent pick(PersonaCenterActivity centre, String uid, int button, Intent result) throws Exception {
 		String oldLogo = userInfo(uid).getString("logo_small");
 		centre.findViewById(R.id.imageView_header_icon).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();
-		ShadowActivity.IntentForResult camera = ((ShadowActivity) Shadow.extract(main.get())).getNextStartedActivityForResult();
-		assertEquals("android.media.action.IMAGE_CAPTURE", camera.intent.getAction());
-
-		Bitmap photo = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(Color.RED);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
+		ShadowActivity.IntentForResult picker = ((ShadowActivity) Shadow.extract(main.get())).getNextStartedActivityForResult();
 		// the tab's own onActivityResult, where its parent ActivityGroup hands the result
-		ReflectionHelpers.callInstanceMethod(centre, "onActivityResult", from(int.class, camera.requestCode),
-				from(int.class, Activity.RESULT_OK), from(Intent.class, new Intent().putExtra("data", photo)));
+		ReflectionHelpers.callInstanceMethod(centre, "onActivityResult", from(int.class, picker.requestCode),
+				from(int.class, Activity.RESULT_OK), from(Intent.class, result));
 		assertTrue(App.idleUntil(() -> {
 			try {
 				return !oldLogo.equals(userInfo(uid).getString("logo_small"));
@@ -146,11 +144,42 @@ public class PersonalCentreTest {
 				return false;
 			}
 		}, 20000));
+		return picker.intent;
+	}
+
+	@Test
+	public void cameraAvatarIsUploadedAndShownOnTheNextRefresh() throws Exception {
+		PersonaCenterActivity centre = centre();
+		String uid = App.newUser(centre);
+		Bitmap photo = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.RED);
+		Intent camera = pick(centre, uid, R.id.btn_take_photo, new Intent().putExtra("data", photo));
+		assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
 		Bitmap logo = image(userInfo(uid).getString("logo_small"));
 		ImageView avatar = (ImageView) centre.findViewById(R.id.imageView_header_icon);
 
 		((RadioButton) main.get().findViewById(R.id.radio_button0)).performClick();
 		((RadioButton) main.get().findViewById(R.id.radio_button4)).performClick();
 		assertTrue(App.idleUntil(() -> shows(avatar, logo), 20000));
+	}
+
+	@Test
+	public void galleryPictureIsScaledDownShownAndUploaded() throws Exception {
+		PersonaCenterActivity centre = centre();
+		String uid = App.newUser(centre);
+		Bitmap picture = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.BLUE);
+		// a picture in the media store, as the gallery picks it
+		ContentValues row = new ContentValues();
+		row.put(MediaStore.Images.Media.DISPLAY_NAME, "gallery.png");
+		row.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+		Uri uri = centre.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+		try (OutputStream out = centre.getContentResolver().openOutputStream(uri)) {
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		assertEquals(Intent.ACTION_GET_CONTENT, pick(centre, uid, R.id.btn_take_photo_from_local, new Intent().setData(uri)).getAction());
+		Bitmap logo = image(userInfo(uid).getString("logo_small"));
+		assertEquals(128, logo.getWidth());
+		assertEquals(128, ((BitmapDrawable) ((ImageView) centre.findViewById(R.id.imageView_header_icon)).getDrawable()).getBitmap().getWidth());
 	}
 }
