@@ -15,6 +15,7 @@ import android.widget.GridView;
 import com.android.manpianyi.App;
 import com.android.manpianyi.activity.AdvertisementActivity;
 import com.android.manpianyi.activity.LoadingActivity;
+import com.android.manpianyi.activity.MainActivity;
 import com.android.manpianyi.activity.MyJiFenBackActivity;
 import com.android.manpianyi.model.MSG;
 import com.android.manpianyi.utils.OtherUtils;
@@ -75,6 +76,9 @@ public class PushTest {
 		assertEquals(day.getString("title"), n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals(day.getString("msg"), n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(LocalDate.now().toString(), pref("tuisongDate"));
+		// kind 2 opens the topic page, kinds 1 and 3 the home page
+		assertEquals(("2".equals(day.getString("flag")) ? AdvertisementActivity.class : MainActivity.class).getName(),
+				shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 
 		notifications.cancelAll();
 		assertNull(push(started, 1000));
