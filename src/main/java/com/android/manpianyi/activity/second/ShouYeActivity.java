@@ -512,6 +512,16 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 			Intent intentFenlei = new Intent(ShouYeActivity.this, ShangPinfenleiActivity.class);
 			startActivity(intentFenlei);
 			break;
+		case R.id.btn_header_right:
+			String signUid = SharedPreferencesUtils.getSharedPreferences("uid", ShouYeActivity.this);
+			if (TextUtils.isEmpty(signUid)) {
+				Intent intentLogin = new Intent(ShouYeActivity.this, LoginActivity.class);
+				intentLogin.putExtra("flag", "meiriqiandao");
+				startActivity(intentLogin);
+			} else {
+				DataUtils.everydaySign(QIANDAO, signUid, handerForSignInfo);
+			}
+			break;
 		case R.id.button1_1:
 			if (TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences(
 					"uid", ShouYeActivity.this))) {
