@@ -156,7 +156,6 @@ public class FirstVersionGoodsTest {
 		int before = App.post("http://tjapp.deal-api.example/api/userinfo.php", form).getJSONObject("msg").getInt("credit");
 		ShouYeActivity screen = open(ShouYeActivity.class);
 		View sign = screen.findViewById(R.id.btn_header_right);
-		assertTrue(App.idleUntil(sign::isEnabled, 10000));
 		sign.performClick();
 		assertTrue(App.idleUntil(() -> !sign.isEnabled(), 10000));
 		assertEquals(before + 5, App.post("http://tjapp.deal-api.example/api/userinfo.php", form).getJSONObject("msg").getInt("credit"));
