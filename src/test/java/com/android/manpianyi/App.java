@@ -95,6 +95,12 @@ public final class App {
 		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
 	}
 
+	/** The user's details as the server's userinfo.php gives them. */
+	public static JSONObject userInfo(String uid) throws Exception {
+		return post("http://tjapp.deal-api.example/api/userinfo.php", "uid", uid, "pwd", OtherUtils.md5(uid + "manpianyiuser"))
+				.getJSONObject("msg");
+	}
+
 	/** Registers a new user with the server as the registration screen does (SMS code, then reg.php); the user's JSON. */
 	public static JSONObject register(String nick, String invitecode) throws Exception {
 		server();

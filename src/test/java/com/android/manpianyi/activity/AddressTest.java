@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.android.manpianyi.App;
-import com.android.manpianyi.utils.OtherUtils;
 import com.android.tejiaaili.R;
 
 import org.json.JSONObject;
@@ -78,8 +77,7 @@ public class AddressTest {
 		MyAddressActivity address = open();
 		save(address, "张三", "广东", "深圳", "南山区科技园1号", "518000");
 		assertTrue(App.idleUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
-		JSONObject user = App.post("http://tjapp.deal-api.example/api/userinfo.php", "uid", uid, "pwd",
-				OtherUtils.md5(uid + "manpianyiuser")).getJSONObject("msg");
+		JSONObject user = App.userInfo(uid);
 		assertEquals("张三 广东 深圳 南山区科技园1号 518000", user.getString("realname") + " " + user.getString("shouhuo_province") + " "
 				+ user.getString("shouhuo_city") + " " + user.getString("shouhuo_address") + " " + user.getString("zipcode"));
 

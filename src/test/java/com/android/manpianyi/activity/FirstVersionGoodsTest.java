@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.android.manpianyi.App;
 import com.android.manpianyi.activity.second.ShouYeActivity;
-import com.android.manpianyi.utils.OtherUtils;
 import com.android.tejiaaili.R;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -152,12 +151,11 @@ public class FirstVersionGoodsTest {
 	@Test
 	public void shouYeSignButtonSignsTheUserInAndTurnsToItsSignedState() throws Exception {
 		String uid = App.newUser(RuntimeEnvironment.getApplication());
-		String[] form = { "uid", uid, "pwd", OtherUtils.md5(uid + "manpianyiuser") };
-		int before = App.post("http://tjapp.deal-api.example/api/userinfo.php", form).getJSONObject("msg").getInt("credit");
+		int before = App.userInfo(uid).getInt("credit");
 		ShouYeActivity screen = open(ShouYeActivity.class);
 		View sign = screen.findViewById(R.id.btn_header_right);
 		sign.performClick();
 		assertTrue(App.idleUntil(() -> !sign.isEnabled(), 10000));
-		assertEquals(before + 5, App.post("http://tjapp.deal-api.example/api/userinfo.php", form).getJSONObject("msg").getInt("credit"));
+		assertEquals(before + 5, App.userInfo(uid).getInt("credit"));
 	}
 }

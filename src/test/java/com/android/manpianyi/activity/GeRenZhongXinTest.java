@@ -36,8 +36,7 @@ public class GeRenZhongXinTest {
 	@Before
 	public void user() throws Exception {
 		uid = App.newUser(RuntimeEnvironment.getApplication());
-		user = App.post("http://tjapp.deal-api.example/api/userinfo.php", "uid", uid, "pwd", OtherUtils.md5(uid + "manpianyiuser"))
-				.getJSONObject("msg");
+		user = App.userInfo(uid);
 		Activity centre = Robolectric.buildActivity(PersonaCenterActivity.class).setup().get();
 		assertTrue(App.idleUntil(() -> !SharedPreferencesUtils.getSharedPreferences("userlevel", centre).isEmpty(), 20000));
 	}

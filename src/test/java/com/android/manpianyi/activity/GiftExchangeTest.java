@@ -114,8 +114,7 @@ public class GiftExchangeTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
 		RulesActivity guide = App.start(App.nextStarted(1000));
 		assertEquals(application.getGlobalConfigData().getScoreinfo_url(), shadowOf((WebView) guide.findViewById(R.id.tv_rules)).getLastLoadedUrl());
-		JSONObject user = App.post("http://tjapp.deal-api.example/api/userinfo.php", "uid", uid, "pwd", OtherUtils.md5(uid + "manpianyiuser"));
-		assertEquals("20", user.getJSONObject("msg").getString("credit"));
+		assertEquals("20", App.userInfo(uid).getString("credit"));
 	}
 
 	private static GridView giftList(Context app) throws Exception {

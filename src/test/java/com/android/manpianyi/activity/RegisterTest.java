@@ -39,8 +39,7 @@ public class RegisterTest {
 	@Test
 	public void aNewUserRegistersWithTheSmsCodeAndAnInviteCodeThenLogsOutAndBackIn() throws Exception {
 		String inviter = App.newUser(app);
-		String invite = App.post("http://tjapp.deal-api.example/api/userinfo.php", "uid", inviter, "pwd",
-				OtherUtils.md5(inviter + "manpianyiuser")).getJSONObject("msg").getString("invitecode");
+		String invite = App.userInfo(inviter).getString("invitecode");
 		SharedPreferencesUtils.setSharedPreferences("uid", "", app);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((RadioButton) main.findViewById(R.id.radio_button4)).performClick();

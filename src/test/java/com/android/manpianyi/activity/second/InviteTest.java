@@ -23,7 +23,6 @@ import com.android.manpianyi.App;
 import com.android.manpianyi.activity.MainActivity;
 import com.android.manpianyi.activity.ShareDialogActivity;
 import com.android.manpianyi.application.ManPianYiApplication;
-import com.android.manpianyi.utils.OtherUtils;
 import com.android.manpianyi.utils.SharedPreferencesUtils;
 import com.android.tejiaaili.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -45,8 +44,7 @@ public class InviteTest {
 	private static YaoqinghaoyouActivity open(int friends) throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		String uid = App.newUser(app);
-		String code = App.post("http://tjapp.deal-api.example/api/userinfo.php", "uid", uid, "pwd", OtherUtils.md5(uid + "manpianyiuser"))
-				.getJSONObject("msg").getString("invitecode");
+		String code = App.userInfo(uid).getString("invitecode");
 		for (int i = 1; i <= friends; i++) {
 			App.register("好友" + i, code);
 		}

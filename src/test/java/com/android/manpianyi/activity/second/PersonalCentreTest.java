@@ -28,7 +28,6 @@ import com.android.manpianyi.activity.MyJiFenActivity;
 import com.android.manpianyi.activity.RegActivity;
 import com.android.manpianyi.activity.SettingActivity;
 import com.android.manpianyi.activity.TaoBaoActivity;
-import com.android.manpianyi.utils.OtherUtils;
 import com.android.tejiaaili.R;
 
 import org.json.JSONObject;
@@ -65,11 +64,6 @@ public class PersonalCentreTest {
 	}
 
 	/** The user as the server now holds it. */
-	private static JSONObject userInfo(String uid) throws Exception {
-		return App.post("http://tjapp.deal-api.example/api/userinfo.php", "uid", uid, "pwd", OtherUtils.md5(uid + "manpianyiuser"))
-				.getJSONObject("msg");
-	}
-
 	private static Bitmap image(String url) throws Exception {
 		return BitmapFactory.decodeStream(new URL(url).openStream());
 	}
@@ -87,7 +81,7 @@ public class PersonalCentreTest {
 		assertEquals(RegActivity.class.getName(), App.click(centre, R.id.button_zhuce).getComponent().getClassName());
 
 		String uid = App.newUser(centre);
-		JSONObject user = userInfo(uid);
+		JSONObject user = App.userInfo(uid);
 		main.pause().resume();
 		assertEquals(View.VISIBLE, centre.findViewById(R.id.content_have_login).getVisibility());
 		TextView points = (TextView) centre.findViewById(R.id.textView_jifen);
@@ -130,7 +124,7 @@ public class PersonalCentreTest {
 
 	/** Picks the avatar with a button of the header icon's popup and hands the tab the picker's result; the picker's intent, once the server has a new logo. */
 	private Intent pick(PersonaCenterActivity centre, String uid, int button, Intent result) throws Exception {
-		String oldLogo = userInfo(uid).getString("logo_small");
+		String oldLogo = App.userInfo(uid).getString("logo_small");
 		centre.findViewById(R.id.imageView_header_icon).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
 		ShadowActivity.IntentForResult picker = ((ShadowActivity) Shadow.extract(main.get())).getNextStartedActivityForResult();
@@ -139,7 +133,7 @@ public class PersonalCentreTest {
 				from(int.class, Activity.RESULT_OK), from(Intent.class, result));
 		assertTrue(App.idleUntil(() -> {
 			try {
-				return !oldLogo.equals(userInfo(uid).getString("logo_small"));
+				return !oldLogo.equals(App.userInfo(uid).getString("logo_small"));
 			} catch (Exception e) {
 				return false;
 			}
@@ -155,7 +149,7 @@ public class PersonalCentreTest {
 		photo.eraseColor(Color.RED);
 		Intent camera = pick(centre, uid, R.id.btn_take_photo, new Intent().putExtra("data", photo));
 		assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
-		Bitmap logo = image(userInfo(uid).getString("logo_small"));
+		Bitmap logo = image(App.userInfo(uid).getString("logo_small"));
 		ImageView avatar = (ImageView) centre.findViewById(R.id.imageView_header_icon);
 
 		((RadioButton) main.get().findViewById(R.id.radio_button0)).performClick();
@@ -178,7 +172,7 @@ public class PersonalCentreTest {
 			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		assertEquals(Intent.ACTION_GET_CONTENT, pick(centre, uid, R.id.btn_take_photo_from_local, new Intent().setData(uri)).getAction());
-		Bitmap logo = image(userInfo(uid).getString("logo_small"));
+		Bitmap logo = image(App.userInfo(uid).getString("logo_small"));
 		assertEquals(128, logo.getWidth());
 		assertEquals(128, ((BitmapDrawable) ((ImageView) centre.findViewById(R.id.imageView_header_icon)).getDrawable()).getBitmap().getWidth());
 	}

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.android.manpianyi.App;
 import com.android.manpianyi.activity.MainActivity;
 import com.android.manpianyi.activity.ShareDialogActivity;
-import com.android.manpianyi.utils.OtherUtils;
 import com.android.tejiaaili.R;
 
 import cn.sharesdk.framework.Platform;
@@ -38,8 +37,7 @@ import java.time.Duration;
 public class RewardsTest {
 
 	private static int credit(String uid) throws Exception {
-		return App.post("http://tjapp.deal-api.example/api/userinfo.php", "uid", uid, "pwd", OtherUtils.md5(uid + "manpianyiuser"))
-				.getJSONObject("msg").getInt("credit");
+		return App.userInfo(uid).getInt("credit");
 	}
 
 	private static boolean toast(String text) throws Exception {
