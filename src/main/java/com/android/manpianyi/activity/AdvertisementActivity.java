@@ -169,9 +169,10 @@ public class AdvertisementActivity extends Activity implements View.OnClickListe
 					public void onPullDownToRefresh(
 							PullToRefreshBase<GridView> refreshView) {
 						// Pull-down starts again from the first page, so the list is cleared
-						// before the new results are appended.
+						// before the new results are appended, and the grid is told at once.
 						offset = 0;
 						goodsList.clear();
+						guangJieInfoGridAdapter.notifyDataSetChanged();
 						DataUtils.getZhuanti(-1, offset, 20, mHandlerForZT);
 					}
 					
@@ -230,9 +231,9 @@ public class AdvertisementActivity extends Activity implements View.OnClickListe
 				goodsList.addAll(goodsTempList);
 				guangJieInfoGridAdapter.setData(goodsList);
 				guangJieInfoGridAdapter.notifyDataSetChanged();
-				// Ends the pull-to-refresh animation only after the data is in place.
-				jingXuanGv.onRefreshComplete();
 			}
+			// Ends the pull-to-refresh animation on every reply, after the data is in place.
+			jingXuanGv.onRefreshComplete();
 		}
 	};
 }

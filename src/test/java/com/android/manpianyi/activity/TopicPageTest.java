@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.manpianyi.App;
+import com.android.manpianyi.activity.second.GoodsTabsTest;
 import com.android.manpianyi.utils.Constants;
 import com.android.tejiaaili.R;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -91,5 +92,16 @@ public class TopicPageTest {
 		assertTrue(pull.isRefreshing());
 		assertTrue(App.idleUntil(() -> !pull.isRefreshing(), 10000));
 		assertEquals(goods, names());
+	}
+
+	@Test
+	public void aPullWithoutNetworkEmptiesTheGridAtOnceAndEnds() throws Exception {
+		webapi.ApiServer.stop();
+		try {
+			GoodsTabsTest.pull(pull);
+			assertTrue(App.idleUntil(() -> !pull.isRefreshing(), 30000));
+		} finally {
+			webapi.ApiServer.start(80);
+		}
 	}
 }

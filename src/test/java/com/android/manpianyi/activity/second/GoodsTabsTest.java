@@ -255,7 +255,7 @@ public class GoodsTabsTest {
 	}
 
 	/** Pulls the list down from its top and lets go; the list is told at once that its goods are gone. */
-	static void pull(PullToRefreshAdapterViewBase<?> view) {
+	public static void pull(PullToRefreshAdapterViewBase<?> view) {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
 		for (int y = 20; y <= 1000; y += 10) {
@@ -267,7 +267,7 @@ public class GoodsTabsTest {
 	}
 
 	/** Scrolls to the last row and lets the list come to rest. */
-	static void scrollToEnd(PullToRefreshAdapterViewBase<?> view) throws Exception {
+	public static void scrollToEnd(PullToRefreshAdapterViewBase<?> view) throws Exception {
 		AbsListView list = view.getRefreshableView();
 		int last = list.getCount() - 1;
 		while (!list.getAdapter().isEnabled(last)) {
