@@ -80,7 +80,7 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
     private Handler mHandlerForGoods = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Every reply hides the loading view, whatever its outcome.
+            // Every reply hides the loading view and ends a pull-down refresh, whatever its outcome.
             loading.setVisibility(View.GONE);
             if (msg.what == 0) {
                 // Each page is appended to the shared list, so the list and grid adapters always
@@ -98,9 +98,6 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
 
                     jingXuanGridAdapter.setData(goodsList);
                     jingXuanGridAdapter.notifyDataSetChanged();
-                    
-                    jingXuanLv.onRefreshComplete();
-                    jingXuanGv.onRefreshComplete();
                 }
                 noNetRl.setVisibility(View.GONE);
             } else if (2 == msg.what) {
@@ -113,6 +110,8 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
                 jingXuanGv.setVisibility(View.GONE);
                 noNetRl.setVisibility(View.VISIBLE);
             }
+            jingXuanLv.onRefreshComplete();
+            jingXuanGv.onRefreshComplete();
         }
     };
 
@@ -197,10 +196,11 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Refresh starts over from page 1 and clears the old items so they are not shown
-                // twice.
+                // twice; both views share the list, so both are told.
                 offset = 1;
                 goodsList.clear();
                 jingXuanAdapter.notifyDataSetChanged();
+                jingXuanGridAdapter.notifyDataSetChanged();
                 initialData(offset);
             }
         });
@@ -260,6 +260,7 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
             public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
                 offset = 1;
                 goodsList.clear();
+                jingXuanAdapter.notifyDataSetChanged();
                 jingXuanGridAdapter.notifyDataSetChanged();
                 initialData(offset);
             }

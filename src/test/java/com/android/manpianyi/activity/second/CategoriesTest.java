@@ -3,6 +3,7 @@ package com.android.manpianyi.activity.second;
 import static com.android.manpianyi.activity.second.GoodsTabsTest.ITEM;
 import static com.android.manpianyi.activity.second.GoodsTabsTest.count;
 import static com.android.manpianyi.activity.second.GoodsTabsTest.find;
+import static com.android.manpianyi.activity.second.GoodsTabsTest.pull;
 import static com.android.manpianyi.activity.second.GoodsTabsTest.scrollToEnd;
 import static com.android.manpianyi.activity.second.GoodsTabsTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -16,6 +17,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.android.manpianyi.App;
 import com.android.manpianyi.activity.BuyActivity;
@@ -26,6 +28,7 @@ import com.android.manpianyi.utils.Constants;
 import com.android.manpianyi.utils.SharedPreferencesUtils;
 import com.android.tejiaaili.R;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,12 +109,18 @@ public class CategoriesTest {
 		webapi.ApiServer.stop(); // no network, until the server starts afresh below
 		Activity offline;
 		try {
+			goods.getRefreshableView().setSelection(0);
+			App.idleUntil(() -> false, 50);
+			pull(goods); // the list view, which shares the grid's goods, is told too
+			ListView list = ((PullToRefreshListView) detail.findViewById(R.id.lv_jingxuan_list)).getRefreshableView();
+			assertEquals(list.getAdapter().getCount(), list.getCount());
 			offline = App.start(intent);
 			GridView cells = (GridView) App.start(new Intent(main, ShangPinfenleiActivity.class)).findViewById(R.id.gridView_shangpinfenlei);
 			assertTrue(App.idleUntil(() -> find(offline, "重新加载") != null, 30000));
 			assertNull(find(offline, "男款加绒卫衣"));
 			assertTrue(App.idleUntil(() -> main.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()), 30000));
 			assertEquals(0, cells.getCount()); // no categories, no cells
+			assertTrue(App.idleUntil(() -> !goods.isRefreshing(), 30000));
 		} finally {
 			webapi.ApiServer.start(80);
 		}
