@@ -180,6 +180,8 @@ public class JuPianYiActivity extends BaseActivity implements View.OnClickListen
 			if(msg.what==0){
 				LinkedList<GoodsType> goodsTypeList = (LinkedList<GoodsType>) msg.obj;
 				if(goodsTypeList!=null){
+					goodsTypeNameList.clear();
+					goodsTypeMycidList.clear();
 					//添加全部两字用来标识全部
 					goodsTypeNameList.add("全部");
 					goodsTypeMycidList.add("0");
@@ -194,9 +196,9 @@ public class JuPianYiActivity extends BaseActivity implements View.OnClickListen
 				Toast.makeText(JuPianYiActivity.this, getResources().getString(R.string.net_error), Toast.LENGTH_SHORT).show();
 			}
 			// Goods are requested only after the category reply arrives, whether it succeeded or
-			// failed, so the first page always follows the category load and never runs alongside
-			// it.
-			DataUtils.getList(2, 0, 20, -1,null, mHandlerForGoods);
+			// failed, so the page of the chosen category always follows the category load and never
+			// runs alongside it.
+			DataUtils.getList(curMycid == 0 ? 2 : 3, offset*20, 20, curMycid == 0 ? -1 : curMycid, null, mHandlerForGoods);
 		};
 	};
 	@SuppressLint("HandlerLeak")
@@ -204,8 +206,8 @@ public class JuPianYiActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
-			// The loading overlay is hidden on every reply, including failures, so it cannot stay
-			// up after an error.
+			// The loading overlay is hidden and a pull-down refresh ended on every reply, including
+			// failures, so neither can stay up after an error.
 			loading.setVisibility(View.GONE);
 			if(msg.what==0){
 				LinkedList<Goods> goodslists = (LinkedList<Goods>) msg.obj;
@@ -217,14 +219,14 @@ public class JuPianYiActivity extends BaseActivity implements View.OnClickListen
 					jingXuanAdapter.notifyDataSetChanged();
 					jingXuanGridAdapter.setData(goodsList);
 					jingXuanGridAdapter.notifyDataSetChanged();
-					jingXuanLv.onRefreshComplete();
-					jingXuanGv.onRefreshComplete();
 				}
 				noNetRl.setVisibility(View.GONE);
 			}else if(2==msg.what){
 				Toast.makeText(JuPianYiActivity.this, getResources().getString(R.string.net_error), Toast.LENGTH_SHORT).show();
 				noNetRl.setVisibility(View.VISIBLE);
 			}
+			jingXuanLv.onRefreshComplete();
+			jingXuanGv.onRefreshComplete();
 		};
 	};
 	
@@ -313,6 +315,8 @@ public class JuPianYiActivity extends BaseActivity implements View.OnClickListen
 				// which is appended with addAll, rebuild the list from the first page.
 				offset = 0;
 				goodsList.clear();
+				jingXuanAdapter.notifyDataSetChanged();
+				jingXuanGridAdapter.notifyDataSetChanged();
 				if(curMycid == 0){
 					DataUtils.getList(2, 0, 20, -1,null, mHandlerForGoods);
 				}else{
@@ -376,6 +380,8 @@ public class JuPianYiActivity extends BaseActivity implements View.OnClickListen
 					PullToRefreshBase<GridView> refreshView) {
 				offset = 0;
 				goodsList.clear();
+				jingXuanAdapter.notifyDataSetChanged();
+				jingXuanGridAdapter.notifyDataSetChanged();
 				if(curMycid == 0){
 					DataUtils.getList(2, 0, 20, -1,null, mHandlerForGoods);
 				}else{
