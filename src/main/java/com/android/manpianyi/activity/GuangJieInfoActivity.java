@@ -121,12 +121,12 @@ public class GuangJieInfoActivity extends Activity implements View.OnClickListen
 
 	/**
 	 * The first load is unsorted (a null order). The retry button also calls this method, which
-	 * reloads from the current offset without any sort.
+	 * reloads the page at the current offset in the active tab's order.
 	 */
 	private void initialData() {
 		// The "mycid" extra must hold an integer string, or parseInt throws.
-		DataUtils.getList(1, offset, 20,
-				Integer.parseInt(getIntent().getStringExtra("mycid")), null,
+		DataUtils.getList(1, offset * 20, 20,
+				Integer.parseInt(getIntent().getStringExtra("mycid")), curOrder,
 				mHandlerForGoods);
 	}
 
@@ -157,6 +157,7 @@ public class GuangJieInfoActivity extends Activity implements View.OnClickListen
 				// so the reply replaces the items rather than being appended to them.
 				offset = 0;
 				goodsList.clear();
+				guangJieInfoGridAdapter.notifyDataSetChanged();
 				DataUtils.getList(
 						1,
 						offset,
@@ -323,13 +324,11 @@ public class GuangJieInfoActivity extends Activity implements View.OnClickListen
 			if (msg.what == 0) {
 				loading.setVisibility(View.GONE);
 				// Results are always appended to goodsList, so every caller that starts a new list
-				// must clear it first. The pull-to-refresh spinner is only stopped when a list
-				// arrives.
+				// must clear it first. The pull-to-refresh spinner is stopped on every reply.
 				if ((LinkedList<Goods>) msg.obj != null) {
 					goodsList.addAll((LinkedList<Goods>) msg.obj);
 					guangJieInfoGridAdapter.setData(goodsList);
 					guangJieInfoGridAdapter.notifyDataSetChanged();
-					guangJieInfoGv.onRefreshComplete();
 				}
 				noNetRl.setVisibility(View.GONE);
 			} else if (2 == msg.what) {
@@ -338,6 +337,7 @@ public class GuangJieInfoActivity extends Activity implements View.OnClickListen
 						Toast.LENGTH_SHORT).show();
 				noNetRl.setVisibility(View.VISIBLE);
 			}
+			guangJieInfoGv.onRefreshComplete();
 		}
 	};
 
