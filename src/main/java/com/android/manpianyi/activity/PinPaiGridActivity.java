@@ -108,7 +108,6 @@ public class PinPaiGridActivity extends Activity implements View.OnClickListener
 					shopList.addAll((LinkedList<Shop>) msg.obj);
 					pinPaiGridAdapter.setData(shopList);
 					pinPaiGridAdapter.notifyDataSetChanged();
-					pinPaiGv.onRefreshComplete();
 				}
 				noNetRl.setVisibility(View.GONE);
 			} else if (2 == msg.what) {
@@ -116,11 +115,12 @@ public class PinPaiGridActivity extends Activity implements View.OnClickListener
 						Toast.LENGTH_SHORT).show();
 				noNetRl.setVisibility(View.VISIBLE);
 			}
+			pinPaiGv.onRefreshComplete();
 		};
 	};
 
 	private void initialData() {
-		DataUtils.getShopList(offset, 20,
+		DataUtils.getShopList(offset * 20, 20,
 				Integer.parseInt(getIntent().getStringExtra("mycid")),
 				mHandlerForShop);
 	}
@@ -151,6 +151,7 @@ public class PinPaiGridActivity extends Activity implements View.OnClickListener
 			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 				offset = 0;
 				shopList.clear();
+				pinPaiGridAdapter.notifyDataSetChanged();
 				DataUtils.getShopList(offset, 20,
 						Integer.parseInt(getIntent().getStringExtra("mycid")),
 						mHandlerForShop);

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.manpianyi.App;
+import com.android.manpianyi.activity.second.GoodsTabsTest;
 import com.android.manpianyi.activity.second.ShouYeActivity;
 import com.android.tejiaaili.R;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
@@ -116,6 +117,46 @@ public class FirstVersionGoodsTest {
 		Intent buy = App.nextStarted(1000);
 		assertEquals(BuyActivity.class.getName(), buy.getComponent().getClassName());
 		assertEquals("http://m.bargain-app.example/shop.php?cid=202&uid=" + uid, buy.getStringExtra("mobileUrl"));
+	}
+
+	@Test
+	public void withoutNetworkPullsEndAndRetryLoadsTheFailedPageOnceInItsCategoryAndOrder() throws Exception {
+		JuPianYiActivity jingXuan = open(JuPianYiActivity.class);
+		assertTrue(App.idleUntil(() -> list(jingXuan, R.id.gv_jingxuan_grid).getAdapter().getCount() == 20, 10000));
+		((GridView) jingXuan.findViewById(R.id.gv_jupianyi_xiala)).performItemClick(null, 1, 0); // 女装
+		Intent goods = new Intent(jingXuan, GuangJieInfoActivity.class).putExtra("mycid", "1").putExtra("name", "女装");
+		Intent shops = new Intent(jingXuan, PinPaiGridActivity.class).putExtra("mycid", "1").putExtra("cname", "服饰鞋包");
+		Activity[] screens = { jingXuan, App.start(goods), App.start(goods), App.start(shops), App.start(shops) };
+		int[] grids = { R.id.gv_jingxuan_grid, R.id.gv_guangjie_info_grid, R.id.gv_guangjie_info_grid, R.id.gv_pinpai_product, R.id.gv_pinpai_product };
+		int[] counts = { 4, 4, 4, 2, 2 };
+		PullToRefreshAdapterViewBase<?>[] pulls = new PullToRefreshAdapterViewBase<?>[5];
+		for (int i = 0; i < 5; i++) {
+			pulls[i] = (PullToRefreshAdapterViewBase<?>) screens[i].findViewById(grids[i]);
+			int n = i;
+			assertTrue(App.idleUntil(() -> pulls[n].getRefreshableView().getAdapter().getCount() == counts[n], 10000));
+		}
+		webapi.ApiServer.stop();
+		try {
+			GoodsTabsTest.pull(pulls[0]);
+			GoodsTabsTest.scrollToEnd(pulls[1]); // the second page fails
+			GoodsTabsTest.pull(pulls[2]);
+			screens[2].findViewById(R.id.tv_guangjie_info_price).performClick();
+			GoodsTabsTest.scrollToEnd(pulls[3]);
+			GoodsTabsTest.pull(pulls[4]);
+			assertTrue(App.idleUntil(() -> Arrays.stream(screens).allMatch(s -> s.findViewById(R.id.rl_no_network).isShown()), 30000));
+			assertTrue(App.idleUntil(() -> Arrays.stream(pulls).noneMatch(PullToRefreshBase::isRefreshing), 1000));
+		} finally {
+			webapi.ApiServer.start(80);
+		}
+		for (Activity screen : screens) {
+			screen.findViewById(R.id.btn_retry_net).performClick();
+		}
+		assertTrue(App.idleUntil(() -> Arrays.stream(screens).noneMatch(s -> s.findViewById(R.id.rl_no_network).isShown()), 10000));
+		for (int i = 0; i < 5; i++) {
+			assertEquals(counts[i], pulls[i].getRefreshableView().getAdapter().getCount());
+		}
+		assertEquals("今日精选-女装", title(jingXuan));
+		assertEquals(Arrays.asList("￥9.9", "￥39.9", "￥49.0", "￥59.0"), App.rows(pulls[2].getRefreshableView(), R.id.tv_guangjie_info_price));
 	}
 
 	@Test
