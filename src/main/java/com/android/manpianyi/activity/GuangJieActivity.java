@@ -58,23 +58,23 @@ public class GuangJieActivity extends Activity implements View.OnClickListener{
 	@SuppressLint("HandlerLeak")
 	private Handler mHandlerForGoodsType = new Handler(){
 		public void handleMessage(final Message msg) {
-			// The loading view is hidden on every response, success or failure.
+			// The loading view is hidden and a pull-down refresh ended on every response, success
+			// or failure.
 			loading.setVisibility(View.GONE);
 			if(msg.what == 0){
 				LinkedList<GoodsType> moreGoodsTypeList = (LinkedList<GoodsType>) msg.obj;
 				if(moreGoodsTypeList != null){
-					// A null list still clears the no-network view, but onRefreshComplete is then
-					// skipped, so a pull-down refresh indicator would stay active.
+					// A null list still clears the no-network view.
 					goodsTypeList.addAll(moreGoodsTypeList);
 					guangJieGridAdapter.setData(goodsTypeList);
 					guangJieGridAdapter.notifyDataSetChanged();
-					guangJieGv.onRefreshComplete();
 				}
 				noNetRl.setVisibility(View.GONE);
 			}else if(2 == msg.what){
 				Toast.makeText(GuangJieActivity.this, getResources().getString(R.string.net_error), Toast.LENGTH_SHORT).show();
 				noNetRl.setVisibility(View.VISIBLE);
 			}
+			guangJieGv.onRefreshComplete();
 		}
 	};
 	
@@ -155,6 +155,7 @@ public class GuangJieActivity extends Activity implements View.OnClickListener{
 			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 				// Clears before refetching because the handler appends rather than replaces.
 				goodsTypeList.clear();
+				guangJieGridAdapter.notifyDataSetChanged();
 				DataUtils.getAllClass(1, -1, mHandlerForGoodsType);
 			}
 

@@ -92,13 +92,13 @@ public class PinPaiJieActivity extends Activity implements View.OnClickListener{
 					shopTypeList.addAll((LinkedList<ShopType>) msg.obj);
 					pinPaiAdapter.setData(shopTypeList);
 					pinPaiAdapter.notifyDataSetChanged();
-					pinPaiLv.onRefreshComplete();
 				}
 				noNetRl.setVisibility(View.GONE);
 			}else if(2 == msg.what){
 				Toast.makeText(PinPaiJieActivity.this, getResources().getString(R.string.net_error), 0).show();
 				noNetRl.setVisibility(View.VISIBLE);
 			}
+			pinPaiLv.onRefreshComplete();
 		};
 	};
 	
@@ -128,6 +128,7 @@ public class PinPaiJieActivity extends Activity implements View.OnClickListener{
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				shopTypeList.clear();
+				pinPaiAdapter.notifyDataSetChanged();
 				DataUtils.getShopClass(-1, mHandlerForPinPai);
 			}
 		});
