@@ -175,20 +175,21 @@ public class MyFavoriteActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void showDeleteDialog(final int index){
+		// The item is looked up when the dialog opens, as the list can be replaced by a server reply
+		// while the dialog is shown.
+		final Goods mGoods = favoriteList.get(index);
 		MyDialog1.Builder customBuilder = new MyDialog1.Builder(this);
 		customBuilder.setTitle("删除收藏").setMessage("确定删除该收藏吗？").setNegativeButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				// The item is looked up by the index captured when the dialog opened; the list can
-				// be replaced by a server reply while the dialog is shown.
-				Goods mGoods = favoriteList.get(index);
 				// The delete request gets an empty Handler, so its result is ignored and the item
 				// is removed locally whether or not the server accepts it.
 				DataUtils.doFavoriteGoods(Constants.FAVORITE_DEL, SharedPreferencesUtils.getSharedPreferences("uid",
-						MyFavoriteActivity.this),favoriteList.get(index).getNumid(), new Handler(){});
+						MyFavoriteActivity.this),mGoods.getNumid(), new Handler(){});
 				// 删除本地缓存
 				MyFavoriteActivity.this.app.removeFavorite(mGoods);
 				// Removed by object rather than index, so it still removes the same goods if
-				// positions have shifted.
+				// positions have shifted; a list replaced since by a server reply no longer holds
+				// that object, and shows the goods until the next reload.
 				favoriteList.remove(mGoods);
 				myFavoriteAdapter.notifyDataSetChanged();
 				
