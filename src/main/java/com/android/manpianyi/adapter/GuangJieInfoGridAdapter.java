@@ -16,7 +16,9 @@ import com.android.manpianyi.model.Goods;
 import com.android.tejiaaili.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.LinkedList;
+import java.util.Locale;
 
 /**
  * Grid adapter for goods in a type, with price, struck-through old price, a rounded discount and
@@ -124,8 +126,8 @@ public class GuangJieInfoGridAdapter extends BaseAdapter{
 			float priceNew = Float.parseFloat(goodsList.get(position).getPrice());
 			float priceOld = Float.parseFloat(goodsList.get(position).getOldprice());
 			// A ratio times ten gives the discount; for example 35 over 50 gives 7.0, shown as
-			// "7折".
-			DecimalFormat df = new DecimalFormat("###.0");  
+			// "7折". The point is a dot in every locale, as the split below expects.
+			DecimalFormat df = new DecimalFormat("###.0", DecimalFormatSymbols.getInstance(Locale.US));  
 			String dis = df.format((priceNew/priceOld)*10);
 			
 			// 按小数位四舍五入为整数折扣，最低显示1折

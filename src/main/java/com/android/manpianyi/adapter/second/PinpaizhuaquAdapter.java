@@ -179,8 +179,8 @@ public class PinpaizhuaquAdapter extends BaseAdapter {
 			}
 		}
 
-		// The status field is used first and goodstatus is the fallback. Unmatched values leave
-		// the recycled image in place.
+		// The status field is used first and goodstatus is the fallback. Unmatched values show
+		// the layout's own 去抢购 image, as status 4 does.
 		String tataus = srcGoods.getStatus();
 		if (TextUtils.isEmpty(tataus)) {
 			tataus = srcGoods.getGoodstatus();
@@ -194,7 +194,7 @@ public class PinpaizhuaquAdapter extends BaseAdapter {
 		} else if ("3".equals(tataus)) {
 			holder.mImageGoPurch
 					.setImageResource(R.drawable.yijieshu_shouye);
-		} else if ("4".equals(tataus)) {
+		} else {
 			holder.mImageGoPurch
 					.setImageResource(R.drawable.quqianggou_shouye);
 		}
