@@ -64,11 +64,15 @@ public class JiFenDuiHuanActivity extends Activity implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			loading.setVisibility(View.GONE);
+			// Every reply completes a pull-to-refresh, so a failed one does not leave the spinner
+			// running.
+			jiFenLv.onRefreshComplete();
+			jiFenGv.onRefreshComplete();
 			// what 0 is a successful load and 2 a network failure; any other value only hides the
-			// loading view.
+			// loading view and completes the refresh.
 			if (msg.what == 0) {
-				// When the reply carries no list, the adapters and refresh headers are left as
-				// they were, but the no-network view is still hidden.
+				// When the reply carries no list, the adapters are left as they were, but the
+				// no-network view is still hidden.
 				if ((LinkedList<LiPin>) msg.obj != null) {
 					// arg1 carries the total page count, which the last-item listeners compare
 					// against page to stop loading.
@@ -84,8 +88,6 @@ public class JiFenDuiHuanActivity extends Activity implements View.OnClickListen
 					
 					jiFenAdapter.notifyDataSetChanged();
 					jiFenGridAdapter.notifyDataSetChanged();
-					jiFenLv.onRefreshComplete();
-					jiFenGv.onRefreshComplete();
 				}
 				noNetRl.setVisibility(View.GONE);
 			} else if (2 == msg.what) {

@@ -72,8 +72,10 @@ public class MyGiftActivity extends BaseActivity implements
 	@SuppressLint("HandlerLeak")
 	private Handler mHandlerForDuiHuan = new Handler() {
 		public void handleMessage(Message msg) {
-			// The loading indicator is hidden on every reply, including errors.
+			// The loading indicator is hidden and the refresh completed on every reply, including
+			// errors.
 			loading.setVisibility(View.GONE);
+			giftLv.onRefreshComplete();
 			if (msg.what == 0) {
 				LinkedList<DuiHuan> duihuanList = (LinkedList<DuiHuan>) msg.obj;
 				if (duihuanList != null) {
@@ -82,7 +84,6 @@ public class MyGiftActivity extends BaseActivity implements
 					duiHuanList.addAll(duihuanList);
 					myGiftAdapter.setData(duiHuanList);
 					myGiftAdapter.notifyDataSetChanged();
-					giftLv.onRefreshComplete();
 				}
 				noNetRl.setVisibility(View.GONE);
 			} else if (2 == msg.what) {

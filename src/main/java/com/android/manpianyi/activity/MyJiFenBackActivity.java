@@ -49,9 +49,10 @@ public class MyJiFenBackActivity extends Activity implements
 	private Handler mHandlerForOrder = new Handler() {
 		public void handleMessage(Message msg) {
 
-			// Unlike the score screen, onRefreshComplete is only called on a successful non-null
-			// reply, so a failed refresh leaves the spinner running.
+			// As on the score screen, onRefreshComplete is called on every reply, so a failed
+			// refresh does not leave the spinner running.
 			loading.setVisibility(View.GONE);
+			jiFenBackList.onRefreshComplete();
 
 			if (msg.what == 0) {
 				if ((LinkedList<Order>) msg.obj != null) {
@@ -60,7 +61,6 @@ public class MyJiFenBackActivity extends Activity implements
 					orderList.addAll((LinkedList<Order>) msg.obj);
 					myJiFenBackAdapter.setData(orderList);
 					myJiFenBackAdapter.notifyDataSetChanged();
-					jiFenBackList.onRefreshComplete();
 				}
 				noNetRl.setVisibility(View.GONE);
 			} else if (2 == msg.what) {

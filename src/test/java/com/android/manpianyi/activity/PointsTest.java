@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.android.manpianyi.App;
 import com.android.manpianyi.utils.OtherUtils;
 import com.android.tejiaaili.R;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -24,8 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +78,30 @@ public class PointsTest {
 		App.idleUntil(() -> false, 1500);
 		assertEquals(23, App.rows(list, R.id.tv_jifen_back_name).size());
 		assertEquals("订单编号：" + uid + "0023", App.rows(list, R.id.tv_jifen_back_bianhao).get(22));
+	}
+
+	@Test
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	public void aFailedRefreshOfTheGiftsGiftLogAndOrdersStopsItsSpinner() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		App.newUser(app);
+		List<PullToRefreshBase<?>> pulls = new ArrayList<>();
+		for (Object[] screen : new Object[][] { { JiFenDuiHuanActivity.class, R.id.gv_jingxuan_grid }, { MyGiftActivity.class, R.id.lv_my_gift },
+				{ MyJiFenBackActivity.class, R.id.lv_my_jifen_back } }) {
+			Activity shown = App.start(new Intent(app, (Class<?>) screen[0]));
+			assertTrue(App.idleUntil(() -> shown.findViewById(R.id.ll_loading).getVisibility() == View.GONE, 10000));
+			pulls.add((PullToRefreshBase<?>) shown.findViewById((Integer) screen[1]));
+		}
+		webapi.ApiServer.stop(); // no network, until the server starts afresh below
+		try {
+			for (PullToRefreshBase pull : pulls) { // as a pull released far enough
+				pull.setRefreshing(false);
+				((PullToRefreshBase.OnRefreshListener) ReflectionHelpers.getField(pull, "mOnRefreshListener")).onRefresh(pull);
+			}
+			assertTrue(App.idleUntil(() -> pulls.stream().noneMatch(PullToRefreshBase::isRefreshing), 10000));
+		} finally {
+			webapi.ApiServer.start(80);
+		}
 	}
 
 	/** Scrolls the list to its last row, as a fling that stops there. */
