@@ -78,8 +78,11 @@ public class JiFenDuiHuanActivity extends Activity implements View.OnClickListen
 					// against page to stop loading.
 					mTotalPage = msg.arg1;
 					Log.i(TAG, "total = " + mTotalPage);
-					// Each reply is appended, so a page that arrives twice shows its gifts twice;
-					// a refresh avoids this only because it clears the list first.
+					// The first page's reply replaces the gifts shown and each later page is
+					// appended, so a reload from onResume shows no gift twice.
+					if (page == 1) {
+						lipinList.clear();
+					}
 					lipinList.addAll((LinkedList<LiPin>) msg.obj);
 					jiFenAdapter.setData(lipinList);
 					jiFenGridAdapter.setData(lipinList);
@@ -127,10 +130,12 @@ public class JiFenDuiHuanActivity extends Activity implements View.OnClickListen
 	protected void onResume() {
 		int size = lipinList.size();
 		long duration = System.currentTimeMillis() - mLastRequestTime;
-		// Data is reloaded while the list is empty (mLastRequestTime is shared by every instance, so a
-		// new screen may find it recent) or if no request has been sent within Constants.FRESH_INTERVAL.
+		// Data is reloaded from the first page while the list is empty (mLastRequestTime is shared by
+		// every instance, so a new screen may find it recent) or if no request has been sent within
+		// Constants.FRESH_INTERVAL.
 		if (size == 0 || duration > Constants.FRESH_INTERVAL) {
 			Log.i(TAG, "tab switch fresh data");
+			page = 1;
 			initialData();
 		} 
 		super.onResume();
@@ -163,8 +168,8 @@ public class JiFenDuiHuanActivity extends Activity implements View.OnClickListen
 		// Stamped before the request, so a failed load still delays the next automatic reload in
 		// onResume.
 		mLastRequestTime = System.currentTimeMillis();
-		// Requests the current page, 20 gifts per page; after scrolling this may be a later page,
-		// appended to what is already shown.
+		// Requests the current page, 20 gifts per page; on a retry after scrolling this may be a later
+		// page, appended to what is already shown.
 		DataUtils.getLiPin(-1, "all", page, 20, mHandlerForLiPin);
 	}
 

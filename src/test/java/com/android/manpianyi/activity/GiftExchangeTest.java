@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.android.manpianyi.App;
 import com.android.manpianyi.application.ManPianYiApplication;
+import com.android.manpianyi.utils.Constants;
 import com.android.manpianyi.utils.DataUtils;
 import com.android.manpianyi.utils.OtherUtils;
 import com.android.manpianyi.utils.SharedPreferencesUtils;
@@ -34,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +117,20 @@ public class GiftExchangeTest {
 		RulesActivity guide = App.start(App.nextStarted(1000));
 		assertEquals(application.getGlobalConfigData().getScoreinfo_url(), shadowOf((WebView) guide.findViewById(R.id.tv_rules)).getLastLoadedUrl());
 		assertEquals("20", App.userInfo(uid).getString("credit"));
+	}
+
+	@Test
+	public void giftsReloadedAfterTheRefreshIntervalAreListedOnce() throws Exception {
+		App.server();
+		ActivityController<JiFenDuiHuanActivity> gifts = Robolectric.buildActivity(JiFenDuiHuanActivity.class).setup();
+		GridView grid = ((PullToRefreshGridView) gifts.get().findViewById(R.id.gv_jingxuan_grid)).getRefreshableView();
+		assertTrue(App.idleUntil(() -> grid.getCount() == 5, 10000));
+		Field last = JiFenDuiHuanActivity.class.getDeclaredField("mLastRequestTime");
+		last.setAccessible(true);
+		last.setLong(null, last.getLong(null) - Constants.FRESH_INTERVAL - 1);
+		gifts.pause().resume();
+		App.idleUntil(() -> grid.getCount() > 5, 2000);
+		assertEquals(5, grid.getCount());
 	}
 
 	private static GridView giftList(Context app) throws Exception {
