@@ -34,8 +34,8 @@ public class NewPersonPrize extends BaseActivity{
 		setContentView(R.layout.layout_new_person);
 		initView();
 		initListener();
-		// The uid is read once here; after logging in from this screen it stays empty until the
-		// activity is created again, so the button keeps opening the login screen.
+		// The uid is read here and again on each tap, so a log-in started from this screen counts
+		// when the user comes back to it.
 		uid = SharedPreferencesUtils.getSharedPreferences("uid", this);
 		initData();
 	}
@@ -53,6 +53,7 @@ public class NewPersonPrize extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
+				uid = SharedPreferencesUtils.getSharedPreferences("uid", NewPersonPrize.this);
 				if(TextUtils.isEmpty(uid)){
 					Intent intent = new Intent(NewPersonPrize.this, LoginActivity.class);
 					startActivity(intent);

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.manpianyi.App;
+import com.android.manpianyi.activity.LoginActivity;
 import com.android.manpianyi.activity.MainActivity;
 import com.android.manpianyi.activity.ShareDialogActivity;
 import com.android.tejiaaili.R;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -64,6 +66,19 @@ public class RewardsTest {
 			}
 			assertEquals(before + 50, credit(uid));
 		}
+	}
+
+	@Test
+	public void newPersonPrizeIsClaimedAfterLoggingInFromIt() throws Exception {
+		App.server();
+		ActivityController<NewPersonPrize> prize = Robolectric.buildActivity(NewPersonPrize.class).setup();
+		assertEquals(LoginActivity.class.getName(), App.click(prize.get(), R.id.button_get).getComponent().getClassName());
+		String uid = App.newUser(RuntimeEnvironment.getApplication()); // logs in, as the login screen does
+		int before = credit(uid);
+		prize.pause().resume();
+		prize.get().findViewById(R.id.button_get).performClick();
+		assertTrue(App.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 10000));
+		assertEquals(before + 50, credit(uid));
 	}
 
 	private static void shake(YaoyiyaoActivity shaking) throws Exception {
