@@ -350,10 +350,13 @@ public class YaoyiyaoActivity extends BaseActivity implements View.OnClickListen
 			overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom); 
 			break;
 		case R.id.imageView_goodsimage:
+			// Until a shake has brought goods there is none to open.
+			if (mGoodsOfwave == null) {
+				break;
+			}
 			Intent intent = new Intent(this, BuyActivity.class);
 			intent.putExtra("title", titleTv.getText().toString());
-			// The user's uid is appended directly to the goods mobile URL. This needs a shake to
-			// have loaded goods first, or mGoodsOfwave is null.
+			// The user's uid is appended directly to the goods mobile URL.
 			intent.putExtra("mobileUrl", mGoodsOfwave.getMobileurl()+SharedPreferencesUtils.getSharedPreferences("uid", this));
 			intent.putExtra(Constants.PRICE_HINT_TAG, mGoodsOfwave.getIspg());
 			startActivity(intent);
