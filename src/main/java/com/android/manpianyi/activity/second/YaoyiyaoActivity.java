@@ -199,8 +199,9 @@ public class YaoyiyaoActivity extends BaseActivity implements View.OnClickListen
 	};
 	
 	private void showDialog(String info){
-		// Builds a new dialog only when none is showing, so repeated shakes do not stack dialogs.
-		if(null == dialog || (!dialog.isShowing())){
+		// Builds a new dialog only when none is showing, so repeated shakes do not stack dialogs,
+		// and none once the screen is closing.
+		if(!isFinishing() && (null == dialog || (!dialog.isShowing()))){
 		MyDialog1.Builder customBuilder = new MyDialog1.Builder(this);
 		customBuilder
 				.setTitle("提示")
@@ -335,6 +336,13 @@ public class YaoyiyaoActivity extends BaseActivity implements View.OnClickListen
 		mShakeListener.start();
 		MobileProbe.onResume(this, null);
 		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		soundPool.release();
+		handlerForShake.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@SuppressLint("NewApi")
