@@ -208,8 +208,8 @@ public class RegActivity extends Activity implements View.OnClickListener{
 				// through mHandlerForMessage.
 				MESSAGE_DU = 120;
 				verifyBtn.setText(MESSAGE_DU + "秒");
-				// A second tap is prevented only by disabling the button; if two chains ever ran,
-				// the count would fall twice as fast.
+				// A tick still queued from an earlier countdown is dropped, so only one chain runs.
+				mhandlerValidate.removeMessages(MESSAGE_INVALIDATE_TIME_WHAT);
 				mhandlerValidate.sendEmptyMessageDelayed(MESSAGE_INVALIDATE_TIME_WHAT, 1000);
 				verifyBtn.setEnabled(false);
 				verifyBtn.setBackgroundResource(R.drawable.bg_button_gray);

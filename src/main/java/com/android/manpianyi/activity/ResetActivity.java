@@ -52,6 +52,12 @@ public class ResetActivity extends Activity implements View.OnClickListener{
 		MobclickAgent.onPause(this);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		mhandlerValidate.removeMessages(MESSAGE_INVALIDATE_TIME_WHAT);
+		super.onDestroy();
+	}
+	
 	
 	
 	
@@ -165,8 +171,10 @@ public class ResetActivity extends Activity implements View.OnClickListener{
 				DataUtils.sendMessage(phoneEt.getText().toString(),2, mHandlerForMessage);
 				MESSAGE_DU = 120;
 				verifyBtn.setText(MESSAGE_DU + "秒");
-				// The next tick is queued before the button is disabled; both run on the UI
-				// thread, so the tick cannot run in between.
+				// A tick still queued from an earlier countdown is dropped, so one chain runs. The
+				// next tick is queued before the button is disabled; both run on the UI thread, so
+				// the tick cannot run in between.
+				mhandlerValidate.removeMessages(MESSAGE_INVALIDATE_TIME_WHAT);
 				mhandlerValidate.sendEmptyMessageDelayed(MESSAGE_INVALIDATE_TIME_WHAT, 1000);
 				verifyBtn.setEnabled(false);
 				verifyBtn.setBackgroundResource(R.drawable.bg_button_gray);

@@ -134,6 +134,12 @@ public class BindAlipayActivity extends BaseActivity implements View.OnClickList
     };
 
     @Override
+    protected void onDestroy() {
+        mhandlerValidate.removeMessages(MESSAGE_INVALIDATE_TIME_WHAT);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.btn_header_left:
@@ -146,6 +152,8 @@ public class BindAlipayActivity extends BaseActivity implements View.OnClickList
                 // minutes.
                 MESSAGE_DU = 120;
                 verifyBtn.setText(MESSAGE_DU + "秒");
+                // A tick still queued from an earlier countdown is dropped, so only one chain runs.
+                mhandlerValidate.removeMessages(MESSAGE_INVALIDATE_TIME_WHAT);
                 mhandlerValidate.sendEmptyMessageDelayed(MESSAGE_INVALIDATE_TIME_WHAT, 1000);
 
                 verifyBtn.setEnabled(false);
