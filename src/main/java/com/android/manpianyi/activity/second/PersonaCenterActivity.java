@@ -233,6 +233,8 @@ public class PersonaCenterActivity extends BaseActivity implements
 
 			} else if (requestCode == REQUEST_CAMERA) {
 				try {
+					// An earlier pick's bitmap must not stand in for this capture.
+					myBitmap = null;
 					Bundle extras = data.getExtras();
 					if (extras != null) {
 						myBitmap = (Bitmap) extras.get("data");
