@@ -199,9 +199,9 @@ public class SignActivity extends Activity implements View.OnClickListener {
 		calStartDate = getCalendarStartDate();
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		// calCalendar still holds its creation time here, so this checks whether today's date is
-		// in dateList before the grid is drawn.
-		String dateStr = sdf.format(calCalendar.getTime());
+		// calCalendar is moved along the grid by updateCalendar, so today's date is taken afresh
+		// to check whether it is in dateList before the grid is drawn.
+		String dateStr = sdf.format(Calendar.getInstance().getTime());
 
 		if (dateList.contains(dateStr)) {
 			singBtn.setText("已签到");
