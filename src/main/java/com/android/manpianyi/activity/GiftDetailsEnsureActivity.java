@@ -180,6 +180,12 @@ public class GiftDetailsEnsureActivity extends Activity implements
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		imageFetcher.closeCache();
+		super.onDestroy();
+	}
+
 	// 请求数据
 	private void initialData() {
 
