@@ -64,18 +64,25 @@ public class JiFenDuiHuanActivity extends Activity implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			loading.setVisibility(View.GONE);
+			// Every reply completes a pull-to-refresh, so a failed one does not leave the spinner
+			// running.
+			jiFenLv.onRefreshComplete();
+			jiFenGv.onRefreshComplete();
 			// what 0 is a successful load and 2 a network failure; any other value only hides the
-			// loading view.
+			// loading view and completes the refresh.
 			if (msg.what == 0) {
-				// When the reply carries no list, the adapters and refresh headers are left as
-				// they were, but the no-network view is still hidden.
+				// When the reply carries no list, the adapters are left as they were, but the
+				// no-network view is still hidden.
 				if ((LinkedList<LiPin>) msg.obj != null) {
 					// arg1 carries the total page count, which the last-item listeners compare
 					// against page to stop loading.
 					mTotalPage = msg.arg1;
 					Log.i(TAG, "total = " + mTotalPage);
-					// Each reply is appended, so a page that arrives twice shows its gifts twice;
-					// a refresh avoids this only because it clears the list first.
+					// The first page's reply replaces the gifts shown and each later page is
+					// appended, so a reload from onResume shows no gift twice.
+					if (page == 1) {
+						lipinList.clear();
+					}
 					lipinList.addAll((LinkedList<LiPin>) msg.obj);
 					jiFenAdapter.setData(lipinList);
 					jiFenGridAdapter.setData(lipinList);
@@ -84,8 +91,6 @@ public class JiFenDuiHuanActivity extends Activity implements View.OnClickListen
 					
 					jiFenAdapter.notifyDataSetChanged();
 					jiFenGridAdapter.notifyDataSetChanged();
-					jiFenLv.onRefreshComplete();
-					jiFenGv.onRefreshComplete();
 				}
 				noNetRl.setVisibility(View.GONE);
 			} else if (2 == msg.what) {
@@ -125,10 +130,12 @@ public class JiFenDuiHuanActivity extends Activity implements View.OnClickListen
 	protected void onResume() {
 		int size = lipinList.size();
 		long duration = System.currentTimeMillis() - mLastRequestTime;
-		// Data is reloaded while the list is empty (mLastRequestTime is shared by every instance, so a
-		// new screen may find it recent) or if no request has been sent within Constants.FRESH_INTERVAL.
+		// Data is reloaded from the first page while the list is empty (mLastRequestTime is shared by
+		// every instance, so a new screen may find it recent) or if no request has been sent within
+		// Constants.FRESH_INTERVAL.
 		if (size == 0 || duration > Constants.FRESH_INTERVAL) {
 			Log.i(TAG, "tab switch fresh data");
+			page = 1;
 			initialData();
 		} 
 		super.onResume();
@@ -161,8 +168,8 @@ public class JiFenDuiHuanActivity extends Activity implements View.OnClickListen
 		// Stamped before the request, so a failed load still delays the next automatic reload in
 		// onResume.
 		mLastRequestTime = System.currentTimeMillis();
-		// Requests the current page, 20 gifts per page; after scrolling this may be a later page,
-		// appended to what is already shown.
+		// Requests the current page, 20 gifts per page; on a retry after scrolling this may be a later
+		// page, appended to what is already shown.
 		DataUtils.getLiPin(-1, "all", page, 20, mHandlerForLiPin);
 	}
 

@@ -199,8 +199,9 @@ public class YaoyiyaoActivity extends BaseActivity implements View.OnClickListen
 	};
 	
 	private void showDialog(String info){
-		// Builds a new dialog only when none is showing, so repeated shakes do not stack dialogs.
-		if(null == dialog || (!dialog.isShowing())){
+		// Builds a new dialog only when none is showing, so repeated shakes do not stack dialogs,
+		// and none once the screen is closing.
+		if(!isFinishing() && (null == dialog || (!dialog.isShowing()))){
 		MyDialog1.Builder customBuilder = new MyDialog1.Builder(this);
 		customBuilder
 				.setTitle("提示")
@@ -337,6 +338,13 @@ public class YaoyiyaoActivity extends BaseActivity implements View.OnClickListen
 		MobclickAgent.onResume(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		soundPool.release();
+		handlerForShake.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	@SuppressLint("NewApi")
 	@Override
 	public void onClick(View v) {
@@ -350,10 +358,13 @@ public class YaoyiyaoActivity extends BaseActivity implements View.OnClickListen
 			overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom); 
 			break;
 		case R.id.imageView_goodsimage:
+			// Until a shake has brought goods there is none to open.
+			if (mGoodsOfwave == null) {
+				break;
+			}
 			Intent intent = new Intent(this, BuyActivity.class);
 			intent.putExtra("title", titleTv.getText().toString());
-			// The user's uid is appended directly to the goods mobile URL. This needs a shake to
-			// have loaded goods first, or mGoodsOfwave is null.
+			// The user's uid is appended directly to the goods mobile URL.
 			intent.putExtra("mobileUrl", mGoodsOfwave.getMobileurl()+SharedPreferencesUtils.getSharedPreferences("uid", this));
 			intent.putExtra(Constants.PRICE_HINT_TAG, mGoodsOfwave.getIspg());
 			startActivity(intent);
