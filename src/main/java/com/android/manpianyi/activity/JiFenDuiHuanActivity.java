@@ -197,6 +197,8 @@ public class JiFenDuiHuanActivity extends Activity implements View.OnClickListen
 				// the data instead of being appended to it.
 				page = 1;
 				lipinList.clear();
+				jiFenAdapter.notifyDataSetChanged();
+				jiFenGridAdapter.notifyDataSetChanged();
 				mLastRequestTime = System.currentTimeMillis();
 				DataUtils.getLiPin(-1, "all", page, 20, mHandlerForLiPin);
 			}
@@ -281,6 +283,8 @@ public class JiFenDuiHuanActivity extends Activity implements View.OnClickListen
 			public void onRefresh(PullToRefreshBase<GridView> refreshView) {
 				page = 1;
 				lipinList.clear();
+				jiFenAdapter.notifyDataSetChanged();
+				jiFenGridAdapter.notifyDataSetChanged();
 				mLastRequestTime = System.currentTimeMillis();
 				DataUtils.getLiPin(-1, "all", page, 20, mHandlerForLiPin);
 			}

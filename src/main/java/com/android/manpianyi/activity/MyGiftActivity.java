@@ -124,6 +124,7 @@ public class MyGiftActivity extends BaseActivity implements
 				// old entries instead of adding to them.
 				page = 1;
 				duiHuanList.clear();
+				myGiftAdapter.notifyDataSetChanged();
 				DataUtils.getDuiHuanLog(SharedPreferencesUtils
 						.getSharedPreferences("uid", MyGiftActivity.this),
 						page, 20, mHandlerForDuiHuan);

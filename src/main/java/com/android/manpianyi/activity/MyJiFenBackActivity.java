@@ -166,6 +166,7 @@ public class MyJiFenBackActivity extends Activity implements
 						// list instead of being appended.
 						page = 1;
 						orderList.clear();
+						myJiFenBackAdapter.notifyDataSetChanged();
 						DataUtils.getUserReport(Integer.parseInt(SharedPreferencesUtils
 								.getSharedPreferences("uid",
 										MyJiFenBackActivity.this)), page,

@@ -63,6 +63,12 @@ public class RegActivity extends Activity implements View.OnClickListener{
 		MobclickAgent.onPause(this);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		mhandlerValidate.removeMessages(MESSAGE_INVALIDATE_TIME_WHAT);
+		super.onDestroy();
+	}
+	
 	
 	
 	

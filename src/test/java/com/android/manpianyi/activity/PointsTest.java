@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.android.manpianyi.App;
 import com.android.manpianyi.utils.OtherUtils;
 import com.android.tejiaaili.R;
+import com.android.manpianyi.activity.second.GoodsTabsTest;
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -25,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -81,23 +82,19 @@ public class PointsTest {
 	}
 
 	@Test
-	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public void aFailedRefreshOfTheGiftsGiftLogAndOrdersStopsItsSpinner() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		App.newUser(app);
-		List<PullToRefreshBase<?>> pulls = new ArrayList<>();
+		List<PullToRefreshAdapterViewBase<?>> pulls = new ArrayList<>();
 		for (Object[] screen : new Object[][] { { JiFenDuiHuanActivity.class, R.id.gv_jingxuan_grid }, { MyGiftActivity.class, R.id.lv_my_gift },
 				{ MyJiFenBackActivity.class, R.id.lv_my_jifen_back } }) {
 			Activity shown = App.start(new Intent(app, (Class<?>) screen[0]));
 			assertTrue(App.idleUntil(() -> shown.findViewById(R.id.ll_loading).getVisibility() == View.GONE, 10000));
-			pulls.add((PullToRefreshBase<?>) shown.findViewById((Integer) screen[1]));
+			pulls.add((PullToRefreshAdapterViewBase<?>) shown.findViewById((Integer) screen[1]));
 		}
 		webapi.ApiServer.stop(); // no network, until the server starts afresh below
 		try {
-			for (PullToRefreshBase pull : pulls) { // as a pull released far enough
-				pull.setRefreshing(false);
-				((PullToRefreshBase.OnRefreshListener) ReflectionHelpers.getField(pull, "mOnRefreshListener")).onRefresh(pull);
-			}
+			pulls.forEach(GoodsTabsTest::pull); // each view is told at once that its rows are gone
 			assertTrue(App.idleUntil(() -> pulls.stream().noneMatch(PullToRefreshBase::isRefreshing), 10000));
 		} finally {
 			webapi.ApiServer.start(80);
