@@ -35,7 +35,7 @@ class DataUtils$31 extends AsyncHttpResponseHandler {
 	@Override
 	public void onSuccess(String response) {
 		LinkedList<User> userList = new LinkedList<User>();
-		Log.i("DataUtils", "taoBaoLogin response : " + response);
+		Log.i("DataUtils", "taoBaoLogin response received");
 		try {
 			JSONObject jsonObject = new JSONObject(response);
 			if (jsonObject.has("res"))

@@ -38,7 +38,7 @@ class LoginResponseHandler extends AsyncHttpResponseHandler {
 	@Override
 	public void onSuccess(String content) {
 		LinkedList<User> list = new LinkedList<User>();
-		Log.i("DataUtils", "login response = " + content);
+		Log.i("DataUtils", "login response received");
 		try {
 			JSONObject jsonObjectData = new JSONObject(content);
 

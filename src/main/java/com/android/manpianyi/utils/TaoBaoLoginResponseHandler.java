@@ -33,7 +33,7 @@ class TaoBaoLoginResponseHandler extends AsyncHttpResponseHandler {
 
 	@Override
 	public void onSuccess(String content) {
-		Log.i("DataUtils", "taoBaoLogin response : " + content);
+		Log.i("DataUtils", "taoBaoLogin response received");
 		try {
 			// Parsing first makes malformed text end in what 1 before Gson is reached.
 			JSONObject jo = new JSONObject(content);

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +68,8 @@ public class LoginTest {
 		assertEquals(uid, SharedPreferencesUtils.getSharedPreferences("uid", app));
 		assertTrue(App.idleUntil(() -> app.getGlobalConfigData() != null && app.getSrcFavoriteList().size() == 1, 10000));
 		assertEquals("1001", app.getSrcFavoriteList().get(0).getId());
+		String code = App.userInfo(uid).getString("invitecode"); // the login reply's account data stays out of the system log
+		assertFalse(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(code)));
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -68,6 +69,7 @@ public class OAuthLoginTest {
 			assertTrue(App.idleUntil(signIn::isFinishing, 10000));
 			assertTrue(toast("登录成功"));
 			assertEquals(nick, SharedPreferencesUtils.getSharedPreferences("nick", app));
+			assertFalse(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(nick)));
 			assertFalse(SharedPreferencesUtils.getSharedPreferences("uid", app).isEmpty());
 			login.restart().resume();
 			assertEquals(((Class<?>) w[2]).getName(), App.nextStarted(1000).getComponent().getClassName());
