@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.android.manpianyi.model.User;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.LinkedList;
@@ -86,7 +87,7 @@ class DataUtils$31 extends AsyncHttpResponseHandler {
 				msg.what = 1;
 				handler.sendMessage(msg);
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | JsonSyntaxException e) {
 			e.printStackTrace();
 			Message msg = handler.obtainMessage();
 			msg.what = 1;

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.android.manpianyi.model.User;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.LinkedList;
@@ -88,7 +89,7 @@ class LoginResponseHandler extends AsyncHttpResponseHandler {
 				}
 
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | JsonSyntaxException e) {
 
 			e.printStackTrace();
 

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.android.manpianyi.model.User;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.json.JSONException;
@@ -54,7 +55,7 @@ class TaoBaoLoginResponseHandler extends AsyncHttpResponseHandler {
 			message.obj = user;
 			handler.sendMessage(message);
 
-		} catch (JSONException e) {
+		} catch (JSONException | JsonSyntaxException e) {
 
 			e.printStackTrace();
 
