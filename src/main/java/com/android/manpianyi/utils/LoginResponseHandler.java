@@ -88,6 +88,10 @@ class LoginResponseHandler extends AsyncHttpResponseHandler {
 					handler.sendMessage(message);
 				}
 
+			} else {
+				Message message = handler.obtainMessage();
+				message.what = 1;
+				handler.sendMessage(message);
 			}
 		} catch (JSONException | JsonSyntaxException e) {
 
