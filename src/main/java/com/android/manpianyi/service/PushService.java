@@ -220,7 +220,7 @@ public class PushService extends Service {
 		if ("1".equals(flag)) {
 			Intent notificationIntent = new Intent(this, MainActivity.class);
 			contentIntent = PendingIntent.getActivity(this, 0,
-					notificationIntent, 0);
+					notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		} else if ("2".equals(flag)) {
 			Intent notificationIntent = new Intent(this,
 					AdvertisementActivity.class);
@@ -233,7 +233,7 @@ public class PushService extends Service {
 			notificationIntent.putExtra("msg", content);
 			notificationIntent.putExtra("url", url);
 			contentIntent = PendingIntent.getActivity(this, 0,
-					notificationIntent, 0);
+					notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		} else if ("4".equals(flag)) {
 			Intent notificationIntent = new Intent(this,
 					MyJiFenBackActivity.class);

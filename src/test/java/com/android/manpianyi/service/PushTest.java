@@ -131,4 +131,16 @@ public class PushTest {
 		assertTrue(App.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 8, 10000));
 		assertEquals("加厚摇粒绒开衫外套", App.rows(grid, R.id.tv_guangjie_info_name).get(0));
 	}
+
+	@Test
+	public void upgradeMessageAfterAHomeMessageOpensTheUpgradeWithItsUrl() throws Exception {
+		PushService service = Robolectric.buildService(PushService.class).create().get();
+		service.handlerMsg.obtainMessage(0, new Gson().fromJson("{\"id\":\"push1\",\"title\":\"今日特卖已开抢\",\"flag\":\"1\"}", MSG.class)).sendToTarget();
+		service.handlerMsg.obtainMessage(0, new Gson().fromJson("{\"id\":\"push3\",\"title\":\"发现新版本\",\"msg\":\"新版本1.1.3\",\"flag\":\"3\","
+				+ "\"url\":\"http://app.example/app.apk\"}", MSG.class)).sendToTarget();
+		App.idleUntil(() -> false, 100);
+		Intent tap = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+		assertEquals("shengji", tap.getStringExtra("flag"));
+		assertEquals("http://app.example/app.apk", tap.getStringExtra("url"));
+	}
 }
