@@ -49,9 +49,11 @@ public class MingriyugaoActivity extends BaseActivity implements View.OnClickLis
 	
 	/**
 	 * Page number sent to the goods request; starts at 1, is reset to 1 on pull-down and grows by
-	 * one each time the last item becomes visible.
+	 * one each time the last item becomes visible while no request waits for its reply.
 	 */
 	private int offset = 1;
+	/** True from a goods request until its reply, so reaching the end asks for one page at a time. */
+	private boolean isLoading = false;
 	/**
 	 * Pages are appended here, so the list holds every page fetched since the last pull-down; grid
 	 * positions index straight into it.
@@ -94,6 +96,7 @@ public class MingriyugaoActivity extends BaseActivity implements View.OnClickLis
 	 * adds that page again.
 	 */
 	private void initialData(){
+		isLoading = true;
 		DataUtils.getGoodsListOfMingriyugao(offset,-1,mHandlerForGoods);
 	}
 	
@@ -122,6 +125,7 @@ public class MingriyugaoActivity extends BaseActivity implements View.OnClickLis
 				// replaces the old items rather than being added to them.
 				offset = 1;
 				goodsList.clear();
+				mGridAdapter.notifyDataSetChanged();
 				initialData();
 			}
 			@Override
@@ -132,10 +136,11 @@ public class MingriyugaoActivity extends BaseActivity implements View.OnClickLis
 		jingXuanGv.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
-				// Reaching the end fetches the next page; this can fire again before the previous
-				// page has arrived, in which case offset moves on more than once.
-				offset ++ ;
-				initialData();
+				// Reaching the end fetches the next page, once the previous request has its reply.
+				if (!isLoading) {
+					offset ++ ;
+					initialData();
+				}
 			}
 		});
 		jingXuanGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -168,12 +173,12 @@ public class MingriyugaoActivity extends BaseActivity implements View.OnClickLis
 		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			// Any reply hides the loading view, including an error reply, so the error panel is
-			// not covered by it.
+			// not covered by it; any reply also ends the pull-down refresh.
 			loading.setVisibility(View.GONE);
+			isLoading = false;
+			jingXuanGv.onRefreshComplete();
 			if (msg.what == 0) {
 				LinkedList<Goods> tmpList = (LinkedList<Goods>) msg.obj;
-				// On a null list the refresh spinner is not stopped, since onRefreshComplete runs
-				// only inside this branch.
 				if(tmpList != null){
 					goodsList.addAll(tmpList);
 					// 手动设置提醒状态
@@ -185,7 +190,6 @@ public class MingriyugaoActivity extends BaseActivity implements View.OnClickLis
 					}else{
 						noDataRl.setVisibility(View.GONE);
 					}
-					jingXuanGv.onRefreshComplete();
 				}
 				noNetRl.setVisibility(View.GONE);
 			}else if(2 == msg.what){

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -95,6 +96,27 @@ public class RemindersTest {
 		assertEquals(saleTime(text(tile, R.id.textView_tixing)) - 5 * 60000, alarm.triggerAtTime);
 		((GridView) tile.getParent()).performItemClick(tile, 0, 0);
 		assertEquals(1, alarms.getScheduledAlarms().size());
+	}
+
+	@Test
+	public void previewPullDownEmptiesTheGridAndEndsOnAFailureAndPagingAsksOnePageAtATime() throws Exception {
+		MingriyugaoActivity preview = Robolectric.buildActivity(MingriyugaoActivity.class).setup().get();
+		PullToRefreshGridView pull = (PullToRefreshGridView) preview.findViewById(R.id.gv_jingxuan_grid);
+		GridView grid = pull.getRefreshableView();
+		assertTrue(App.idleUntil(() -> grid.getCount() == 8, 10000));
+		webapi.ApiServer.stop(); // no network, until the server starts afresh below
+		try {
+			GoodsTabsTest.pull(pull); // the grid is told at once that its goods are gone
+			assertTrue(App.idleUntil(() -> !pull.isRefreshing(), 30000));
+			assertEquals(View.VISIBLE, preview.findViewById(R.id.rl_no_network).getVisibility());
+		} finally {
+			webapi.ApiServer.start(80);
+		}
+		preview.findViewById(R.id.btn_retry_net).performClick();
+		assertTrue(App.idleUntil(() -> grid.getCount() == 8, 10000));
+		GoodsTabsTest.scrollToEnd(pull);
+		pull.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // again, before page 2 has come
+		assertEquals(2, (int) ReflectionHelpers.getField(preview, "offset"));
 	}
 
 	@Test
