@@ -84,6 +84,12 @@ class DataUtils$20 extends AsyncHttpResponseHandler
                     this.handler.sendMessage(msg);
                 }
             }
+            else
+            {
+                Message msg =this.handler.obtainMessage();
+                msg.what = 1;
+                this.handler.sendMessage(msg);
+            }
         }
         catch (JSONException e)
         {

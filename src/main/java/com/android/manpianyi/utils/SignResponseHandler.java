@@ -65,6 +65,10 @@ class SignResponseHandler extends AsyncHttpResponseHandler {
 					handler.sendMessage(message);
 				}
 
+			} else {
+				Message message = handler.obtainMessage();
+				message.what = 1;
+				handler.sendMessage(message);
 			}
 		} catch (JSONException e) {
 

@@ -85,6 +85,10 @@ class UserInfoResponseHandler extends AsyncHttpResponseHandler {
 					handler.sendMessage(message);
 				}
 
+			} else {
+				Message message = handler.obtainMessage();
+				message.what = 1;
+				handler.sendMessage(message);
 			}
 		} catch (JSONException e) {
 
