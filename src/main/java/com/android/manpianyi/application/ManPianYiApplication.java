@@ -309,8 +309,9 @@ public class ManPianYiApplication extends Application
 			}
 		} catch (ParseException e)
 		{
-			// When parsing fails the alarm time stays 0.
+			// When parsing fails no alarm is set, rather than one at time 0 that fires at once.
 			e.printStackTrace();
+			return;
 		}
 
 		Log.i(TAG, "start set alarm");
