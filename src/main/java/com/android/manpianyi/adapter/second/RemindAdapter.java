@@ -85,8 +85,8 @@ public class RemindAdapter extends BaseAdapter {
 		
 		holder.goodsRemindTime.setText(startTime);
 		
-		// Only values "1" to "4" set an image. Any other value leaves the image from whichever row
-		// last used this recycled view.
+		// Values "1" to "4" set their image; any other value shows the layout's own image, not the
+		// one of whichever row last used this recycled view.
 		if ("1".equals(mGoodsList.get(position).getGoodstatus())) {
 			holder.goodsBuy.setImageResource(R.drawable.yijieshu_shouye);
 		} else if ("2".equals(mGoodsList.get(position).getGoodstatus())) {
@@ -95,6 +95,8 @@ public class RemindAdapter extends BaseAdapter {
 			holder.goodsBuy.setImageResource(R.drawable.yijieshu_shouye);
 		} else if ("4".equals(mGoodsList.get(position).getGoodstatus())) {
 			holder.goodsBuy.setImageResource(R.drawable.quqianggou_shouye);
+		} else {
+			holder.goodsBuy.setImageResource(R.drawable.weikaishi_shouye);
 		}
 		
 		// Uses the 210 image when it is present, otherwise the plain image.
