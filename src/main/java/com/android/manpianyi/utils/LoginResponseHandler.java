@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.android.manpianyi.model.User;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.LinkedList;
@@ -38,7 +39,7 @@ class LoginResponseHandler extends AsyncHttpResponseHandler {
 	@Override
 	public void onSuccess(String content) {
 		LinkedList<User> list = new LinkedList<User>();
-		Log.i("DataUtils", "login response = " + content);
+		Log.i("DataUtils", "login response received");
 		try {
 			JSONObject jsonObjectData = new JSONObject(content);
 
@@ -87,8 +88,12 @@ class LoginResponseHandler extends AsyncHttpResponseHandler {
 					handler.sendMessage(message);
 				}
 
+			} else {
+				Message message = handler.obtainMessage();
+				message.what = 1;
+				handler.sendMessage(message);
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | JsonSyntaxException e) {
 
 			e.printStackTrace();
 

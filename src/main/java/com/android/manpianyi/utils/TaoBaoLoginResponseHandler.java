@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.android.manpianyi.model.User;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.json.JSONException;
@@ -33,7 +34,7 @@ class TaoBaoLoginResponseHandler extends AsyncHttpResponseHandler {
 
 	@Override
 	public void onSuccess(String content) {
-		Log.i("DataUtils", "taoBaoLogin response : " + content);
+		Log.i("DataUtils", "taoBaoLogin response received");
 		try {
 			// Parsing first makes malformed text end in what 1 before Gson is reached.
 			JSONObject jo = new JSONObject(content);
@@ -54,7 +55,7 @@ class TaoBaoLoginResponseHandler extends AsyncHttpResponseHandler {
 			message.obj = user;
 			handler.sendMessage(message);
 
-		} catch (JSONException e) {
+		} catch (JSONException | JsonSyntaxException e) {
 
 			e.printStackTrace();
 
