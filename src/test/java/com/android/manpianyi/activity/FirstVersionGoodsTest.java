@@ -1,12 +1,16 @@
 package com.android.manpianyi.activity;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
@@ -16,6 +20,7 @@ import android.widget.TextView;
 
 import com.android.manpianyi.App;
 import com.android.manpianyi.activity.second.ShouYeActivity;
+import com.android.manpianyi.model.second.Focus;
 import com.android.tejiaaili.R;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -23,12 +28,17 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.LinkedList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +149,33 @@ public class FirstVersionGoodsTest {
 		List<String> titles = App.rows(grid, R.id.tv_jingxuan_name);
 		assertEquals(32, titles.size());
 		assertEquals(32, new HashSet<>(titles).size());
+	}
+
+	@Test
+	public void shouYeRetryShowsItsFirstPageAndBannersOnceAndClosingStopsTheBanners() throws Exception {
+		ActivityController<ShouYeActivity> controller = Robolectric.buildActivity(ShouYeActivity.class).setup();
+		ShouYeActivity screen = controller.get();
+		GridView grid = list(screen, R.id.gv_jingxuan_grid);
+		assertTrue(App.idleUntil(() -> grid.getAdapter().getCount() == 20, 10000));
+		Handler focus = (Handler) field(screen, "handlerForFocus");
+		focus.sendMessage(focus.obtainMessage(0, new LinkedList<Focus>())); // a reply with no banners
+		screen.findViewById(R.id.btn_retry_net).performClick();
+		App.idleUntil(() -> false, 2000);
+		assertEquals(20, grid.getAdapter().getCount());
+		assertEquals(3, ((List<?>) field(screen, "focusList")).size());
+
+		controller.pause().stop().destroy();
+		App.idleUntil(() -> false, 500);
+		ImageView banner = (ImageView) screen.findViewById(R.id.imageSwitcher_board);
+		banner.setImageDrawable(null);
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3500)); // past the next turn of the banners
+		assertFalse(App.idleUntil(() -> banner.getDrawable() != null, 1000));
+	}
+
+	private static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
 	}
 
 	@Test

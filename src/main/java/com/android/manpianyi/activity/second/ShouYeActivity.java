@@ -169,6 +169,8 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// Stops the banner rotation, which would otherwise keep this screen alive.
+		handlerPlay.removeCallbacksAndMessages(null);
 		if (imageFetcher != null) {
 			imageFetcher.closeCache();
 		}
@@ -200,9 +202,8 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 					mTotalPage = msg.arg1;
 					Log.i(TAG, "shouye  total page  = " + mTotalPage);
 
-					// Pages are appended to the existing list, so pull-down clears goodsList
-					// before requesting. An automatic reload from onResume or retry does not clear
-					// it, so its results are added after the current items.
+					// Pages are appended to the existing list, so every reload from the first page
+					// (pull-down, onResume, retry) clears goodsList before requesting.
 					goodsList.addAll((LinkedList<Goods>) msg.obj);
 					// The favorite data is processed before setFavoriteFlag marks the goods. Both
 					// run on the full accumulated list, not just the new page.
@@ -231,11 +232,14 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
 				if ((LinkedList<Focus>) msg.obj != null) {
+					// A reload replaces the banners and restarts the one rotation chain; with no
+					// banners there is nothing to rotate.
+					focusList.clear();
 					focusList.addAll((LinkedList<Focus>) msg.obj);
-					// Starts the banner rotation once data arrives. Each successful focus response
-					// appends to focusList and posts another message, which adds another rotation
-					// chain.
-					handlerPlay.sendEmptyMessage(0);
+					handlerPlay.removeCallbacksAndMessages(null);
+					if (!focusList.isEmpty()) {
+						handlerPlay.sendEmptyMessage(0);
+					}
 				}
 			}
 		};
@@ -293,10 +297,13 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 
 	private void initialData() {
 		mLastRequestTime = System.currentTimeMillis();
+		// A reload starts again from page 1, so the goods shown are dropped first.
+		offset = 1;
+		goodsList.clear();
+		jingXuanGridAdapter.notifyDataSetChanged();
 		DataUtils.getFocusImage(handlerForFocus);
 		Log.i(TAG, "system info = " + sys);
-		// The initial load passes -1 as the page rather than an explicit offset. The offset field
-		// is not changed here.
+		// The initial load passes -1 as the page rather than an explicit offset.
 		DataUtils.getGoodsList("index", -1, -1, sys,
 				mHandlerForGoods);
 	}
@@ -357,6 +364,7 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 						// page replaces it.
 						offset = 1;
 						goodsList.clear();
+						jingXuanGridAdapter.notifyDataSetChanged();
 						mLastRequestTime = System.currentTimeMillis();
 						DataUtils.getGoodsList("index", offset,
 								-1, sys, ShouYeActivity.this.mHandlerForGoods);
