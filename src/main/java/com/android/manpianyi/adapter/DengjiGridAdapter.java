@@ -208,8 +208,8 @@ public class DengjiGridAdapter extends BaseAdapter{
 			holder.goodsPotIv.setVisibility(View.INVISIBLE);
 			holder.goodsPostTv.setVisibility(View.INVISIBLE);
 		} else if ("1".equals(goodsList.get(position).getIsfreight())) {
-			holder.goodsPotIv.setVisibility(View.INVISIBLE);
-			holder.goodsPostTv.setVisibility(View.INVISIBLE);
+			holder.goodsPotIv.setVisibility(View.VISIBLE);
+			holder.goodsPostTv.setVisibility(View.VISIBLE);
 		}
 		//积分标
 		if ("0".equals(goodsList.get(position).getIsfanli())) {

@@ -235,14 +235,14 @@ public class JingXuanListViewAdapter extends BaseAdapter implements View.OnClick
 				}
 			});
 
-			// Both freight values hide the icon and label. Any other value leaves whatever
-			// visibility the inflated layout has.
+			// Freight "0" hides the free-shipping icon and label and "1" shows them. Any other value
+			// leaves whatever visibility the inflated layout has.
 			if ("0".equals(goodsList.get(position).getIsfreight())) {
 				goodsPotIv.setVisibility(View.INVISIBLE);
 				goodsPostTv.setVisibility(View.INVISIBLE);
 			} else if ("1".equals(goodsList.get(position).getIsfreight())) {
-				goodsPotIv.setVisibility(View.INVISIBLE);
-				goodsPostTv.setVisibility(View.INVISIBLE);
+				goodsPotIv.setVisibility(View.VISIBLE);
+				goodsPostTv.setVisibility(View.VISIBLE);
 			}
 
 			if ("0".equals(goodsList.get(position).getIsfanli())) {

@@ -49,6 +49,7 @@ public class GoodsTabsTest {
 		assertTrue(App.idleUntil(() -> count(list) == 11, 20000)); // the buttons' row, then 20 goods two by two
 		View row = row(find(home, "男款加绒卫衣"));
 		assertNotNull(find(row, "79.0"));
+		assertNotNull(find(row, "包邮")); // the stand-in's goods all ship free
 		assertNotNull(find(row, "蓝牙无线鼠标"));
 
 		tap(home, "男款加绒卫衣");
@@ -109,6 +110,7 @@ public class GoodsTabsTest {
 		PullToRefreshAdapterViewBase<?> grid = (PullToRefreshAdapterViewBase<?>) ranking.findViewById(R.id.gv_dengji_grid);
 		assertTrue(App.idleUntil(() -> count(grid) == 12, 20000));
 		assertNotNull(find(row(find(ranking, "保湿润唇膏")), "9300人购买"));
+		assertNotNull(find(row(find(ranking, "保湿润唇膏")), "包邮"));
 		tap(ranking, "补水保湿面膜10片");
 		Intent buy = App.nextStarted(1000);
 		assertEquals(ITEM + "1016&uid=", buy.getStringExtra("mobileUrl"));
