@@ -246,8 +246,8 @@ public class PinpaituanAdapter extends BaseAdapter {
 			}
 		});
 		
-		// Uses status when it is non-empty and falls back to goodstatus. Any other value sets no
-		// image, so a recycled row keeps the previous row's image.
+		// Uses status when it is non-empty and falls back to goodstatus. Any other value shows the
+		// layout's own image, so a recycled row does not keep the previous row's image.
 		String tataus = srcGoods.getStatus();
 		if (TextUtils.isEmpty(tataus)) {
 			tataus = srcGoods.getGoodstatus();
@@ -264,36 +264,42 @@ public class PinpaituanAdapter extends BaseAdapter {
 		} else if ("4".equals(tataus)) {
 			holder.mImageGoPurch
 					.setImageResource(R.drawable.quqianggou_shouye);
+		} else {
+			holder.mImageGoPurch.setImageResource(R.drawable.quqianggou_shouye);
 		}
 		// The prices are compared as strings, so "10" and "10.0" count as different. A null
-		// oldprice throws here.
+		// oldprice throws here; an empty or non-numeric price gets no discount.
 		if(srcGoods.getOldprice().equals(srcGoods.getPrice())){
 			holder.goodsOldPriceTv.setVisibility(View.INVISIBLE);
 		}else{
 			holder.goodsOldPriceTv.setVisibility(View.VISIBLE);
 			
-			float price = Float.parseFloat(srcGoods.getPrice());
-			float oldPrice = Float.parseFloat(srcGoods.getOldprice());
-			DecimalFormat df2 = new DecimalFormat("###.0");
-			// Discount in tenths, for example 45/60*10 gives "7.5". The fraction digit then rounds
-			// half up: 5 > 4, so the result is "8".
-			String discountStr = df2.format(price/oldPrice * 10);
-			String[] discounts = discountStr.split("\\.");
-			// The format can give ".5" with no integer digit for values below 1. Prepending "0"
-			// makes the split give ["0","5"].
-			if("".equals(discounts[0])){
-				 discounts = ("0" + discountStr).split("\\.");
-			}
+			try {
+				float price = Float.parseFloat(srcGoods.getPrice());
+				float oldPrice = Float.parseFloat(srcGoods.getOldprice());
+				DecimalFormat df2 = new DecimalFormat("###.0");
+				// Discount in tenths, for example 45/60*10 gives "7.5". The fraction digit then rounds
+				// half up: 5 > 4, so the result is "8".
+				String discountStr = df2.format(price/oldPrice * 10);
+				String[] discounts = discountStr.split("\\.");
+				// The format can give ".5" with no integer digit for values below 1. Prepending "0"
+				// makes the split give ["0","5"].
+				if("".equals(discounts[0])){
+					 discounts = ("0" + discountStr).split("\\.");
+				}
 			
-			if(discounts.length ==2){
-				if(Integer.parseInt(discounts[1])>4){
-					discountStr = String.valueOf(Integer.parseInt(discounts[0]) + 1);
-				}else{
-					discountStr = discounts[0];
-				}
-				if("0".equals(discountStr)){
+				if(discounts.length ==2){
+					if(Integer.parseInt(discounts[1])>4){
+						discountStr = String.valueOf(Integer.parseInt(discounts[0]) + 1);
+					}else{
+						discountStr = discounts[0];
+					}
+					if("0".equals(discountStr)){
 				
+					}
 				}
+			} catch (NumberFormatException e) {
+				// 价格为空或不是数字时不算折扣
 			}
 		}
 		if (!"0".equals(srcGoods.getIsfreight())) {

@@ -25,6 +25,7 @@ import com.android.manpianyi.App;
 import com.android.manpianyi.activity.BuyActivity;
 import com.android.manpianyi.activity.LoginActivity;
 import com.android.manpianyi.activity.MainActivity;
+import com.android.manpianyi.model.second.PinpaiShop;
 import com.android.manpianyi.utils.Constants;
 import com.android.tejiaaili.R;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 /** Jobs 1, 2, 3 and 5 of the goods screens: the home, 9.9, brands and ranking tabs, and the goods page. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,11 +153,16 @@ public class GoodsTabsTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void brandsTabShowsShopsWhoseNameOpensTheBrandPage() throws Exception {
 		Activity brands = tab(main(), R.id.radio_button2);
 		PullToRefreshAdapterViewBase<?> shops = (PullToRefreshAdapterViewBase<?>) brands.findViewById(R.id.listView_shop_detail);
 		assertTrue(App.idleUntil(() -> count(shops) == 10, 20000)); // four brands' goods
 		assertNotNull(find(row(find(brands, "珊瑚绒毛毯")), "暖阳家纺"));
+		Field list = PinpaituanActivity.class.getDeclaredField("mPinpaiShoplList");
+		list.setAccessible(true);
+		((List<PinpaiShop>) list.get(brands)).get(0).getShopgoods().get(0).setOldprice(""); // a goods with no old price
+		assertEquals(10, App.rows(shops.getRefreshableView(), R.id.textView_name).size());
 		tap(brands, "暖阳家纺");
 		Intent intent = App.nextStarted(1000);
 		assertEquals("201", intent.getStringExtra("shopcid"));
