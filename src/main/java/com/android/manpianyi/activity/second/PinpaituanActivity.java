@@ -131,6 +131,7 @@ public class PinpaituanActivity extends BaseActivity {
 				// 获取数据成功，隐藏无网络界面
 				mRelativeNoNetwork.setVisibility(View.GONE);
 				if ((LinkedList<ShopLogo>) msg.obj != null) {
+					mShopLogoList.clear();
 					mShopLogoList.addAll((LinkedList<ShopLogo>) msg.obj);
 				}
 			// 判断接口，如果是无网络情况，替换无网络UI,如果是其他错误，两个都不显示
