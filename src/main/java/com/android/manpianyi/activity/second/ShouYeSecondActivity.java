@@ -243,6 +243,7 @@ public class ShouYeSecondActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		jingXuanGridAdapter.stopFocusPlay();
 		if (imageFetcher != null) {
 			imageFetcher.closeCache();
 		}

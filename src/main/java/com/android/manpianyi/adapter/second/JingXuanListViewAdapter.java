@@ -63,6 +63,13 @@ public class JingXuanListViewAdapter extends BaseAdapter implements View.OnClick
 		handlerPlay.sendEmptyMessage(0);
 	}
 
+	/**
+	 * Stops the banner loop, so that it no longer holds the screen once the screen is destroyed.
+	 */
+	public void stopFocusPlay() {
+		handlerPlay.removeCallbacksAndMessages(null);
+	}
+
 	public void setImageFetcher(ImageFetcher imageFetcher) {
 		this.imageFetcher = imageFetcher;
 	}
@@ -103,8 +110,8 @@ public class JingXuanListViewAdapter extends BaseAdapter implements View.OnClick
 			Button mBtnXiebao = (Button) gridv.findViewById(R.id.button_xiebao);
 			Button mBtnJiaju = (Button) gridv.findViewById(R.id.button_jiaju);
 			Button mBtnMore = (Button) gridv.findViewById(R.id.button_more);
-			// The static banner field is reassigned each time row 0 is built, so the handler
-			// always points at the newest header.
+			// The banner field is reassigned each time row 0 is built, so the handler always
+			// points at the newest header.
 			mImageSwitchBaner = (ImageView) gridv.findViewById(R.id.imageSwitcher_board);
 			mBtnFuzhuang.setOnClickListener(this);
 			mBtnXiebao.setOnClickListener(this);
@@ -375,10 +382,10 @@ public class JingXuanListViewAdapter extends BaseAdapter implements View.OnClick
 	}
 
 	/**
-	 * These are static fields, so every adapter instance shares the banner view, the timer and the
-	 * index.
+	 * The timer and the index are static fields, so every adapter instance shares them; the banner
+	 * view is this adapter's own.
 	 */
-	private static ImageView mImageSwitchBaner;
+	private ImageView mImageSwitchBaner;
 	private static long lastSwitchTime = 0;
 	private static int switchInterval = 1000;
 
@@ -388,10 +395,10 @@ public class JingXuanListViewAdapter extends BaseAdapter implements View.OnClick
 		@Override
 		public void handleMessage(Message msg) {
 
-			// If focusList is empty, total is 0 and the modulo in the log line below throws.
+			// With no focus entries there is no banner to show.
 			int total = focusList.size();
 
-			if (mImageSwitchBaner != null) {
+			if (mImageSwitchBaner != null && total != 0) {
 
 				long current = System.currentTimeMillis();
 
