@@ -124,14 +124,15 @@ public class ShouYeSecondActivity extends BaseActivity implements View.OnClickLi
 		};
 	};
 	/**
-	 * Focus replies are appended. Only the first entry is displayed and clicked, so later loads
-	 * keep showing the first one received.
+	 * Each focus reply replaces the banners. Only the first entry is displayed and clicked, so a
+	 * reload shows the first one of the latest reply.
 	 */
 	Handler handlerForFocus=new Handler(){
 		public void handleMessage(Message msg) {
 			if(msg.what==0){
 				LinkedList<Focus> list= (LinkedList<Focus>) msg.obj;
 				 if (null != list) {
+					 focusList.clear();
 					 focusList.addAll(list);
 					 handlerPlay.sendEmptyMessage(0);
 				 }
