@@ -211,8 +211,9 @@ public class DengJiPaiHangActivity extends BaseActivity implements View.OnClickL
     @Override
     public void handleMessage(Message msg) {
 
-      // The loading view is hidden on any reply, success or failure.
+      // The loading view and the pull-to-refresh header are reset on any reply, success or failure.
       loading.setVisibility(View.GONE);
+      jingXuanGv.onRefreshComplete();
       if (msg.what == 0) {
         LinkedList<Goods> list = (LinkedList<Goods>) msg.obj;
         if (list != null) {
@@ -225,9 +226,6 @@ public class DengJiPaiHangActivity extends BaseActivity implements View.OnClickL
           processFavoriteData(app.getSrcFavoriteList(), goodsList);
           adapter.setData(goodsList);
           adapter.notifyDataSetChanged();
-          // Only called when a list arrived; with a null list the pull-to-refresh header is not
-          // reset.
-          jingXuanGv.onRefreshComplete();
         }
         jingXuanGv.setVisibility(View.VISIBLE);
         noNetRl.setVisibility(View.GONE);
