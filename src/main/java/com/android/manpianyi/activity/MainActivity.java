@@ -142,8 +142,6 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 		filter.addAction(Constants.BROAD_PERSONAL_CENTER);
 		filter.addAction(Constants.BROAD_SHOUYE);
 		registerReceiver(mResReceiver, filter);
-
-		registerReceiver(mResReceiver, filter);
 		initialView();
 		mTabHost.setCurrentTab(0);
 		PushAgent.getInstance(this).onAppStart();
