@@ -137,16 +137,21 @@ public class GoodsTabsTest {
 		assertTrue(App.idleUntil(() -> count(ranking) == 12, 20000));
 		scrollToEnd(ranking);
 		assertTrue(App.idleUntil(() -> count(ranking) == 24, 20000));
+		PullToRefreshAdapterViewBase<?> nine = (PullToRefreshAdapterViewBase<?>) tab(main, R.id.radio_button1).findViewById(R.id.gv_jingxuan_grid);
+		assertTrue(App.idleUntil(() -> count(nine) == 12, 20000));
 
 		tab(main, R.id.radio_button0);
 		assertEquals(17, count(home)); // within the interval the pages stay
-		for (Class<?> c : new Class<?>[] { ShouYeSecondActivity.class, DengJiPaiHangActivity.class }) {
+		for (Class<?> c : new Class<?>[] { ShouYeSecondActivity.class, DengJiPaiHangActivity.class, JiukaijiuActivity.class }) {
 			Field last = c.getDeclaredField("mLastRequestTime");
 			last.setAccessible(true);
 			last.setLong(null, last.getLong(null) - Constants.FRESH_INTERVAL - 1);
 		}
 		tab(main, R.id.radio_button3);
 		assertTrue(App.idleUntil(() -> count(ranking) == 12, 20000));
+		tab(main, R.id.radio_button1);
+		App.idleUntil(() -> false, 1000);
+		assertEquals(12, count(nine)); // its one page, once
 		tab(main, R.id.radio_button0);
 		assertTrue(App.idleUntil(() -> count(home) == 11, 20000));
 		assertEquals(11, count(home));
