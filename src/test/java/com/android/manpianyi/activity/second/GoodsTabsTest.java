@@ -25,6 +25,7 @@ import com.android.manpianyi.App;
 import com.android.manpianyi.activity.BuyActivity;
 import com.android.manpianyi.activity.LoginActivity;
 import com.android.manpianyi.activity.MainActivity;
+import com.android.manpianyi.model.second.PinpaiShop;
 import com.android.manpianyi.utils.Constants;
 import com.android.tejiaaili.R;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 /** Jobs 1, 2, 3 and 5 of the goods screens: the home, 9.9, brands and ranking tabs, and the goods page. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +51,7 @@ public class GoodsTabsTest {
 		assertTrue(App.idleUntil(() -> count(list) == 11, 20000)); // the buttons' row, then 20 goods two by two
 		View row = row(find(home, "男款加绒卫衣"));
 		assertNotNull(find(row, "79.0"));
+		assertNotNull(find(row, "包邮")); // the stand-in's goods all ship free
 		assertNotNull(find(row, "蓝牙无线鼠标"));
 
 		tap(home, "男款加绒卫衣");
@@ -109,6 +112,7 @@ public class GoodsTabsTest {
 		PullToRefreshAdapterViewBase<?> grid = (PullToRefreshAdapterViewBase<?>) ranking.findViewById(R.id.gv_dengji_grid);
 		assertTrue(App.idleUntil(() -> count(grid) == 12, 20000));
 		assertNotNull(find(row(find(ranking, "保湿润唇膏")), "9300人购买"));
+		assertNotNull(find(row(find(ranking, "保湿润唇膏")), "包邮"));
 		tap(ranking, "补水保湿面膜10片");
 		Intent buy = App.nextStarted(1000);
 		assertEquals(ITEM + "1016&uid=", buy.getStringExtra("mobileUrl"));
@@ -133,27 +137,37 @@ public class GoodsTabsTest {
 		assertTrue(App.idleUntil(() -> count(ranking) == 12, 20000));
 		scrollToEnd(ranking);
 		assertTrue(App.idleUntil(() -> count(ranking) == 24, 20000));
+		PullToRefreshAdapterViewBase<?> nine = (PullToRefreshAdapterViewBase<?>) tab(main, R.id.radio_button1).findViewById(R.id.gv_jingxuan_grid);
+		assertTrue(App.idleUntil(() -> count(nine) == 12, 20000));
 
 		tab(main, R.id.radio_button0);
 		assertEquals(17, count(home)); // within the interval the pages stay
-		for (Class<?> c : new Class<?>[] { ShouYeSecondActivity.class, DengJiPaiHangActivity.class }) {
+		for (Class<?> c : new Class<?>[] { ShouYeSecondActivity.class, DengJiPaiHangActivity.class, JiukaijiuActivity.class }) {
 			Field last = c.getDeclaredField("mLastRequestTime");
 			last.setAccessible(true);
 			last.setLong(null, last.getLong(null) - Constants.FRESH_INTERVAL - 1);
 		}
 		tab(main, R.id.radio_button3);
 		assertTrue(App.idleUntil(() -> count(ranking) == 12, 20000));
+		tab(main, R.id.radio_button1);
+		App.idleUntil(() -> false, 1000);
+		assertEquals(12, count(nine)); // its one page, once
 		tab(main, R.id.radio_button0);
 		assertTrue(App.idleUntil(() -> count(home) == 11, 20000));
 		assertEquals(11, count(home));
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void brandsTabShowsShopsWhoseNameOpensTheBrandPage() throws Exception {
 		Activity brands = tab(main(), R.id.radio_button2);
 		PullToRefreshAdapterViewBase<?> shops = (PullToRefreshAdapterViewBase<?>) brands.findViewById(R.id.listView_shop_detail);
 		assertTrue(App.idleUntil(() -> count(shops) == 10, 20000)); // four brands' goods
 		assertNotNull(find(row(find(brands, "珊瑚绒毛毯")), "暖阳家纺"));
+		Field list = PinpaituanActivity.class.getDeclaredField("mPinpaiShoplList");
+		list.setAccessible(true);
+		((List<PinpaiShop>) list.get(brands)).get(0).getShopgoods().get(0).setOldprice(""); // a goods with no old price
+		assertEquals(10, App.rows(shops.getRefreshableView(), R.id.textView_name).size());
 		tap(brands, "暖阳家纺");
 		Intent intent = App.nextStarted(1000);
 		assertEquals("201", intent.getStringExtra("shopcid"));
