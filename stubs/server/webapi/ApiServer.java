@@ -319,7 +319,9 @@ public class ApiServer {
 	static byte[] apk() throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(out)) {
-			zip.putNextEntry(new ZipEntry("README.txt"));
+			ZipEntry entry = new ZipEntry("README.txt");
+			entry.setTime(0L); // the same bytes on every request, whatever the time
+			zip.putNextEntry(entry);
 			zip.write("Update package of the web API stand-in.\n".getBytes(StandardCharsets.UTF_8));
 		}
 		return out.toByteArray();

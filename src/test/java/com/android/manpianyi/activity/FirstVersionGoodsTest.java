@@ -34,8 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -198,12 +198,12 @@ public class FirstVersionGoodsTest {
 		ShouYeActivity screen = controller.get();
 		GridView grid = list(screen, R.id.gv_jingxuan_grid);
 		assertTrue(App.idleUntil(() -> grid.getAdapter().getCount() == 20, 10000));
-		Handler focus = (Handler) field(screen, "handlerForFocus");
+		Handler focus = ReflectionHelpers.getField(screen, "handlerForFocus");
 		focus.sendMessage(focus.obtainMessage(0, new LinkedList<Focus>())); // a reply with no banners
 		screen.findViewById(R.id.btn_retry_net).performClick();
 		App.idleUntil(() -> false, 2000);
 		assertEquals(20, grid.getAdapter().getCount());
-		assertEquals(3, ((List<?>) field(screen, "focusList")).size());
+		assertEquals(3, ReflectionHelpers.<List<?>>getField(screen, "focusList").size());
 
 		controller.pause().stop().destroy();
 		App.idleUntil(() -> false, 500);
@@ -211,12 +211,6 @@ public class FirstVersionGoodsTest {
 		banner.setImageDrawable(null);
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3500)); // past the next turn of the banners
 		assertFalse(App.idleUntil(() -> banner.getDrawable() != null, 1000));
-	}
-
-	private static Object field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
 	}
 
 	@Test

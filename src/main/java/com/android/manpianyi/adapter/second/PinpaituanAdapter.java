@@ -261,11 +261,9 @@ public class PinpaituanAdapter extends BaseAdapter {
 		} else if ("3".equals(tataus)) {
 			holder.mImageGoPurch
 					.setImageResource(R.drawable.yijieshu_shouye);
-		} else if ("4".equals(tataus)) {
+		} else {
 			holder.mImageGoPurch
 					.setImageResource(R.drawable.quqianggou_shouye);
-		} else {
-			holder.mImageGoPurch.setImageResource(R.drawable.quqianggou_shouye);
 		}
 		// The prices are compared as strings, so "10" and "10.0" count as different. A null
 		// oldprice throws here; an empty or non-numeric price gets no discount.
