@@ -177,14 +177,14 @@ public class JingXuanGridAdapter extends BaseAdapter {
 			}
 		});
 		
-		// Both freight values hide the post indicator. Other values leave the recycled visibility
-		// unchanged.
+		// Freight "0" hides the post indicator and "1" shows it. Other values leave the recycled
+		// visibility unchanged.
 		if ("0".equals(goodsList.get(position).getIsfreight())) {
 			holder.goodsPotIv.setVisibility(View.INVISIBLE);
 			holder.goodsPostTv.setVisibility(View.INVISIBLE);
 		} else if ("1".equals(goodsList.get(position).getIsfreight())) {
-			holder.goodsPotIv.setVisibility(View.INVISIBLE);
-			holder.goodsPostTv.setVisibility(View.INVISIBLE);
+			holder.goodsPotIv.setVisibility(View.VISIBLE);
+			holder.goodsPostTv.setVisibility(View.VISIBLE);
 		}
 
 		// Values other than "0" or "1" keep the flag's previous visibility from the recycled view.

@@ -1283,7 +1283,7 @@ public class DataUtils {
         params.put("zhifubao", alipayAccount);
         params.put("pwd", OtherUtils.md5(uid+phoneNum+"manpianyi_setzhifubao"));
 
-        Log.i("DataUtils","bind alipay accountmobile = " + phoneNum + " uid=" + uid + "  alipayAccount="+alipayAccount);
+        Log.i("DataUtils","bind alipay account uid=" + uid);
         client.post("http://tjapp.deal-api.example/api/setzhifubao.php", params,
                 new AsyncHttpResponseHandler() {
                     @Override

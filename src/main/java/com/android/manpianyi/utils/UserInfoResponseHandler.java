@@ -37,7 +37,7 @@ class UserInfoResponseHandler extends AsyncHttpResponseHandler {
 
 	@Override
 	public void onSuccess(String content) {
-		Log.i("DataUtils", "Userinfo response = " + content);
+		Log.i("DataUtils", "Userinfo response received");
 		LinkedList<User> list = new LinkedList<User>();
 		try {
 			JSONObject jsonObjectData = new JSONObject(content);

@@ -104,6 +104,7 @@ public class GoodsTabsTest {
 		PullToRefreshAdapterViewBase<?> nineGrid = (PullToRefreshAdapterViewBase<?>) nine.findViewById(R.id.gv_jingxuan_grid);
 		assertTrue(App.idleUntil(() -> count(nineGrid) == 12, 20000));
 		assertNotNull(find(row(find(nine, "手工红糖姜茶")), "7.9"));
+		assertNotNull(find(row(find(nine, "手工红糖姜茶")), "包邮"));
 		scrollToEnd(nineGrid); // one page only
 		App.idleUntil(() -> false, 1000);
 		assertEquals(12, count(nineGrid));
