@@ -150,32 +150,37 @@ public class PinpaizhuaquAdapter extends BaseAdapter {
 			holder.mImageFavorite.setImageResource(R.drawable.favorite_no);
 		}
 		
-		// The strings must match exactly to hide the old price. A null oldprice throws.
+		// The strings must match exactly to hide the old price. A null oldprice throws; an empty or
+		// non-numeric price gets no discount.
 		if(srcGoods.getOldprice().equals(srcGoods.getPrice())){
 			holder.goodsOldPriceTv.setVisibility(View.INVISIBLE);
 		}else{
 			holder.goodsOldPriceTv.setVisibility(View.VISIBLE);
 			
-			float price = Float.parseFloat(srcGoods.getPrice());
-			float oldPrice = Float.parseFloat(srcGoods.getOldprice());
-			DecimalFormat df2 = new DecimalFormat("###.0");
-			// For example 45/60*10 gives "7.5", which rounds to "8" because the fraction digit is
-			// above 4. ".5" style output gets a leading "0" before the split.
-			String discountStr = df2.format(price/oldPrice * 10);
-			String[] discounts = discountStr.split("\\.");
-			if("".equals(discounts[0])){
-				 discounts = ("0" + discountStr).split("\\.");
-			}
+			try {
+				float price = Float.parseFloat(srcGoods.getPrice());
+				float oldPrice = Float.parseFloat(srcGoods.getOldprice());
+				DecimalFormat df2 = new DecimalFormat("###.0");
+				// For example 45/60*10 gives "7.5", which rounds to "8" because the fraction digit is
+				// above 4. ".5" style output gets a leading "0" before the split.
+				String discountStr = df2.format(price/oldPrice * 10);
+				String[] discounts = discountStr.split("\\.");
+				if("".equals(discounts[0])){
+					 discounts = ("0" + discountStr).split("\\.");
+				}
 			
-			if(discounts.length ==2){
-				if(Integer.parseInt(discounts[1])>4){
-					discountStr = String.valueOf(Integer.parseInt(discounts[0]) + 1);
-				}else{
-					discountStr = discounts[0];
-				}
-				if("0".equals(discountStr)){
+				if(discounts.length ==2){
+					if(Integer.parseInt(discounts[1])>4){
+						discountStr = String.valueOf(Integer.parseInt(discounts[0]) + 1);
+					}else{
+						discountStr = discounts[0];
+					}
+					if("0".equals(discountStr)){
 				
+					}
 				}
+			} catch (NumberFormatException e) {
+				// 价格为空或不是数字时不算折扣
 			}
 		}
 
