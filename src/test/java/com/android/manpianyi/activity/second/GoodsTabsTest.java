@@ -185,9 +185,8 @@ public class GoodsTabsTest {
 	public void brandsTabShowsItsShopsInEveryNewMainAndAfterAPull() throws Exception {
 		PullToRefreshAdapterViewBase<?> shops = (PullToRefreshAdapterViewBase<?>) tab(main(), R.id.radio_button2).findViewById(R.id.listView_shop_detail);
 		assertTrue(App.idleUntil(() -> count(shops) == 10, 20000));
-		pull(shops);
-		assertTrue(App.idleUntil(() -> !shops.isRefreshing(), 20000));
-		assertEquals(10, count(shops));
+		pull(shops); // the logos' reply may end the pull before the shops' reply comes
+		assertTrue(App.idleUntil(() -> !shops.isRefreshing() && count(shops) == 10, 20000));
 		PullToRefreshAdapterViewBase<?> again = (PullToRefreshAdapterViewBase<?>) tab(main(), R.id.radio_button2).findViewById(R.id.listView_shop_detail);
 		assertTrue(App.idleUntil(() -> count(again) == 10, 20000));
 	}
