@@ -319,10 +319,10 @@ public class GuangJieInfoActivity extends Activity implements View.OnClickListen
 
 		@Override
 		public void handleMessage(Message msg) {
-			// what 0 carries a page of goods and what 2 signals a network failure. Any other code
-			// is ignored.
+			// what 0 carries a page of goods and what 2 signals a network failure. Every reply
+			// hides the loading view and ends the pull.
+			loading.setVisibility(View.GONE);
 			if (msg.what == 0) {
-				loading.setVisibility(View.GONE);
 				// Results are always appended to goodsList, so every caller that starts a new list
 				// must clear it first. The pull-to-refresh spinner is stopped on every reply.
 				if ((LinkedList<Goods>) msg.obj != null) {

@@ -101,8 +101,8 @@ public class PinPaiGridActivity extends Activity implements View.OnClickListener
 	@SuppressLint("HandlerLeak")
 	private Handler mHandlerForShop = new Handler() {
 		public void handleMessage(Message msg) {
+			loading.setVisibility(View.GONE);
 			if (msg.what == 0) {
-				loading.setVisibility(View.GONE);
 				// 设置brandData
 				if (((LinkedList<Shop>) msg.obj) != null) {
 					shopList.addAll((LinkedList<Shop>) msg.obj);
