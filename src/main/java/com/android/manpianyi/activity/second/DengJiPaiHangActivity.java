@@ -195,7 +195,7 @@ public class DengJiPaiHangActivity extends BaseActivity implements View.OnClickL
         // The stored uid is appended straight onto the mobile URL with no separator here, unlike
         // the "&u=" form used in showDialog.
         intent.putExtra("mobileUrl", goodsList.get(position).getMobileurl()
-            + (String) SharedPreferencesUtils.getSharedPreferences("uid", DengJiPaiHangActivity.this));
+            + SharedPreferencesUtils.getSharedPreferences("uid", DengJiPaiHangActivity.this));
         startActivity(intent);
       }
 
@@ -306,11 +306,11 @@ public class DengJiPaiHangActivity extends BaseActivity implements View.OnClickL
           // The login path appends the uid as a "&u=" query parameter, while the "我知道了" path sends
           // the bare URL.
           intent.putExtra("mobileUrl", goodsList.get(position - 1).getMobileurl() + "&u="
-              + (String) SharedPreferencesUtils.getSharedPreferences("uid", DengJiPaiHangActivity.this));
+              + SharedPreferencesUtils.getSharedPreferences("uid", DengJiPaiHangActivity.this));
           intent.putExtra(Constants.PRICE_HINT_TAG, goodsList.get(position - 1).getIspg());
         } else {
           intent.putExtra("mobileUrl", goodsList.get(position).getMobileurl() + "&u="
-              + (String) SharedPreferencesUtils.getSharedPreferences("uid", DengJiPaiHangActivity.this));
+              + SharedPreferencesUtils.getSharedPreferences("uid", DengJiPaiHangActivity.this));
           intent.putExtra(Constants.PRICE_HINT_TAG, goodsList.get(position).getIspg());
         }
         startActivity(intent);

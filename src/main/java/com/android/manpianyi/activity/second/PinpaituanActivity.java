@@ -130,7 +130,7 @@ public class PinpaituanActivity extends BaseActivity {
 			if (msg.what == 0) {
 				// 获取数据成功，隐藏无网络界面
 				mRelativeNoNetwork.setVisibility(View.GONE);
-				if ((LinkedList<ShopLogo>) msg.obj != null) {
+				if (msg.obj != null) {
 					mShopLogoList.clear();
 					mShopLogoList.addAll((LinkedList<ShopLogo>) msg.obj);
 				}
@@ -155,7 +155,7 @@ public class PinpaituanActivity extends BaseActivity {
 				// 不显示最上边的刷新标志
 				// 显示折扣详情界面
 				mRelativeNoNetwork.setVisibility(View.GONE);
-				if ((LinkedList<PinpaiShop>) msg.obj != null) {
+				if (msg.obj != null) {
 					mPinpaiShoplList.clear();
 					mPinpaiShoplList.addAll((LinkedList<PinpaiShop>) msg.obj);
 					for(int i = 0; i < mPinpaiShoplList.size(); i++){

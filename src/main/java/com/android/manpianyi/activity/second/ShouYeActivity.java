@@ -196,7 +196,7 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 			jingXuanGv.onRefreshComplete();
 
 			if (msg.what == 0) {
-				if ((LinkedList<Goods>) msg.obj != null) {
+				if (msg.obj != null) {
 					// arg1 carries the server's total page count. onLastItemVisible compares
 					// offset against this value to stop paging.
 					mTotalPage = msg.arg1;
@@ -231,7 +231,7 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 	Handler handlerForFocus = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
-				if ((LinkedList<Focus>) msg.obj != null) {
+				if (msg.obj != null) {
 					// A reload replaces the banners and restarts the one rotation chain; with no
 					// banners there is nothing to rotate.
 					focusList.clear();
