@@ -130,8 +130,7 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 		// The data reloads only when strictly more than Constants.FRESH_INTERVAL has passed.
 		// Because onCreate also calls initialData, the first onResume normally falls inside the
 		// interval and does not reload.
-		boolean result = timeInterval > Constants.FRESH_INTERVAL;
-		if (result) {
+		if (timeInterval > Constants.FRESH_INTERVAL) {
 			Log.i(TAG, "tab switch fresh data");
 			initialData();
 		}

@@ -178,11 +178,9 @@ public class ShouYeSecondActivity extends BaseActivity implements View.OnClickLi
 		imageFetcher = new ImageFetcher(ShouYeSecondActivity.this, 0);
         imageFetcher.addImageCache(null, cacheParams);
 		
-		String codeName = Build.MODEL;
-		String release = Build.VERSION.RELEASE;
 		// The model and release are concatenated with no separator. For example, model "X1" and
 		// release "4.2" give "X14.2". This string is sent with every goods request.
-		sys = new StringBuilder(String.valueOf(codeName)).append(release).toString();
+		sys = Build.MODEL + Build.VERSION.RELEASE;
         initialView();
         initialData();
 	}
