@@ -416,15 +416,8 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 				// items must match the list order.
 				intent.putExtra(
 						"mobileUrl",
-						new StringBuilder(
-								String.valueOf(goodsList
-										.get(position)
-										.getMobileurl()))
-								.append(SharedPreferencesUtils
-										.getSharedPreferences(
-												"uid",
-												ShouYeActivity.this))
-								.toString());
+						goodsList.get(position).getMobileurl()
+								+ SharedPreferencesUtils.getSharedPreferences("uid", ShouYeActivity.this));
 				startActivity(intent);
 			}
 		});
@@ -608,16 +601,8 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 								if (1 == type) {
 									intent.putExtra(
 											"mobileUrl",
-											new StringBuilder(
-													String.valueOf(goodsList
-															.get(position - 1)
-															.getMobileurl()))
-													.append("&u=")
-													.append(SharedPreferencesUtils
-															.getSharedPreferences(
-																	"uid",
-																	ShouYeActivity.this))
-													.toString());
+											goodsList.get(position - 1).getMobileurl() + "&u="
+													+ SharedPreferencesUtils.getSharedPreferences("uid", ShouYeActivity.this));
 									intent.putExtra(
 											Constants.PRICE_HINT_TAG,
 											goodsList
@@ -626,16 +611,8 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 								} else {
 									intent.putExtra(
 											"mobileUrl",
-											new StringBuilder(
-													String.valueOf(goodsList
-															.get(position)
-															.getMobileurl()))
-													.append("&u=")
-													.append(SharedPreferencesUtils
-															.getSharedPreferences(
-																	"uid",
-																	ShouYeActivity.this))
-													.toString());
+											goodsList.get(position).getMobileurl() + "&u="
+													+ SharedPreferencesUtils.getSharedPreferences("uid", ShouYeActivity.this));
 									intent.putExtra(
 											Constants.PRICE_HINT_TAG,
 											goodsList.get(position)
