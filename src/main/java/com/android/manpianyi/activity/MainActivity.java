@@ -233,7 +233,7 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 			adShowBt.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					isIn=true;
 					adShowRl.setVisibility(View.GONE);
 					mTabHost.setCurrentTab(0);
@@ -243,7 +243,7 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 			adShowIv.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					isIn=true;
 					adShowRl.setVisibility(View.GONE);
 					mTabHost.setCurrentTab(5);

@@ -92,9 +92,9 @@ public class PinpaituanActivity extends BaseActivity {
 		mListViewShopDetail.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> adpter, View arg1, int positon, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 列表第一行是下拉刷新头部，所以下标减一
-				Goods tmpGoods = getGoodsByIndex(positon - 1);
+				Goods tmpGoods = getGoodsByIndex(position - 1);
 				if(tmpGoods!=null){
 					String url = tmpGoods.getMobileurl();
 					Intent intent = new Intent(PinpaituanActivity.this, BuyActivity.class);

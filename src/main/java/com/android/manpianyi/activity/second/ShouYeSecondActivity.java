@@ -401,10 +401,10 @@ public class ShouYeSecondActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * With type 1, arg1 counts the list header row, so 1 is subtracted to index goodsList. For
-	 * example, arg1 3 selects goodsList.get(2).
+	 * With type 1, position counts the list header row, so 1 is subtracted to index goodsList. For
+	 * example, position 3 selects goodsList.get(2).
 	 */
-	private void showDialog(final int type, final int arg1) {
+	private void showDialog(final int type, final int position) {
 		MyDialog1.Builder customBuilder = new MyDialog1.Builder(ShouYeSecondActivity.this);
 		customBuilder
 		  	.setTitle("\u6e29\u99a8\u63d0\u793a")
@@ -416,9 +416,9 @@ public class ShouYeSecondActivity extends BaseActivity implements View.OnClickLi
 					Intent intent = new Intent(ShouYeSecondActivity.this, BuyActivity.class);
 					intent.putExtra("title", titleTv.getText().toString());
 					if (1 == type) {
-						intent.putExtra("mobileUrl", goodsList.get(arg1 - 1).getMobileurl());
+						intent.putExtra("mobileUrl", goodsList.get(position - 1).getMobileurl());
 					} else {
-						intent.putExtra("mobileUrl", goodsList.get(arg1).getMobileurl());
+						intent.putExtra("mobileUrl", goodsList.get(position).getMobileurl());
 					}
 					startActivity(intent);
 					dialog.dismiss();
@@ -433,11 +433,11 @@ public class ShouYeSecondActivity extends BaseActivity implements View.OnClickLi
 					if (1 == type) {
 						// The stored uid is appended as a "&u=" query parameter to the product URL
 						// before login.
-						intent.putExtra("mobileUrl", goodsList.get(arg1 - 1).getMobileurl() + "&u=" + SharedPreferencesUtils.getSharedPreferences("uid", ShouYeSecondActivity.this));
-						intent.putExtra(Constants.PRICE_HINT_TAG, goodsList.get(arg1 - 1).getIspg());
+						intent.putExtra("mobileUrl", goodsList.get(position - 1).getMobileurl() + "&u=" + SharedPreferencesUtils.getSharedPreferences("uid", ShouYeSecondActivity.this));
+						intent.putExtra(Constants.PRICE_HINT_TAG, goodsList.get(position - 1).getIspg());
 					} else {
-						intent.putExtra("mobileUrl", goodsList.get(arg1).getMobileurl() + "&u=" + SharedPreferencesUtils.getSharedPreferences("uid", ShouYeSecondActivity.this));
-						intent.putExtra(Constants.PRICE_HINT_TAG, goodsList.get(arg1).getIspg());
+						intent.putExtra("mobileUrl", goodsList.get(position).getMobileurl() + "&u=" + SharedPreferencesUtils.getSharedPreferences("uid", ShouYeSecondActivity.this));
+						intent.putExtra(Constants.PRICE_HINT_TAG, goodsList.get(position).getIspg());
 					}
 					startActivity(intent);
 					dialog.dismiss();

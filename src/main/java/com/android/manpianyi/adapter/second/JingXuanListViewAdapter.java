@@ -89,12 +89,12 @@ public class JingXuanListViewAdapter extends BaseAdapter implements View.OnClick
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
