@@ -87,11 +87,11 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 	private Handler mHandlerForShengJi = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 0) {
-				MSG msg1 = (MSG) msg.obj;
-				int versionCorrect = OtherUtils.loadClientVersion(msg1.getVersion());
+				MSG latest = (MSG) msg.obj;
+				int versionCorrect = OtherUtils.loadClientVersion(latest.getVersion());
 				if (versionCorrect > OtherUtils.loadClientVersion(OtherUtils
 						.getVersionName(MainActivity.this))) {
-					updateUrl = msg1.getUrl();
+					updateUrl = latest.getUrl();
 				}
 			} else if (2 == msg.what) {
 				Toast.makeText(MainActivity.this,

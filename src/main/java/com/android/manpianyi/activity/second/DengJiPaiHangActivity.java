@@ -85,7 +85,7 @@ public class DengJiPaiHangActivity extends BaseActivity implements View.OnClickL
   @Override
   protected void onResume() {
 
-      int mIsteamSizs = goodsList.size();
+      int goodsSize = goodsList.size();
       long currentTime = System.currentTimeMillis();
       long diff = currentTime - mLastRequestTime;
       // Refetch only when more than Constants.FRESH_INTERVAL ms have passed since the last

@@ -437,13 +437,13 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 				}
 				// Uses the same index % size as handlerPlay. That index has already been advanced
 				// past the image on screen, so the banner opened is the one after it.
-				Focus ff = focusList.get(index % focusList.size());
-				Log.i(TAG, "focus url = " + ff.getData() + "   type = "
-						+ ff.getType());
+				Focus focus = focusList.get(index % focusList.size());
+				Log.i(TAG, "focus url = " + focus.getData() + "   type = "
+						+ focus.getType());
 
 				// Type "2" banners require a stored uid. Without one, the login screen is opened
 				// with flag "newperson" instead of the prize page.
-				if ("2".equals(ff.getType())) {
+				if ("2".equals(focus.getType())) {
 					if (TextUtils.isEmpty(SharedPreferencesUtils
 							.getSharedPreferences("uid", ShouYeActivity.this))) {
 
@@ -456,7 +456,7 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 						Intent in = new Intent(ShouYeActivity.this,
 								NewPersonPrize.class);
 						in.putExtra("title", "ceshi");
-						in.putExtra("url", ff.getData());
+						in.putExtra("url", focus.getData());
 						startActivity(in);
 					}
 
@@ -465,7 +465,7 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 							WebActivity.class);
 					in.putExtra("title", "\u5546\u54c1");
 
-					in.putExtra("url", ff.getData());
+					in.putExtra("url", focus.getData());
 					startActivity(in);
 				}
 

@@ -340,12 +340,12 @@ public class ShouYeSecondActivity extends BaseActivity implements View.OnClickLi
 			if (focusList.isEmpty()) {
 				break;
 			}
-			Focus ff = focusList.get(0);
-			Log.i(TAG, "focus url = " + ff.getData() + "   type = "
-					+ ff.getType());
+			Focus focus = focusList.get(0);
+			Log.i(TAG, "focus url = " + focus.getData() + "   type = "
+					+ focus.getType());
 			// Type "2" needs a logged-in uid. Without one, the login screen opens with the
 			// "newperson" flag instead.
-			if("2".equals(ff.getType())){
+			if("2".equals(focus.getType())){
 				if(TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences("uid", this))) {
 					Intent intent = new Intent(this, LoginActivity.class);
 					intent.putExtra("flag", "newperson");
@@ -353,14 +353,14 @@ public class ShouYeSecondActivity extends BaseActivity implements View.OnClickLi
 				} else {
 					Intent in = new Intent(this, NewPersonPrize.class);
 					in.putExtra("title", "ceshi");
-					in.putExtra("url", ff.getData());
+					in.putExtra("url", focus.getData());
 					startActivity(in);
 				}
 			} else {
 				Intent in = new Intent(this, WebActivity.class);
 					in.putExtra("title", "\u5546\u54c1");
-				Log.e(TAG, "\u9996\u9875\u56fe\u7684\u5730\u5740"+ff.getData());
-				in.putExtra("url", ff.getData());
+				Log.e(TAG, "\u9996\u9875\u56fe\u7684\u5730\u5740"+focus.getData());
+				in.putExtra("url", focus.getData());
 				startActivity(in);
 			}			
 			break;

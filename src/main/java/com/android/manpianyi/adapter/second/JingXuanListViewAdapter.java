@@ -82,9 +82,9 @@ public class JingXuanListViewAdapter extends BaseAdapter implements View.OnClick
 	public int getCount() {
 		// Two goods per row, rounded up, plus one header row. For example, 5 goods give 5/2 = 2,
 		// plus 5%2 = 1, so 3 goods rows and a total of 4.
-		int nn = (goodsList.size()) / 2;
-		nn += goodsList.size() % 2;
-		return 1 + nn;
+		int goodsRows = (goodsList.size()) / 2;
+		goodsRows += goodsList.size() % 2;
+		return 1 + goodsRows;
 
 	}
 
@@ -303,11 +303,11 @@ public class JingXuanListViewAdapter extends BaseAdapter implements View.OnClick
 		case R.id.imageSwitcher_board:
 			// This case is reached only if the banner has this adapter as its click listener, and
 			// the code shown never sets one. It always opens the first focus entry.
-			Focus ff = focusList.get(0);
-			Log.i(TAG, "focus url = " + ff.getData() + "   type = " + ff.getType());
+			Focus focus = focusList.get(0);
+			Log.i(TAG, "focus url = " + focus.getData() + "   type = " + focus.getType());
 
 			// 类型 2 为新人抽奖，需先登录；其他类型用网页打开
-			if ("2".equals(ff.getType())) {
+			if ("2".equals(focus.getType())) {
 				if (TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences("uid", context))) {
 					Intent intent = new Intent(context, LoginActivity.class);
 					intent.putExtra("flag", "newperson");
@@ -315,13 +315,13 @@ public class JingXuanListViewAdapter extends BaseAdapter implements View.OnClick
 				} else {
 					Intent in = new Intent(context, NewPersonPrize.class);
 					in.putExtra("title", "ceshi");
-					in.putExtra("url", ff.getData());
+					in.putExtra("url", focus.getData());
 					context.startActivity(in);
 				}
 			} else {
 				Intent in = new Intent(context, WebActivity.class);
 				in.putExtra("title", "商品");
-				in.putExtra("url", ff.getData());
+				in.putExtra("url", focus.getData());
 				context.startActivity(in);
 			}
 
