@@ -48,7 +48,7 @@ public class ShouYeSecondActivity extends BaseActivity implements View.OnClickLi
 	private final static String QIANDAO="qiandao";
 	private final static String BROWSE="browse";
 	private PullToRefreshListView jingXuanListView;
-	private JingXuanListViewAdapter jingXuanGridAdapter;
+	private JingXuanListViewAdapter jingXuanListAdapter;
 	private LinearLayout loading;
 	private RelativeLayout noNetRl;
 	private TextView titleTv;
@@ -112,8 +112,8 @@ public class ShouYeSecondActivity extends BaseActivity implements View.OnClickLi
 					processFavoriteData(app.getSrcFavoriteList(), goodsList);
 					
 					FavoriteUtil.setFavoriteFlag(app.getSrcFavoriteList(), goodsList);
-					jingXuanGridAdapter.setData(goodsList);
-					jingXuanGridAdapter.notifyDataSetChanged();
+					jingXuanListAdapter.setData(goodsList);
+					jingXuanListAdapter.notifyDataSetChanged();
 				}
 			     jingXuanListView.setVisibility(View.VISIBLE);
 			     noNetRl.setVisibility(View.GONE);
@@ -242,7 +242,7 @@ public class ShouYeSecondActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		jingXuanGridAdapter.stopFocusPlay();
+		jingXuanListAdapter.stopFocusPlay();
 		if (imageFetcher != null) {
 			imageFetcher.closeCache();
 		}
@@ -255,7 +255,7 @@ public class ShouYeSecondActivity extends BaseActivity implements View.OnClickLi
 		// 重新加载从第一页开始，先清空已有商品
 		offset = 1;
 		goodsList.clear();
-		jingXuanGridAdapter.notifyDataSetChanged();
+		jingXuanListAdapter.notifyDataSetChanged();
 		DataUtils.getFocusImage(handlerForFocus);
 		Log.i(TAG, "system info = " + sys);
 		// The first load passes -1 as the offset, while pull-to-refresh explicitly requests page
@@ -306,7 +306,7 @@ public class ShouYeSecondActivity extends BaseActivity implements View.OnClickLi
 				// appended.
 				offset = 1;
 				goodsList.clear();
-				jingXuanGridAdapter.notifyDataSetChanged();
+				jingXuanListAdapter.notifyDataSetChanged();
 				mLastRequestTime = System.currentTimeMillis();
 				DataUtils.getGoodsList("index", offset, -1, sys,
 						mHandlerForGoods);
@@ -326,9 +326,9 @@ public class ShouYeSecondActivity extends BaseActivity implements View.OnClickLi
 				}
 			}
 		});
-		jingXuanGridAdapter = new JingXuanListViewAdapter(this, app);
-		jingXuanGridAdapter.setImageFetcher(imageFetcher);
-		jingXuanListView.setAdapter(jingXuanGridAdapter);		
+		jingXuanListAdapter = new JingXuanListViewAdapter(this, app);
+		jingXuanListAdapter.setImageFetcher(imageFetcher);
+		jingXuanListView.setAdapter(jingXuanListAdapter);		
 	}
 
 	@Override

@@ -61,8 +61,8 @@ public class PinpaituanAdapter extends BaseAdapter {
 	 * getGoodsByIndex and the click handlers would then throw. Callers must call
 	 * notifyDataSetChanged themselves after this.
 	 */
-	public void setData(ArrayList<PinpaiShop> goodsList){
-		mPinpaiShopList = goodsList;
+	public void setData(ArrayList<PinpaiShop> shopList){
+		mPinpaiShopList = shopList;
 	}
 	@Override
 	public int getCount() {
