@@ -85,7 +85,6 @@ public class DengJiPaiHangActivity extends BaseActivity implements View.OnClickL
   @Override
   protected void onResume() {
 
-      int goodsSize = goodsList.size();
       long currentTime = System.currentTimeMillis();
       long diff = currentTime - mLastRequestTime;
       // Refetch only when more than Constants.FRESH_INTERVAL ms have passed since the last

@@ -112,8 +112,6 @@ public class JiukaijiuActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	protected void onResume() {
-		// The returned size is not used.
-		goodsList.size();
 		// 距上一次网络请求超过刷新间隔则进行刷新数据
 		long duration = System.currentTimeMillis() - mLastRequestTime;
 		// Reloads only when more than FRESH_INTERVAL ms have passed since the last request of any

@@ -99,8 +99,6 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onResume() {
 
-		int goodsSize = goodsList.size();
-
 		// The uid stored in preferences is a decimal string. A non-numeric value would make
 		// parseInt throw here.
 		if (!TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences(
