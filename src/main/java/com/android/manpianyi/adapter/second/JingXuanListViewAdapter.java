@@ -302,7 +302,7 @@ public class JingXuanListViewAdapter extends BaseAdapter implements View.OnClick
 		switch (v.getId()) {
 		case R.id.imageSwitcher_board:
 			// This case is reached only if the banner has this adapter as its click listener, and
-			// the code shown never sets one. It always opens the first focus entry.
+			// nothing sets one. It always opens the first focus entry.
 			Focus focus = focusList.get(0);
 			Log.i(TAG, "focus url = " + focus.getData() + "   type = " + focus.getType());
 
