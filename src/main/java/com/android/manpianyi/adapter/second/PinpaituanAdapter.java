@@ -71,7 +71,7 @@ public class PinpaituanAdapter extends BaseAdapter {
 		int count = 0;
 		if (mPinpaiShopList != null) {
 			for (int i = 0; i <mPinpaiShopList.size(); i++) {
-				count += mPinpaiShopList.get(i).getShopgoods().size();;
+				count += mPinpaiShopList.get(i).getShopgoods().size();
 			}
 			return count;
 		}
