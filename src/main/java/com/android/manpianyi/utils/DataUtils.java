@@ -641,7 +641,7 @@ public class DataUtils {
         pwd.append("duihuanlog");
         url.append("&pwd=").append(OtherUtils.md5(pwd.toString()));
 
-        client.get(url.toString(), new DataUtils$22(handler));
+        client.get(url.toString(), new DuiHuanResponseHandler(handler));
 
     }
 

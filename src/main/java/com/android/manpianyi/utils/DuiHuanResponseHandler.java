@@ -18,11 +18,11 @@ import org.json.JSONObject;
  * Parses a response wrapped as {"res","msg":{"result"}} and reports it to the handler: what 2 for
  * a network failure, 1 for a refusal or bad JSON, 0 with a LinkedList of DuiHuan.
  */
-class DataUtils$22 extends AsyncHttpResponseHandler {
+class DuiHuanResponseHandler extends AsyncHttpResponseHandler {
 
 	private final Handler handler;
 
-	DataUtils$22(Handler handler) {
+	DuiHuanResponseHandler(Handler handler) {
 
 		this.handler = handler;
 	}
@@ -59,7 +59,7 @@ class DataUtils$22 extends AsyncHttpResponseHandler {
 
 								DuiHuan aufl = gson.fromJson(jo.getJSONObject(
 										"result").toString(),
-										new DataUtils$22$1(this).getType());
+										new DuiHuanTypeToken(this).getType());
 
 								list.add(aufl);
 							} else if (2 == type) {
@@ -67,7 +67,7 @@ class DataUtils$22 extends AsyncHttpResponseHandler {
 								// Replaces the list rather than appending; Gson builds a new
 								// LinkedList from the array.
 								list = gson.fromJson(jsonL.toString(),
-										new DataUtils$22$2(this).getType());
+										new DuiHuanListTypeToken(this).getType());
 
 							}
 							Log.i("-----getDuiHuanLog-----", "" + list.size());

@@ -8,7 +8,7 @@ import java.util.LinkedList;
 /**
  * Keeps the generic LinkedList of DuiHuan type for Gson.
  */
-class DataUtils$22$2 extends TypeToken<LinkedList<DuiHuan>> {
-    DataUtils$22$2(DataUtils$22 outer) {
+class DuiHuanListTypeToken extends TypeToken<LinkedList<DuiHuan>> {
+    DuiHuanListTypeToken(DuiHuanResponseHandler outer) {
     }
 }

@@ -6,7 +6,7 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Gives Gson the type for a single DuiHuan object.
  */
-class DataUtils$22$1 extends TypeToken<DuiHuan> {
-    DataUtils$22$1(DataUtils$22 outer) {
+class DuiHuanTypeToken extends TypeToken<DuiHuan> {
+    DuiHuanTypeToken(DuiHuanResponseHandler outer) {
     }
 }
