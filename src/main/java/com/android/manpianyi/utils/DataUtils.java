@@ -193,7 +193,7 @@ public class DataUtils {
         pwd.append("manpianyi_invitelog");
         url.append("&pwd=").append(OtherUtils.md5(pwd.toString()));
 
-        client.get(url.toString(), new DataUtils$5(handler));
+        client.get(url.toString(), new FriendResponseHandler(handler));
     }
 
     public static void getShangpinLiebie(final Handler handler) {

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * 服务器请求响应操作类
  */
-class DataUtils$5 extends AsyncHttpResponseHandler {
+class FriendResponseHandler extends AsyncHttpResponseHandler {
 
     private final Handler handler;
 
@@ -26,7 +26,7 @@ class DataUtils$5 extends AsyncHttpResponseHandler {
      * The handler receives every outcome: what 0 means parsed data, 1 means a rejected or
      * unparsable reply, 2 means the request failed.
      */
-    DataUtils$5(Handler handler) {
+    FriendResponseHandler(Handler handler) {
         this.handler = handler;
     }
 

@@ -8,10 +8,10 @@ import java.util.LinkedList;
 /**
  * Gson type token needed so Gson keeps the LinkedList<Friend> element type.
  */
-class DataUtils$5$2 extends TypeToken<LinkedList<Friend>> {
-	final DataUtils$5 owner;
+class FriendListTypeToken extends TypeToken<LinkedList<Friend>> {
+	final FriendResponseHandler owner;
 
-	DataUtils$5$2(DataUtils$5 owner) {
+	FriendListTypeToken(FriendResponseHandler owner) {
 		this.owner = owner;
 	}
 }

@@ -6,10 +6,10 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Gson type token for parsing a single Friend object.
  */
-class DataUtils$5$1 extends TypeToken<Friend> {
-	final DataUtils$5 owner;
+class FriendTypeToken extends TypeToken<Friend> {
+	final FriendResponseHandler owner;
 
-	DataUtils$5$1(DataUtils$5 owner) {
+	FriendTypeToken(FriendResponseHandler owner) {
 		this.owner = owner;
 	}
 }
