@@ -74,7 +74,7 @@ public class DataUtils {
         pwd.append("scan_check"); // scan_check
         url.append("&pwd=").append(OtherUtils.md5(pwd.toString()));
 
-        client.get(url.toString(), new DataUtils$2(handler));
+        client.get(url.toString(), new GoodStatusResponseHandler(handler));
 
     }
 

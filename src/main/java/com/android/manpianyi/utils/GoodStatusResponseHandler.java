@@ -12,11 +12,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // Handler message codes: 0 = parsed status in obj, 1 = error response, 2 = request failure
-class DataUtils$2 extends AsyncHttpResponseHandler
+class GoodStatusResponseHandler extends AsyncHttpResponseHandler
 {
     private final Handler handler;
 
-    DataUtils$2(Handler handler)
+    GoodStatusResponseHandler(Handler handler)
     {
         this.handler=handler;
     }
@@ -45,7 +45,7 @@ class DataUtils$2 extends AsyncHttpResponseHandler
                 {
                     Gson gson = new Gson();
                     // The whole reply object, not a nested "msg", is mapped onto GoodStatus.
-                    GoodStatus goodStatus = (GoodStatus)gson.fromJson(responseObject.toString(), new DataUtils$2$1(this).getType());
+                    GoodStatus goodStatus = (GoodStatus)gson.fromJson(responseObject.toString(), new GoodStatusTypeToken(this).getType());
                     Message msg =handler.obtainMessage();
                     msg.what = 0;
                     msg.obj = goodStatus;

@@ -6,7 +6,7 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Gives Gson the type for a single GoodStatus object.
  */
-class DataUtils$2$1 extends TypeToken<GoodStatus> {
-    DataUtils$2$1(DataUtils$2 outer) {
+class GoodStatusTypeToken extends TypeToken<GoodStatus> {
+    GoodStatusTypeToken(GoodStatusResponseHandler outer) {
     }
 }
