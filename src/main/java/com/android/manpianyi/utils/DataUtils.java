@@ -437,7 +437,7 @@ public class DataUtils {
         url.append(getInfomation());
         Log.e(TAG, "焦点图的接口 "+url.toString());
 
-        client.get(url.toString(), new DataUtils$15(handler));
+        client.get(url.toString(), new FocusResponseHandler(handler));
     }
 
 

@@ -15,11 +15,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // Handler message codes: 0 = parsed list in obj, 1 = error response, 2 = request failure
-class DataUtils$15 extends AsyncHttpResponseHandler
+class FocusResponseHandler extends AsyncHttpResponseHandler
 {
     private final Handler handler;
 
-    DataUtils$15(Handler handler)
+    FocusResponseHandler(Handler handler)
     {
         this.handler=handler;
     }
