@@ -465,7 +465,7 @@ public class DataUtils {
         pwd.append("manpianyi_index_yugao");
         url.append("&pwd=").append(OtherUtils.md5(pwd.toString()));
 
-        client.get(url.toString(), new DataUtils$16(handler));
+        client.get(url.toString(), new MingriyugaoResponseHandler(handler));
 
     }
 

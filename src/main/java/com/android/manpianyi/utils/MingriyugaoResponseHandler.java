@@ -15,11 +15,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // Handler message codes: 0 = parsed list in obj, 1 = error response, 2 = request failure
-class DataUtils$16 extends AsyncHttpResponseHandler
+class MingriyugaoResponseHandler extends AsyncHttpResponseHandler
 {
     private final Handler handler;
 
-    DataUtils$16(Handler handler)
+    MingriyugaoResponseHandler(Handler handler)
     {
         this.handler=handler;
     }
@@ -62,7 +62,7 @@ class DataUtils$16 extends AsyncHttpResponseHandler
                             {
                                 // The TypeToken subclass gives Gson the concrete Goods type to
                                 // build.
-                                Goods goods =gson.fromJson(jsonObject.getJSONObject("result").toString(),new DataUtils$16$1(this).getType());
+                                Goods goods =gson.fromJson(jsonObject.getJSONObject("result").toString(),new MingriyugaoGoodsTypeToken(this).getType());
                                 goodsList.add(goods);
                             }
                             else if (2 ==jsonType)
@@ -70,7 +70,7 @@ class DataUtils$16 extends AsyncHttpResponseHandler
                                 JSONArray jsonArray = jsonObject.getJSONArray("result");
                                 // This replaces the list with a new one built from the whole
                                 // array.
-                                goodsList = gson.fromJson(jsonArray.toString(), new DataUtils$16$2(this).getType());
+                                goodsList = gson.fromJson(jsonArray.toString(), new MingriyugaoGoodsListTypeToken(this).getType());
                             }
                             Log.i("-----getList-----", "" + goodsList.size());
                         }

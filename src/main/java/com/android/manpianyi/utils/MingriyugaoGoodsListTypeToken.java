@@ -8,7 +8,7 @@ import java.util.LinkedList;
 /**
  * Keeps the generic LinkedList of Goods type for Gson.
  */
-class DataUtils$16$2 extends TypeToken<LinkedList<Goods>> {
-    DataUtils$16$2(DataUtils$16 outer) {
+class MingriyugaoGoodsListTypeToken extends TypeToken<LinkedList<Goods>> {
+    MingriyugaoGoodsListTypeToken(MingriyugaoResponseHandler outer) {
     }
 }

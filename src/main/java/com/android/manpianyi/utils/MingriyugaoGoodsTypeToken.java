@@ -6,7 +6,7 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Gives Gson the type for a single Goods object.
  */
-class DataUtils$16$1 extends TypeToken<Goods> {
-    DataUtils$16$1(DataUtils$16 outer) {
+class MingriyugaoGoodsTypeToken extends TypeToken<Goods> {
+    MingriyugaoGoodsTypeToken(MingriyugaoResponseHandler outer) {
     }
 }
