@@ -503,7 +503,7 @@ public class DataUtils {
                 AddNameAndVersion(url);
         Log.e(TAG, "首页的地址 "+url.toString());
 
-        client.get(url.toString() + getInfomation(), new DataUtils$17(handler));
+        client.get(url.toString() + getInfomation(), new AllListResponseHandler(handler));
     }
 
     /**

@@ -146,7 +146,7 @@ public class DataUtilsTest {
 		assertTrue(end.size() > 0 && end.size() <= 20);
 		assertFalse(top.stream().anyMatch(g -> g.getId().equals(end.getFirst().getId())));
 
-		Message single = reply(() -> new DataUtils$17(h).onSuccess("{\"res\":\"1\",\"msg\":{\"result\":{\"id\":\"7\",\"title\":\"毛巾\"}}}"));
+		Message single = reply(() -> new AllListResponseHandler(h).onSuccess("{\"res\":\"1\",\"msg\":{\"result\":{\"id\":\"7\",\"title\":\"毛巾\"}}}"));
 		assertEquals("7", first(Goods.class, single).getId());
 		assertEquals(1, list(single).size());
 		assertEquals(1, single.arg1);
@@ -166,10 +166,10 @@ public class DataUtilsTest {
 		assertEquals(1, taken.what);
 		assertEquals("该手机号已注册", taken.obj);
 		String url = API + "manpianyi_alllist.php?type=index&page=2&sys=x&pwd=";
-		assertEquals(0, reply(() -> new AsyncHttpClient().get(url + OtherUtils.md5("index2manpianyi_index_pro"), new DataUtils$17(h))).what);
-		assertEquals(1, reply(() -> new AsyncHttpClient().get(url + OtherUtils.md5("index2"), new DataUtils$17(h))).what);
+		assertEquals(0, reply(() -> new AsyncHttpClient().get(url + OtherUtils.md5("index2manpianyi_index_pro"), new AllListResponseHandler(h))).what);
+		assertEquals(1, reply(() -> new AsyncHttpClient().get(url + OtherUtils.md5("index2"), new AllListResponseHandler(h))).what);
 
-		assertEquals(1, reply(() -> new DataUtils$17(h).onSuccess("<html><body>502 Bad Gateway</body></html>")).what);
+		assertEquals(1, reply(() -> new AllListResponseHandler(h).onSuccess("<html><body>502 Bad Gateway</body></html>")).what);
 		assertEquals(1, reply(() -> new TaoBaoLoginResponseHandler(h).onSuccess("{\"res\":\"1\",\"uid\":[\"1\"]}")).what);
 		assertEquals(1, reply(() -> new LoginResponseHandler(h).onSuccess("{\"res\":\"1\",\"msg\":{\"uid\":[\"1\"]}}")).what);
 		assertEquals(1, reply(() -> new DataUtils$31(h).onSuccess("{\"res\":\"1\",\"result\":{\"uid\":[\"1\"]}}")).what);

@@ -8,7 +8,7 @@ import java.util.LinkedList;
 /**
  * Keeps the generic LinkedList of Goods type for Gson.
  */
-class DataUtils$17$2 extends TypeToken<LinkedList<Goods>> {
-    DataUtils$17$2(DataUtils$17 outer) {
+class AllListGoodsListTypeToken extends TypeToken<LinkedList<Goods>> {
+    AllListGoodsListTypeToken(AllListResponseHandler outer) {
     }
 }

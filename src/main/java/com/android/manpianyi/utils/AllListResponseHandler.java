@@ -15,11 +15,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // Handler message codes: 0 = parsed list in obj and total in arg1, 1 = error response, 2 = request failure
-class DataUtils$17 extends AsyncHttpResponseHandler
+class AllListResponseHandler extends AsyncHttpResponseHandler
 {
     private final Handler handler;
 
-    DataUtils$17(Handler handler)
+    AllListResponseHandler(Handler handler)
     {
         this.handler=handler;
     }
@@ -68,7 +68,7 @@ class DataUtils$17 extends AsyncHttpResponseHandler
                             Gson gson =new Gson();
                             if (1 ==jsonType)
                             {
-                                Goods goods =gson.fromJson(jsonObject.getJSONObject("result").toString(),new DataUtils$17$1(this).getType());
+                                Goods goods =gson.fromJson(jsonObject.getJSONObject("result").toString(),new AllListGoodsTypeToken(this).getType());
                                 goodsList.add(goods);
                             }
                             else if (2 ==jsonType)
@@ -76,7 +76,7 @@ class DataUtils$17 extends AsyncHttpResponseHandler
                                 JSONArray jsonArray = jsonObject.getJSONArray("result");
                                 // This replaces the list with a new one built from the whole
                                 // array.
-                                goodsList = gson.fromJson(jsonArray.toString(), new DataUtils$17$2(this).getType());
+                                goodsList = gson.fromJson(jsonArray.toString(), new AllListGoodsListTypeToken(this).getType());
                             }
                             Log.i("-----getList-----", "" + goodsList.size());
                         }

@@ -6,7 +6,7 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Gives Gson the type for a single Goods object.
  */
-class DataUtils$17$1 extends TypeToken<Goods> {
-    DataUtils$17$1(DataUtils$17 outer) {
+class AllListGoodsTypeToken extends TypeToken<Goods> {
+    AllListGoodsTypeToken(AllListResponseHandler outer) {
     }
 }
