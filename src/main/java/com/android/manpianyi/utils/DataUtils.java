@@ -545,7 +545,7 @@ public class DataUtils {
 
         pwd.append("listpwd");
         url.append("&pwd=").append(OtherUtils.md5(pwd.toString()));
-        client.get(url.toString(), new DataUtils$18(handler));
+        client.get(url.toString(), new ListGoodsResponseHandler(handler));
 
     }
 

@@ -8,7 +8,7 @@ import java.util.LinkedList;
 /**
  * Keeps the generic LinkedList of Goods type for Gson.
  */
-class DataUtils$18$2 extends TypeToken<LinkedList<Goods>> {
-    DataUtils$18$2(DataUtils$18 outer) {
+class ListGoodsListTypeToken extends TypeToken<LinkedList<Goods>> {
+    ListGoodsListTypeToken(ListGoodsResponseHandler outer) {
     }
 }

@@ -6,7 +6,7 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Gives Gson the type for a single Goods object.
  */
-class DataUtils$18$1 extends TypeToken<Goods> {
-    DataUtils$18$1(DataUtils$18 outer) {
+class ListGoodsTypeToken extends TypeToken<Goods> {
+    ListGoodsTypeToken(ListGoodsResponseHandler outer) {
     }
 }

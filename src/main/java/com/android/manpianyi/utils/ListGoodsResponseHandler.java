@@ -15,11 +15,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // Handler message codes: 0 = parsed list in obj, 1 = error response, 2 = request failure
-class DataUtils$18 extends AsyncHttpResponseHandler
+class ListGoodsResponseHandler extends AsyncHttpResponseHandler
 {
     private final Handler handler;
 
-    DataUtils$18(Handler handler)
+    ListGoodsResponseHandler(Handler handler)
     {
         this.handler=handler;
     }
@@ -61,7 +61,7 @@ class DataUtils$18 extends AsyncHttpResponseHandler
                             Gson gson =new Gson();
                             if (1 ==jsonType)
                             {
-                                Goods goods =gson.fromJson(jsonObject.getJSONObject("result").toString(),new DataUtils$18$1(this).getType());
+                                Goods goods =gson.fromJson(jsonObject.getJSONObject("result").toString(),new ListGoodsTypeToken(this).getType());
                                 goodsList.add(goods);
                             }
                             else if (2 ==jsonType)
@@ -69,7 +69,7 @@ class DataUtils$18 extends AsyncHttpResponseHandler
                                 JSONArray jsonArray = jsonObject.getJSONArray("result");
                                 // This replaces the list with a new one built from the whole
                                 // array.
-                                goodsList = gson.fromJson(jsonArray.toString(), new DataUtils$18$2(this).getType());
+                                goodsList = gson.fromJson(jsonArray.toString(), new ListGoodsListTypeToken(this).getType());
                             }
                             Log.i("-----getList-----", "" + goodsList.size());
                         }
