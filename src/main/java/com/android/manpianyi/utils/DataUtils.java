@@ -568,7 +568,7 @@ public class DataUtils {
         pwd.append("shopclasspwd");
         url.append("pwd=").append(OtherUtils.md5(pwd.toString()));
 
-        client.get(url.toString(), new DataUtils$19(handler));
+        client.get(url.toString(), new ShopClassResponseHandler(handler));
 
     }
 

@@ -8,7 +8,7 @@ import java.util.LinkedList;
 /**
  * Keeps the generic LinkedList of ShopType type for Gson.
  */
-class DataUtils$19$2 extends TypeToken<LinkedList<ShopType>> {
-    DataUtils$19$2(DataUtils$19 outer) {
+class ShopClassListTypeToken extends TypeToken<LinkedList<ShopType>> {
+    ShopClassListTypeToken(ShopClassResponseHandler outer) {
     }
 }

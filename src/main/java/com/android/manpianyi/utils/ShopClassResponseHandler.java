@@ -15,11 +15,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // Handler message codes: 0 = parsed list in obj, 1 = error response, 2 = request failure
-class DataUtils$19 extends AsyncHttpResponseHandler
+class ShopClassResponseHandler extends AsyncHttpResponseHandler
 {
     private final Handler handler;
 
-    DataUtils$19(Handler handler)
+    ShopClassResponseHandler(Handler handler)
     {
         this.handler=handler;
     }
@@ -59,7 +59,7 @@ class DataUtils$19 extends AsyncHttpResponseHandler
                             Gson gson =new Gson();
                             if (1 ==jsonType)
                             {
-                                ShopType shoptype =gson.fromJson(jsonObject.getJSONObject("result").toString(),new DataUtils$19$1(this).getType());
+                                ShopType shoptype =gson.fromJson(jsonObject.getJSONObject("result").toString(),new ShopClassTypeToken(this).getType());
                                 shopTypeList.add(shoptype);
                             }
                             else if (2 ==jsonType)
@@ -67,7 +67,7 @@ class DataUtils$19 extends AsyncHttpResponseHandler
                                 JSONArray jsonArray = jsonObject.getJSONArray("result");
                                 // This replaces the list with a new one built from the whole
                                 // array.
-                                shopTypeList = gson.fromJson(jsonArray.toString(), new DataUtils$19$2(this).getType());
+                                shopTypeList = gson.fromJson(jsonArray.toString(), new ShopClassListTypeToken(this).getType());
                             }
                             Log.i("-----getShopClass-----", "" + shopTypeList.size());
                         }
