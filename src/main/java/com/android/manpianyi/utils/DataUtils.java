@@ -604,7 +604,7 @@ public class DataUtils {
         pwd.append("shoplistpwd");
         url.append("pwd=").append(OtherUtils.md5(pwd.toString()));
 
-        client.get(url.toString(), new DataUtils$20(handler));
+        client.get(url.toString(), new ShopListResponseHandler(handler));
     }
 
     private static SimpleDateFormat yaoyiyaoDateFormat = new SimpleDateFormat("yyyy-MM-dd");

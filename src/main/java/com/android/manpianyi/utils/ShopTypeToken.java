@@ -6,7 +6,7 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Gives Gson the type for a single Shop object.
  */
-class DataUtils$20$1 extends TypeToken<Shop> {
-    DataUtils$20$1(DataUtils$20 outer) {
+class ShopTypeToken extends TypeToken<Shop> {
+    ShopTypeToken(ShopListResponseHandler outer) {
     }
 }

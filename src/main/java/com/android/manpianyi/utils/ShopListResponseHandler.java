@@ -15,11 +15,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // Handler message codes: 0 = parsed list in obj, 1 = error response, 2 = request failure
-class DataUtils$20 extends AsyncHttpResponseHandler
+class ShopListResponseHandler extends AsyncHttpResponseHandler
 {
     private final Handler handler;
 
-    DataUtils$20(Handler handler)
+    ShopListResponseHandler(Handler handler)
     {
         this.handler=handler;
     }
@@ -59,7 +59,7 @@ class DataUtils$20 extends AsyncHttpResponseHandler
                             Gson gson =new Gson();
                             if (1 ==jsonType)
                             {
-                                Shop shop =gson.fromJson(jsonObject.getJSONObject("result").toString(),new DataUtils$20$1(this).getType());
+                                Shop shop =gson.fromJson(jsonObject.getJSONObject("result").toString(),new ShopTypeToken(this).getType());
                                 shopList.add(shop);
                             }
                             else if (2 ==jsonType)
@@ -67,7 +67,7 @@ class DataUtils$20 extends AsyncHttpResponseHandler
                                 JSONArray jsonArray = jsonObject.getJSONArray("result");
                                 // This replaces the list with a new one built from the whole
                                 // array.
-                                shopList = gson.fromJson(jsonArray.toString(), new DataUtils$20$2(this).getType());
+                                shopList = gson.fromJson(jsonArray.toString(), new ShopListTypeToken(this).getType());
                             }
                             Log.i("-----getShopList-----", "" + shopList.size());
                         }

@@ -8,7 +8,7 @@ import java.util.LinkedList;
 /**
  * Keeps the generic LinkedList of Shop type for Gson.
  */
-class DataUtils$20$2 extends TypeToken<LinkedList<Shop>> {
-    DataUtils$20$2(DataUtils$20 outer) {
+class ShopListTypeToken extends TypeToken<LinkedList<Shop>> {
+    ShopListTypeToken(ShopListResponseHandler outer) {
     }
 }
