@@ -617,7 +617,7 @@ public class DataUtils {
         params.put("pwd", OtherUtils.md5(uid + "manpianyi_yaoyiyao" + date));
         Log.i("DataUtils", "login url = http://tjapp.deal-api.example/api/login.php");
         client.post("http://tjapp.deal-api.example/api/yaoyiyao.php", params,
-                new DataUtils$21(handler));
+                new JifenbaoResponseHandler(handler));
     }
 
     public static void getDuiHuanLog(String uid, int page, int limit,

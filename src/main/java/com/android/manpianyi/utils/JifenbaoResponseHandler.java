@@ -12,11 +12,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // Handler message codes: 0 = parsed result in obj, 1 = error response, 2 = request failure
-class DataUtils$21 extends AsyncHttpResponseHandler
+class JifenbaoResponseHandler extends AsyncHttpResponseHandler
 {
     private final Handler handler;
 
-    DataUtils$21(Handler handler)
+    JifenbaoResponseHandler(Handler handler)
     {
         this.handler=handler;
     }
@@ -43,7 +43,7 @@ class DataUtils$21 extends AsyncHttpResponseHandler
             {
                 Gson gson = new Gson();
                 // The whole reply object is mapped onto Jifenbao.
-                Jifenbao duiHuan = (Jifenbao)gson.fromJson(responseObject.toString(), new DataUtils$21$1(this).getType());
+                Jifenbao duiHuan = (Jifenbao)gson.fromJson(responseObject.toString(), new JifenbaoTypeToken(this).getType());
                 Message msg =this.handler.obtainMessage();
                 msg.what = 0;
                 msg.obj = duiHuan;
