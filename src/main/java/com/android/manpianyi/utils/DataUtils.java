@@ -806,7 +806,7 @@ public class DataUtils {
     }
 
     public static void taoBaoLogin(String url, final Handler handler) {
-        client.get(url, new DataUtils$31(handler));
+        client.get(url, new UserListResponseHandler(handler));
     }
 
     public static void getLiPin(int pid, String type, int page,

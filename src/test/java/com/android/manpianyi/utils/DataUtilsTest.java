@@ -172,7 +172,7 @@ public class DataUtilsTest {
 		assertEquals(1, reply(() -> new AllListResponseHandler(h).onSuccess("<html><body>502 Bad Gateway</body></html>")).what);
 		assertEquals(1, reply(() -> new TaoBaoLoginResponseHandler(h).onSuccess("{\"res\":\"1\",\"uid\":[\"1\"]}")).what);
 		assertEquals(1, reply(() -> new LoginResponseHandler(h).onSuccess("{\"res\":\"1\",\"msg\":{\"uid\":[\"1\"]}}")).what);
-		assertEquals(1, reply(() -> new DataUtils$31(h).onSuccess("{\"res\":\"1\",\"result\":{\"uid\":[\"1\"]}}")).what);
+		assertEquals(1, reply(() -> new UserListResponseHandler(h).onSuccess("{\"res\":\"1\",\"result\":{\"uid\":[\"1\"]}}")).what);
 		assertEquals(2, reply(() -> DataUtils.qqLogin("http://app.example/api/missing.php", h)).what);
 	}
 

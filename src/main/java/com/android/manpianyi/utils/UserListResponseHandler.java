@@ -19,10 +19,10 @@ import org.json.JSONObject;
  * Response handler for the login request; results go to the handler as what 0 (user list), 1
  * (server refusal or bad JSON) or 2 (transport failure).
  */
-class DataUtils$31 extends AsyncHttpResponseHandler {
+class UserListResponseHandler extends AsyncHttpResponseHandler {
 	private final Handler handler;
 
-	DataUtils$31(Handler handler) {
+	UserListResponseHandler(Handler handler) {
 		this.handler = handler;
 	}
 	
