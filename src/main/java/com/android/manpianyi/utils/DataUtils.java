@@ -836,7 +836,7 @@ public class DataUtils {
         pwd.append("manpianyi_lipin");
         url.append("pwd=").append(OtherUtils.md5(pwd.toString()));
 
-        client.get(url.toString(), new DataUtils$32(handler));
+        client.get(url.toString(), new LiPinResponseHandler(handler));
     }
 
     public static void reg(String mobile, String yzm, String password,

@@ -8,10 +8,10 @@ import java.util.LinkedList;
 /**
  * Gson type token needed so Gson keeps the LinkedList<LiPin> element type.
  */
-class DataUtils$32$2 extends TypeToken<LinkedList<LiPin>> {
-	final DataUtils$32 owner;
+class LiPinListTypeToken extends TypeToken<LinkedList<LiPin>> {
+	final LiPinResponseHandler owner;
 
-	DataUtils$32$2(DataUtils$32 owner) {
+	LiPinListTypeToken(LiPinResponseHandler owner) {
 		this.owner = owner;
 	}
 }

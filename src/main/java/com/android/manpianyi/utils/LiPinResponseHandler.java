@@ -18,10 +18,10 @@ import org.json.JSONObject;
  * Response handler for the gift list: what 0 carries the list plus total in arg1, 1 means refusal
  * or bad JSON, 2 transport failure.
  */
-class DataUtils$32 extends AsyncHttpResponseHandler {
+class LiPinResponseHandler extends AsyncHttpResponseHandler {
 	private final Handler handler;
 
-	DataUtils$32(Handler handler) {
+	LiPinResponseHandler(Handler handler) {
 		this.handler = handler;
 	}
 
@@ -60,13 +60,13 @@ class DataUtils$32 extends AsyncHttpResponseHandler {
 								JSONObject temp = jsonObject
 										.getJSONObject("result");
 								LiPin liPin = gson.fromJson(temp.toString(),
-										new DataUtils$32$1(this).getType());
+										new LiPinTypeToken(this).getType());
 								liPinList.add(liPin);
 							} else if (2 == jsonType) {
 								JSONArray temp = jsonObject
 										.getJSONArray("result");
 								liPinList = gson.fromJson(temp.toString(),
-										new DataUtils$32$2(this).getType());
+										new LiPinListTypeToken(this).getType());
 							}
 							Log.i("-----getLiPin-----", liPinList.size() + "");
 

@@ -6,10 +6,10 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Gson type token for parsing a single LiPin object.
  */
-class DataUtils$32$1 extends TypeToken<LiPin> {
-	final DataUtils$32 owner;
+class LiPinTypeToken extends TypeToken<LiPin> {
+	final LiPinResponseHandler owner;
 
-	DataUtils$32$1(DataUtils$32 owner) {
+	LiPinTypeToken(LiPinResponseHandler owner) {
 		this.owner = owner;
 	}
 }
