@@ -852,7 +852,7 @@ public class DataUtils {
         params.put("pwd", OtherUtils.md5(mobile + yzm + password + "manpianyi_reg"));
 
         client.post("http://tjapp.deal-api.example/api/reg.php", params,
-                new DataUtils$33(handler));
+                new RegisterResponseHandler(handler));
     }
 
     public static void qianDao(int uid, final Handler handler) {

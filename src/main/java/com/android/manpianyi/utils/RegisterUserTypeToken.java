@@ -6,10 +6,10 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Gson type token for parsing a single User object.
  */
-class DataUtils$33$1 extends TypeToken<User> {
-	final DataUtils$33 owner;
+class RegisterUserTypeToken extends TypeToken<User> {
+	final RegisterResponseHandler owner;
 
-	DataUtils$33$1(DataUtils$33 owner) {
+	RegisterUserTypeToken(RegisterResponseHandler owner) {
 		this.owner = owner;
 	}
 }

@@ -8,10 +8,10 @@ import java.util.LinkedList;
 /**
  * Gson type token needed so Gson keeps the LinkedList<User> element type.
  */
-class DataUtils$33$2 extends TypeToken<LinkedList<User>> {
-	final DataUtils$33 owner;
+class RegisterUserListTypeToken extends TypeToken<LinkedList<User>> {
+	final RegisterResponseHandler owner;
 
-	DataUtils$33$2(DataUtils$33 owner) {
+	RegisterUserListTypeToken(RegisterResponseHandler owner) {
 		this.owner = owner;
 	}
 }

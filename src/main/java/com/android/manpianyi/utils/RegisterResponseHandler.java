@@ -18,10 +18,10 @@ import org.json.JSONObject;
  * Response handler for registration; here the users come from "msg", not "result", and a refusal
  * reason from "info".
  */
-class DataUtils$33 extends AsyncHttpResponseHandler {
+class RegisterResponseHandler extends AsyncHttpResponseHandler {
 	private final Handler handler;
 
-	DataUtils$33(Handler handler) {
+	RegisterResponseHandler(Handler handler) {
 		this.handler = handler;
 	}
 
@@ -55,12 +55,12 @@ class DataUtils$33 extends AsyncHttpResponseHandler {
 							JSONObject temp = jsonObject
 									.getJSONObject("msg");
 							User user = gson.fromJson(temp.toString(),
-									new DataUtils$33$1(this).getType());
+									new RegisterUserTypeToken(this).getType());
 							userList.add(user);
 						} else if (2 == jsonType) {
 							JSONArray temp = jsonObject.getJSONArray("msg");
 							userList = gson.fromJson(temp.toString(),
-									new DataUtils$33$2(this).getType());
+									new RegisterUserListTypeToken(this).getType());
 						}
 						Log.i("-----reg-----", userList.size() + "");
 						
