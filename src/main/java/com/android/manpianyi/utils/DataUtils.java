@@ -1258,7 +1258,7 @@ public class DataUtils {
 
         url.append("&pwd=").append(OtherUtils.md5(pwd.toString()));
 
-        client.get(url.toString(), new DataUtils$44(handler));
+        client.get(url.toString(), new QianDaoLogResponseHandler(handler));
     }
 
     // 用户登录推送设置

@@ -6,10 +6,10 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Gson type token for parsing a single QianDao object.
  */
-class DataUtils$44$1 extends TypeToken<QianDao> {
-	final DataUtils$44 owner;
+class QianDaoTypeToken extends TypeToken<QianDao> {
+	final QianDaoLogResponseHandler owner;
 
-	DataUtils$44$1(DataUtils$44 owner) {
+	QianDaoTypeToken(QianDaoLogResponseHandler owner) {
 		this.owner = owner;
 	}
 }

@@ -18,10 +18,10 @@ import org.json.JSONObject;
  * Response handler for the sign-in log: what 0 carries the QianDao list with the "lianxu" count in
  * arg1.
  */
-class DataUtils$44 extends AsyncHttpResponseHandler {
+class QianDaoLogResponseHandler extends AsyncHttpResponseHandler {
 	private final Handler handler;
 
-	DataUtils$44(Handler handler) {
+	QianDaoLogResponseHandler(Handler handler) {
 		this.handler = handler;
 	}
 	@Override
@@ -57,12 +57,12 @@ class DataUtils$44 extends AsyncHttpResponseHandler {
 							JSONObject temp = jsonObject
 									.getJSONObject("msg");
 							QianDao qianDao = gson.fromJson(temp.toString(),
-									new DataUtils$44$1(this).getType());
+									new QianDaoTypeToken(this).getType());
 							qianDaoList.add(qianDao);
 						} else if (2 == jsonType) {
 							JSONArray temp = jsonObject.getJSONArray("msg");
 							qianDaoList = gson.fromJson(temp.toString(),
-									new DataUtils$44$2(this).getType());
+									new QianDaoListTypeToken(this).getType());
 						}
 						Log.i("-----qianDaoLog-----", qianDaoList.size() + "");
 					}

@@ -8,10 +8,10 @@ import java.util.LinkedList;
 /**
  * Gson type token needed so Gson keeps the LinkedList<QianDao> element type.
  */
-class DataUtils$44$2 extends TypeToken<LinkedList<QianDao>> {
-	final DataUtils$44 owner;
+class QianDaoListTypeToken extends TypeToken<LinkedList<QianDao>> {
+	final QianDaoLogResponseHandler owner;
 
-	DataUtils$44$2(DataUtils$44 owner) {
+	QianDaoListTypeToken(QianDaoLogResponseHandler owner) {
 		this.owner = owner;
 	}
 }
