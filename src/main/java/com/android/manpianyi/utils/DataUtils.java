@@ -1269,7 +1269,7 @@ public class DataUtils {
         params.put("pwd", OtherUtils.md5((deviceId + "tuisong")));
 
         client.post("http://www.shop-mapi.example/mapi/tuisong.php", params,
-                new DataUtils$45(handler));
+                new TuisongResponseHandler(handler));
 
     }
 

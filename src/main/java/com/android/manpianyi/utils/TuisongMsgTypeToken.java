@@ -6,10 +6,10 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Gson type token for mapping the whole response onto MSG.
  */
-class DataUtils$45$1 extends TypeToken<MSG> {
-	final DataUtils$45 owner;
+class TuisongMsgTypeToken extends TypeToken<MSG> {
+	final TuisongResponseHandler owner;
 
-	DataUtils$45$1(DataUtils$45 owner) {
+	TuisongMsgTypeToken(TuisongResponseHandler owner) {
 		this.owner = owner;
 	}
 }
