@@ -1335,7 +1335,7 @@ public class DataUtils {
 
         Log.i("-----------batchjob---------------", "Test" + flag);
         client.post("http://tjapp.deal-api.example/api/tuisong.php", params,
-                new DataUtils$47(handler));
+                new DailyPushResponseHandler(handler));
 
     }
 

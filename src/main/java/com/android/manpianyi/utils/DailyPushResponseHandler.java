@@ -13,10 +13,10 @@ import org.json.JSONObject;
 /**
  * Response handler that maps the whole response body onto one MSG.
  */
-class DataUtils$47 extends AsyncHttpResponseHandler {
+class DailyPushResponseHandler extends AsyncHttpResponseHandler {
 	private final Handler handler;
 
-	DataUtils$47(Handler handler) {
+	DailyPushResponseHandler(Handler handler) {
 		this.handler = handler;
 	}
 
@@ -41,7 +41,7 @@ class DataUtils$47 extends AsyncHttpResponseHandler {
 			}
 			Gson gson = new Gson();
 			MSG amsg = gson.fromJson(jsonObject.toString(),
-					new DataUtils$47$1(this).getType());
+					new DailyPushMsgTypeToken(this).getType());
 			Message msg = handler.obtainMessage();
 			msg.what = 0;
 			msg.obj = amsg;

@@ -6,10 +6,10 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Gson type token for mapping the whole response onto MSG.
  */
-class DataUtils$47$1 extends TypeToken<MSG> {
-	final DataUtils$47 owner;
+class DailyPushMsgTypeToken extends TypeToken<MSG> {
+	final DailyPushResponseHandler owner;
 
-	DataUtils$47$1(DataUtils$47 owner) {
+	DailyPushMsgTypeToken(DailyPushResponseHandler owner) {
 		this.owner = owner;
 	}
 }
