@@ -1341,7 +1341,7 @@ public class DataUtils {
 
     public static void shengji(final Handler handler) {
         client.get("http://www.shop-mapi.example/mapi/shengji.php", null,
-                new DataUtils$48(handler));
+                new ShengjiResponseHandler(handler));
     }
 
     /**

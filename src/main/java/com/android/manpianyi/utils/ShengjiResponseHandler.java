@@ -13,10 +13,10 @@ import org.json.JSONObject;
 /**
  * Response handler that maps the whole response body onto one MSG, without checking "res".
  */
-class DataUtils$48 extends AsyncHttpResponseHandler {
+class ShengjiResponseHandler extends AsyncHttpResponseHandler {
 	private final Handler handler;
 
-	DataUtils$48(Handler handler) {
+	ShengjiResponseHandler(Handler handler) {
 		this.handler = handler;
 	}
 
@@ -34,7 +34,7 @@ class DataUtils$48 extends AsyncHttpResponseHandler {
 			JSONObject jsonObject = new JSONObject(response);
 			Gson gson = new Gson();
 			MSG amsg = gson.fromJson(jsonObject.toString(),
-					new DataUtils$48$1(this).getType());
+					new ShengjiMsgTypeToken(this).getType());
 			Message msg = handler.obtainMessage();
 			// what 0 is sent whatever the server's own result field says; the receiver must
 			// inspect MSG.

@@ -6,10 +6,10 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Gson type token for mapping the whole response onto MSG.
  */
-class DataUtils$48$1 extends TypeToken<MSG> {
-	final DataUtils$48 owner;
+class ShengjiMsgTypeToken extends TypeToken<MSG> {
+	final ShengjiResponseHandler owner;
 
-	DataUtils$48$1(DataUtils$48 owner) {
+	ShengjiMsgTypeToken(ShengjiResponseHandler owner) {
 		this.owner = owner;
 	}
 }
