@@ -1367,7 +1367,7 @@ public class DataUtils {
         pwd.append("zhuantiinfopwd");
         url.append("&pwd=").append(OtherUtils.md5(pwd.toString()));
 
-        client.get(url.toString(), new DataUtils$49(handler));
+        client.get(url.toString(), new ZhuantiResponseHandler(handler));
 
     }
 

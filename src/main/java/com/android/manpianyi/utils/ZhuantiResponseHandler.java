@@ -20,10 +20,10 @@ import org.json.JSONObject;
  * Response handler for a topic page: what 0 carries an ActivityZT holding both the goods and the
  * ztinfo lists.
  */
-class DataUtils$49 extends AsyncHttpResponseHandler {
+class ZhuantiResponseHandler extends AsyncHttpResponseHandler {
 	private final Handler handler;
 
-	DataUtils$49(Handler handler) {
+	ZhuantiResponseHandler(Handler handler) {
 		this.handler = handler;
 	}
 
@@ -57,12 +57,12 @@ class DataUtils$49 extends AsyncHttpResponseHandler {
 							JSONObject temp = jsonObject
 									.getJSONObject("details");
 							Goods goods = gson.fromJson(temp.toString(),
-									new DataUtils$49$1(this).getType());
+									new ZhuantiGoodsTypeToken(this).getType());
 							goodsList.add(goods);
 						} else if (2 == jsonType) {
 							JSONArray temp = jsonObject.getJSONArray("details");
 							goodsList = gson.fromJson(temp.toString(),
-									new DataUtils$49$2(this).getType());
+									new ZhuantiGoodsListTypeToken(this).getType());
 						}
 						Log.i("-----goodsList-----", goodsList.size() + "");
 					}
@@ -77,12 +77,12 @@ class DataUtils$49 extends AsyncHttpResponseHandler {
 							JSONObject temp = jsonObject
 									.getJSONObject("ztinfo");
 							ZTInfo ztInfo = gson.fromJson(temp.toString(),
-									new DataUtils$49$3(this).getType());
+									new ZTInfoTypeToken(this).getType());
 							ztinfoList.add(ztInfo);
 						} else if (2 == jsonType) {
 							JSONArray temp = jsonObject.getJSONArray("ztinfo");
 							ztinfoList = gson.fromJson(temp.toString(),
-									new DataUtils$49$4(this).getType());
+									new ZTInfoListTypeToken(this).getType());
 						}
 						Log.i("-----ztinfoList-----", ztinfoList.size() + "");
 						

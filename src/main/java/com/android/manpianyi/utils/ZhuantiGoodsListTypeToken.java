@@ -8,10 +8,10 @@ import java.util.LinkedList;
 /**
  * Gson type token needed so Gson keeps the LinkedList<Goods> element type.
  */
-class DataUtils$49$2 extends TypeToken<LinkedList<Goods>> {
-	final DataUtils$49 owner;
+class ZhuantiGoodsListTypeToken extends TypeToken<LinkedList<Goods>> {
+	final ZhuantiResponseHandler owner;
 
-	DataUtils$49$2(DataUtils$49 owner) {
+	ZhuantiGoodsListTypeToken(ZhuantiResponseHandler owner) {
 		this.owner = owner;
 	}
 }

@@ -6,10 +6,10 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Gson type token for parsing a single ZTInfo object.
  */
-class DataUtils$49$3 extends TypeToken<ZTInfo> {
-	final DataUtils$49 owner;
+class ZTInfoTypeToken extends TypeToken<ZTInfo> {
+	final ZhuantiResponseHandler owner;
 
-	DataUtils$49$3(DataUtils$49 owner) {
+	ZTInfoTypeToken(ZhuantiResponseHandler owner) {
 		this.owner = owner;
 	}
 }

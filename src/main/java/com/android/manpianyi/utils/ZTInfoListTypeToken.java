@@ -8,10 +8,10 @@ import java.util.LinkedList;
 /**
  * Gson type token needed so Gson keeps the LinkedList<ZTInfo> element type.
  */
-class DataUtils$49$4 extends TypeToken<LinkedList<ZTInfo>> {
-	final DataUtils$49 owner;
+class ZTInfoListTypeToken extends TypeToken<LinkedList<ZTInfo>> {
+	final ZhuantiResponseHandler owner;
 
-	DataUtils$49$4(DataUtils$49 owner) {
+	ZTInfoListTypeToken(ZhuantiResponseHandler owner) {
 		this.owner = owner;
 	}
 }

@@ -6,10 +6,10 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Gson type token for parsing a single Goods object.
  */
-class DataUtils$49$1 extends TypeToken<Goods> {
-	final DataUtils$49 owner;
+class ZhuantiGoodsTypeToken extends TypeToken<Goods> {
+	final ZhuantiResponseHandler owner;
 
-	DataUtils$49$1(DataUtils$49 owner) {
+	ZhuantiGoodsTypeToken(ZhuantiResponseHandler owner) {
 		this.owner = owner;
 	}
 }
