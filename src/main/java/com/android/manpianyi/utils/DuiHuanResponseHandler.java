@@ -57,16 +57,16 @@ class DuiHuanResponseHandler extends AsyncHttpResponseHandler {
 							Gson gson = new Gson();
 							if (1 == type) {
 
-								DuiHuan aufl = gson.fromJson(jo.getJSONObject(
+								DuiHuan duiHuan = gson.fromJson(jo.getJSONObject(
 										"result").toString(),
 										new DuiHuanTypeToken(this).getType());
 
-								list.add(aufl);
+								list.add(duiHuan);
 							} else if (2 == type) {
-								JSONArray jsonL = jo.getJSONArray("result");
+								JSONArray jsonArray = jo.getJSONArray("result");
 								// Replaces the list rather than appending; Gson builds a new
 								// LinkedList from the array.
-								list = gson.fromJson(jsonL.toString(),
+								list = gson.fromJson(jsonArray.toString(),
 										new DuiHuanListTypeToken(this).getType());
 
 							}

@@ -56,16 +56,16 @@ class LoginResponseHandler extends AsyncHttpResponseHandler {
 						// A single user becomes a one-element list.
 						if (1 == type) {
 
-							User aufl = gson.fromJson(jsonObjectData
+							User user = gson.fromJson(jsonObjectData
 									.getJSONObject("msg").toString(),
 									new LoginUserTypeToken().getType());
 
-							list.add(aufl);
+							list.add(user);
 
 						} else if (2 == type) {
-							JSONArray jsonL = jsonObjectData
+							JSONArray jsonArray = jsonObjectData
 									.getJSONArray("msg");
-							list = gson.fromJson(jsonL.toString(),
+							list = gson.fromJson(jsonArray.toString(),
 									new LoginUserListTypeToken().getType());
 						}
 

@@ -59,16 +59,16 @@ class OrderResponseHandler extends AsyncHttpResponseHandler {
 							// receive a list.
 							if (1 == type) {
 
-								Order aufl = gson.fromJson(jo.getJSONObject(
+								Order order = gson.fromJson(jo.getJSONObject(
 										"result").toString(),
 										new OrderTypeToken().getType());
 
-								list.add(aufl);
+								list.add(order);
 							} else if (2 == type) {
-								JSONArray jsonL = jo.getJSONArray("result");
+								JSONArray jsonArray = jo.getJSONArray("result");
 								// Gson returns a new LinkedList here; the empty one made above is
 								// dropped.
-								list = gson.fromJson(jsonL.toString(),
+								list = gson.fromJson(jsonArray.toString(),
 										new OrderListTypeToken().getType());
 
 							}

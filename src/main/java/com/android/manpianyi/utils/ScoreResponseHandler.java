@@ -59,14 +59,14 @@ class ScoreResponseHandler extends AsyncHttpResponseHandler {
 							// list.
 							if (1 == type) {
 
-								Score aufl = gson.fromJson(jo.getJSONObject(
+								Score score = gson.fromJson(jo.getJSONObject(
 										"result").toString(),
 										new ScoreTypeToken().getType());
 
-								list.add(aufl);
+								list.add(score);
 							} else if (2 == type) {
-								JSONArray jsonL = jo.getJSONArray("result");
-								list = gson.fromJson(jsonL.toString(),
+								JSONArray jsonArray = jo.getJSONArray("result");
+								list = gson.fromJson(jsonArray.toString(),
 										new ScoreListTypeToken().getType());
 
 							}

@@ -57,16 +57,16 @@ class UserInfoResponseHandler extends AsyncHttpResponseHandler {
 						// A single object becomes a one-element list, so callers handle one shape.
 						if (1 == type) {
 
-							User aufl = gson.fromJson(jsonObjectData
+							User user = gson.fromJson(jsonObjectData
 									.getJSONObject("msg").toString(),
 									new UserInfoTypeToken().getType());
 
-							list.add(aufl);
+							list.add(user);
 
 						} else if (2 == type) {
-							JSONArray jsonL = jsonObjectData
+							JSONArray jsonArray = jsonObjectData
 									.getJSONArray("msg");
-							list = gson.fromJson(jsonL.toString(),
+							list = gson.fromJson(jsonArray.toString(),
 									new UserInfoListTypeToken().getType());
 						}
 
