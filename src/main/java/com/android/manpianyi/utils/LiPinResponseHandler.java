@@ -57,15 +57,15 @@ class LiPinResponseHandler extends AsyncHttpResponseHandler {
 							Gson gson = new Gson();
 							// Any other type code leaves the list empty, yet what 0 is still sent.
 							if (1 == jsonType) {
-								JSONObject temp = jsonObject
+								JSONObject resultObject = jsonObject
 										.getJSONObject("result");
-								LiPin liPin = gson.fromJson(temp.toString(),
+								LiPin liPin = gson.fromJson(resultObject.toString(),
 										new LiPinTypeToken(this).getType());
 								liPinList.add(liPin);
 							} else if (2 == jsonType) {
-								JSONArray temp = jsonObject
+								JSONArray resultArray = jsonObject
 										.getJSONArray("result");
-								liPinList = gson.fromJson(temp.toString(),
+								liPinList = gson.fromJson(resultArray.toString(),
 										new LiPinListTypeToken(this).getType());
 							}
 							Log.i("-----getLiPin-----", liPinList.size() + "");

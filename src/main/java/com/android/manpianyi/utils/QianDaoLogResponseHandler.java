@@ -54,14 +54,14 @@ class QianDaoLogResponseHandler extends AsyncHttpResponseHandler {
 								.getJSONType(jsonObject.getString("msg"));
 						Gson gson = new Gson();
 						if (1 == jsonType) {
-							JSONObject temp = jsonObject
+							JSONObject msgObject = jsonObject
 									.getJSONObject("msg");
-							QianDao qianDao = gson.fromJson(temp.toString(),
+							QianDao qianDao = gson.fromJson(msgObject.toString(),
 									new QianDaoTypeToken(this).getType());
 							qianDaoList.add(qianDao);
 						} else if (2 == jsonType) {
-							JSONArray temp = jsonObject.getJSONArray("msg");
-							qianDaoList = gson.fromJson(temp.toString(),
+							JSONArray msgArray = jsonObject.getJSONArray("msg");
+							qianDaoList = gson.fromJson(msgArray.toString(),
 									new QianDaoListTypeToken(this).getType());
 						}
 						Log.i("-----qianDaoLog-----", qianDaoList.size() + "");

@@ -52,14 +52,14 @@ class RegisterResponseHandler extends AsyncHttpResponseHandler {
 						Gson gson = new Gson();
 						// Any other type code leaves the list empty.
 						if (1 == jsonType) {
-							JSONObject temp = jsonObject
+							JSONObject msgObject = jsonObject
 									.getJSONObject("msg");
-							User user = gson.fromJson(temp.toString(),
+							User user = gson.fromJson(msgObject.toString(),
 									new RegisterUserTypeToken(this).getType());
 							userList.add(user);
 						} else if (2 == jsonType) {
-							JSONArray temp = jsonObject.getJSONArray("msg");
-							userList = gson.fromJson(temp.toString(),
+							JSONArray msgArray = jsonObject.getJSONArray("msg");
+							userList = gson.fromJson(msgArray.toString(),
 									new RegisterUserListTypeToken(this).getType());
 						}
 						Log.i("-----reg-----", userList.size() + "");

@@ -50,15 +50,15 @@ class UserListResponseHandler extends AsyncHttpResponseHandler {
 						Gson gson = new Gson();
 						// Any other type code leaves the list empty, and what 0 still carries it.
 						if (1 == jsonType) {
-							JSONObject temp = jsonObject
+							JSONObject resultObject = jsonObject
 									.getJSONObject("result");
-							User user = gson.fromJson(temp.toString(),
+							User user = gson.fromJson(resultObject.toString(),
 									new UserTypeToken().getType());
 							userList.add(user);
 						} else if (2 == jsonType) {
-							JSONArray temp = jsonObject.getJSONArray("result");
+							JSONArray resultArray = jsonObject.getJSONArray("result");
 							// Replaces the list with the one Gson builds.
-							userList = gson.fromJson(temp.toString(),
+							userList = gson.fromJson(resultArray.toString(),
 									new UserListTypeToken().getType());
 						}
 						Log.i("-----login-----", userList.size() + "");

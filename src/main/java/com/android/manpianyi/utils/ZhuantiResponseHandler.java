@@ -54,14 +54,14 @@ class ZhuantiResponseHandler extends AsyncHttpResponseHandler {
 								.getJSONType(jsonObject.getString("details"));
 						Gson gson = new Gson();
 						if (1 == jsonType) {
-							JSONObject temp = jsonObject
+							JSONObject detailsObject = jsonObject
 									.getJSONObject("details");
-							Goods goods = gson.fromJson(temp.toString(),
+							Goods goods = gson.fromJson(detailsObject.toString(),
 									new ZhuantiGoodsTypeToken(this).getType());
 							goodsList.add(goods);
 						} else if (2 == jsonType) {
-							JSONArray temp = jsonObject.getJSONArray("details");
-							goodsList = gson.fromJson(temp.toString(),
+							JSONArray detailsArray = jsonObject.getJSONArray("details");
+							goodsList = gson.fromJson(detailsArray.toString(),
 									new ZhuantiGoodsListTypeToken(this).getType());
 						}
 						Log.i("-----goodsList-----", goodsList.size() + "");
@@ -74,14 +74,14 @@ class ZhuantiResponseHandler extends AsyncHttpResponseHandler {
 						Gson gson = new Gson();
 						// Any other type code leaves the ztinfo list empty.
 						if (1 == jsonType) {
-							JSONObject temp = jsonObject
+							JSONObject ztinfoObject = jsonObject
 									.getJSONObject("ztinfo");
-							ZTInfo ztInfo = gson.fromJson(temp.toString(),
+							ZTInfo ztInfo = gson.fromJson(ztinfoObject.toString(),
 									new ZTInfoTypeToken(this).getType());
 							ztinfoList.add(ztInfo);
 						} else if (2 == jsonType) {
-							JSONArray temp = jsonObject.getJSONArray("ztinfo");
-							ztinfoList = gson.fromJson(temp.toString(),
+							JSONArray ztinfoArray = jsonObject.getJSONArray("ztinfo");
+							ztinfoList = gson.fromJson(ztinfoArray.toString(),
 									new ZTInfoListTypeToken(this).getType());
 						}
 						Log.i("-----ztinfoList-----", ztinfoList.size() + "");
