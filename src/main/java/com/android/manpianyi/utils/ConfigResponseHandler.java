@@ -44,8 +44,8 @@ class ConfigResponseHandler extends AsyncHttpResponseHandler {
 				// A missing "res" counts as a failure, unlike the list handlers.
 				if(info.has("res") && "1".equals(info.getString("res"))){
 						
-					Gson json = new Gson();
-					ConfigData global = json.fromJson(jo.getJSONObject("data")
+					Gson gson = new Gson();
+					ConfigData global = gson.fromJson(jo.getJSONObject("data")
 							.toString(), new ConfigTypeToken().getType());
 
 					Message message = handler.obtainMessage();

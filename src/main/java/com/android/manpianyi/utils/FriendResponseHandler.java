@@ -47,7 +47,7 @@ class FriendResponseHandler extends AsyncHttpResponseHandler {
     public void onSuccess(String content) {
         // Starts empty so a success reply without msg or result still delivers an empty list
         // rather than null.
-        LinkedList<Friend> goodsList = new LinkedList<Friend>();
+        LinkedList<Friend> friendList = new LinkedList<Friend>();
         try {
             JSONObject jsonObject = new JSONObject(content);
             if (jsonObject.has("res")) {
@@ -62,27 +62,27 @@ class FriendResponseHandler extends AsyncHttpResponseHandler {
                                     .getString("result"));
                             Gson gson = new Gson();
                             if (1 == jsonType) {
-                                Friend goods = gson.fromJson(jsonObject
+                                Friend friend = gson.fromJson(jsonObject
                                         .getJSONObject("result").toString(),
                                         new TypeToken<Friend>() {
                                         }.getType());
-                                goodsList.add(goods);
+                                friendList.add(friend);
                             } else if (2 == jsonType) {
                                 JSONArray jsonArray = jsonObject
                                         .getJSONArray("result");
                                 // Replaces the starting list, so Gson's result for the array, not
                                 // the empty default, is what gets sent.
-                                goodsList = gson.fromJson(jsonArray.toString(),
+                                friendList = gson.fromJson(jsonArray.toString(),
                                         new TypeToken<LinkedList<Friend>>() {
                                         }.getType());
                             }
-                            Log.i("-----getList-----", "" + goodsList.size());
+                            Log.i("-----getList-----", "" + friendList.size());
                         }
                     }
                     // Sent whenever res is "1", even if msg or result was absent.
                     Message msg = handler.obtainMessage();
                     msg.what = 0;
-                    msg.obj = goodsList;
+                    msg.obj = friendList;
                     handler.sendMessage(msg);
                 } else {
                     // Any res other than "1" is reported as what 1 with no payload.

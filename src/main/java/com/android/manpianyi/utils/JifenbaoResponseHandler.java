@@ -43,10 +43,10 @@ class JifenbaoResponseHandler extends AsyncHttpResponseHandler
             {
                 Gson gson = new Gson();
                 // The whole reply object is mapped onto Jifenbao.
-                Jifenbao duiHuan = (Jifenbao)gson.fromJson(responseObject.toString(), new JifenbaoTypeToken(this).getType());
+                Jifenbao jifenbao = (Jifenbao)gson.fromJson(responseObject.toString(), new JifenbaoTypeToken(this).getType());
                 Message msg =this.handler.obtainMessage();
                 msg.what = 0;
-                msg.obj = duiHuan;
+                msg.obj = jifenbao;
                 this.handler.sendMessage(msg);
             }
             else

@@ -55,9 +55,9 @@ class ShopCategoryResponseHandler extends AsyncHttpResponseHandler {
 									.getString("result"));
 							Gson gson = new Gson();
 							if (1 == jsonType) {
-								ShangpinLeibie shopLogo = gson.fromJson(jsonObject.getJSONObject("result").toString(),
+								ShangpinLeibie leibie = gson.fromJson(jsonObject.getJSONObject("result").toString(),
 										new ShopCategoryTypeToken(this).getType());
-								leibieList.add(shopLogo);
+								leibieList.add(leibie);
 							} else if (2 == jsonType) {
 								JSONArray jsonArray = jsonObject
 										.getJSONArray("result");
