@@ -45,7 +45,7 @@ class GoodStatusResponseHandler extends AsyncHttpResponseHandler
                 {
                     Gson gson = new Gson();
                     // The whole reply object, not a nested "msg", is mapped onto GoodStatus.
-                    GoodStatus goodStatus = (GoodStatus)gson.fromJson(responseObject.toString(), new GoodStatusTypeToken(this).getType());
+                    GoodStatus goodStatus = gson.fromJson(responseObject.toString(), new GoodStatusTypeToken(this).getType());
                     Message msg =handler.obtainMessage();
                     msg.what = 0;
                     msg.obj = goodStatus;

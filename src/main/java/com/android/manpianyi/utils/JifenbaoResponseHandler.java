@@ -43,7 +43,7 @@ class JifenbaoResponseHandler extends AsyncHttpResponseHandler
             {
                 Gson gson = new Gson();
                 // The whole reply object is mapped onto Jifenbao.
-                Jifenbao jifenbao = (Jifenbao)gson.fromJson(responseObject.toString(), new JifenbaoTypeToken(this).getType());
+                Jifenbao jifenbao = gson.fromJson(responseObject.toString(), new JifenbaoTypeToken(this).getType());
                 Message msg =this.handler.obtainMessage();
                 msg.what = 0;
                 msg.obj = jifenbao;
