@@ -39,7 +39,7 @@ class GoodsListHandler extends AsyncHttpResponseHandler{
 	public void onSuccess(String response) {
 		LinkedList<Goods> goods = new LinkedList<Goods>();
 		// Stays 1 when "total" is missing, so arg1 is never 0 from that case.
-		int pagesize = 1;
+		int total = 1;
 		try {
 			JSONObject json = new JSONObject(response);
 			if(json.has("res")){
@@ -50,7 +50,7 @@ class GoodsListHandler extends AsyncHttpResponseHandler{
 						if(msg.has("total")){
 							// getInt throws JSONException on a non-numeric total, which is
 							// reported as what=1 and drops the list.
-							pagesize = msg.getInt("total");
+							total = msg.getInt("total");
 						}
 						if(msg.has("result")){
 							int type = OtherUtils.getJSONType(msg.getString("result"));
@@ -73,7 +73,7 @@ class GoodsListHandler extends AsyncHttpResponseHandler{
 					m.obj = goods;
 					// arg1 is an int, so a total above Integer.MAX_VALUE fails in getInt and goes
 					// to the catch.
-					m.arg1 = pagesize;
+					m.arg1 = total;
 					handler.sendMessage(m);
 				}else{
 					Message m = handler.obtainMessage();

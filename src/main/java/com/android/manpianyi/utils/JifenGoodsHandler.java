@@ -51,8 +51,8 @@ class JifenGoodsHandler extends AsyncHttpResponseHandler{
 							Gson gson = new Gson();
 							// A lone object becomes a one-item list so obj is always a LinkedList.
 							if(1 == type){//一条数据
-								JSONObject shopresult = msg.getJSONObject("result");
-								JifenGoods item = gson.fromJson(shopresult.toString(), new TypeToken<JifenGoods>(){}.getType());
+								JSONObject resultObject = msg.getJSONObject("result");
+								JifenGoods item = gson.fromJson(resultObject.toString(), new TypeToken<JifenGoods>(){}.getType());
 								goods.add(item);
 							}else if(2 == type){//数据列表
 								JSONArray array = msg.getJSONArray("result");
