@@ -288,7 +288,7 @@ public class DataUtils {
     }
 
     public static void getScanInfo(String url, final String type, final Handler handler) {
-        client.get(url.toString(), new ScanInfoResponseHandler(handler, type));
+        client.get(url, new ScanInfoResponseHandler(handler, type));
     }
 
     /**
