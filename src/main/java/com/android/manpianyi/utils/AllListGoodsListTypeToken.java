@@ -9,6 +9,6 @@ import java.util.LinkedList;
  * Keeps the generic LinkedList of Goods type for Gson.
  */
 class AllListGoodsListTypeToken extends TypeToken<LinkedList<Goods>> {
-    AllListGoodsListTypeToken(AllListResponseHandler outer) {
+    AllListGoodsListTypeToken(AllListResponseHandler owner) {
     }
 }

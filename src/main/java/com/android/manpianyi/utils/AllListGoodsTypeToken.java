@@ -7,6 +7,6 @@ import com.google.gson.reflect.TypeToken;
  * Gives Gson the type for a single Goods object.
  */
 class AllListGoodsTypeToken extends TypeToken<Goods> {
-    AllListGoodsTypeToken(AllListResponseHandler outer) {
+    AllListGoodsTypeToken(AllListResponseHandler owner) {
     }
 }

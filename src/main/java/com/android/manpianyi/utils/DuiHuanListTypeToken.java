@@ -9,6 +9,6 @@ import java.util.LinkedList;
  * Keeps the generic LinkedList of DuiHuan type for Gson.
  */
 class DuiHuanListTypeToken extends TypeToken<LinkedList<DuiHuan>> {
-    DuiHuanListTypeToken(DuiHuanResponseHandler outer) {
+    DuiHuanListTypeToken(DuiHuanResponseHandler owner) {
     }
 }

@@ -7,6 +7,6 @@ import com.google.gson.reflect.TypeToken;
  * Gives Gson the type for a single DuiHuan object.
  */
 class DuiHuanTypeToken extends TypeToken<DuiHuan> {
-    DuiHuanTypeToken(DuiHuanResponseHandler outer) {
+    DuiHuanTypeToken(DuiHuanResponseHandler owner) {
     }
 }

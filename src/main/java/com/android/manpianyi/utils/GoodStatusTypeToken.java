@@ -7,6 +7,6 @@ import com.google.gson.reflect.TypeToken;
  * Gives Gson the type for a single GoodStatus object.
  */
 class GoodStatusTypeToken extends TypeToken<GoodStatus> {
-    GoodStatusTypeToken(GoodStatusResponseHandler outer) {
+    GoodStatusTypeToken(GoodStatusResponseHandler owner) {
     }
 }

@@ -7,6 +7,6 @@ import com.google.gson.reflect.TypeToken;
  * Gives Gson the type for a single Jifenbao object.
  */
 class JifenbaoTypeToken extends TypeToken<Jifenbao> {
-    JifenbaoTypeToken(JifenbaoResponseHandler outer) {
+    JifenbaoTypeToken(JifenbaoResponseHandler owner) {
     }
 }

@@ -9,6 +9,6 @@ import java.util.LinkedList;
  * Keeps the generic LinkedList of Goods type for Gson.
  */
 class ListGoodsListTypeToken extends TypeToken<LinkedList<Goods>> {
-    ListGoodsListTypeToken(ListGoodsResponseHandler outer) {
+    ListGoodsListTypeToken(ListGoodsResponseHandler owner) {
     }
 }

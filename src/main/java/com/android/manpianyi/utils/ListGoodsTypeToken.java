@@ -7,6 +7,6 @@ import com.google.gson.reflect.TypeToken;
  * Gives Gson the type for a single Goods object.
  */
 class ListGoodsTypeToken extends TypeToken<Goods> {
-    ListGoodsTypeToken(ListGoodsResponseHandler outer) {
+    ListGoodsTypeToken(ListGoodsResponseHandler owner) {
     }
 }

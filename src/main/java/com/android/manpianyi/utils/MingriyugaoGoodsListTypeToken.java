@@ -9,6 +9,6 @@ import java.util.LinkedList;
  * Keeps the generic LinkedList of Goods type for Gson.
  */
 class MingriyugaoGoodsListTypeToken extends TypeToken<LinkedList<Goods>> {
-    MingriyugaoGoodsListTypeToken(MingriyugaoResponseHandler outer) {
+    MingriyugaoGoodsListTypeToken(MingriyugaoResponseHandler owner) {
     }
 }

@@ -7,6 +7,6 @@ import com.google.gson.reflect.TypeToken;
  * Gives Gson the type for a single Goods object.
  */
 class MingriyugaoGoodsTypeToken extends TypeToken<Goods> {
-    MingriyugaoGoodsTypeToken(MingriyugaoResponseHandler outer) {
+    MingriyugaoGoodsTypeToken(MingriyugaoResponseHandler owner) {
     }
 }

@@ -9,6 +9,6 @@ import java.util.LinkedList;
  * Keeps the generic LinkedList of ShopType type for Gson.
  */
 class ShopClassListTypeToken extends TypeToken<LinkedList<ShopType>> {
-    ShopClassListTypeToken(ShopClassResponseHandler outer) {
+    ShopClassListTypeToken(ShopClassResponseHandler owner) {
     }
 }

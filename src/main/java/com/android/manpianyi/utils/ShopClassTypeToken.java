@@ -7,6 +7,6 @@ import com.google.gson.reflect.TypeToken;
  * Gives Gson the type for a single ShopType object.
  */
 class ShopClassTypeToken extends TypeToken<ShopType> {
-    ShopClassTypeToken(ShopClassResponseHandler outer) {
+    ShopClassTypeToken(ShopClassResponseHandler owner) {
     }
 }

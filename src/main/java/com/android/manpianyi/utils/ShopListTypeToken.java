@@ -9,6 +9,6 @@ import java.util.LinkedList;
  * Keeps the generic LinkedList of Shop type for Gson.
  */
 class ShopListTypeToken extends TypeToken<LinkedList<Shop>> {
-    ShopListTypeToken(ShopListResponseHandler outer) {
+    ShopListTypeToken(ShopListResponseHandler owner) {
     }
 }

@@ -7,6 +7,6 @@ import com.google.gson.reflect.TypeToken;
  * Gives Gson the type for a single Shop object.
  */
 class ShopTypeToken extends TypeToken<Shop> {
-    ShopTypeToken(ShopListResponseHandler outer) {
+    ShopTypeToken(ShopListResponseHandler owner) {
     }
 }
