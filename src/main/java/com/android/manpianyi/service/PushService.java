@@ -63,8 +63,8 @@ public class PushService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// 每次启动（打开应用、开机、解锁）查询一次推送，推送开关关闭时不查询
 		if ("1".equals(SharedPreferencesUtils.getSharedPreferences("istuisong", this))) {
-			handler1.sendEmptyMessage(1);
-			handler2.sendEmptyMessage(2);
+			handlerForPointsPush.sendEmptyMessage(1);
+			handlerForDailyPush.sendEmptyMessage(2);
 		}
 		return super.onStartCommand(intent, flags, startId);
 	}
@@ -115,7 +115,7 @@ public class PushService extends Service {
 	};
 
 	@SuppressLint("HandlerLeak")
-	final Handler handler1 = new Handler() {
+	final Handler handlerForPointsPush = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 
 			Date date = new Date();
@@ -146,7 +146,7 @@ public class PushService extends Service {
 	};
 
 	@SuppressLint("HandlerLeak")
-	final Handler handler2 = new Handler() {
+	final Handler handlerForDailyPush = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 
 			Date date = new Date();
