@@ -54,14 +54,14 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 			// Calendar.MONTH is zero-based; +1 and zero padding give e.g. "2024-03-07", matching
 			// the stored "tuisongDate" format.
 			String month = String.valueOf(currTime.get(Calendar.MONTH) + 1);
-			String date2 = String.valueOf(currTime.get(Calendar.DATE));
+			String day = String.valueOf(currTime.get(Calendar.DATE));
 			if (month.length() == 1) {
 				month = "0" + month;
 			}
-			if (date2.length() == 1) {
-				date2 = "0" + date2;
+			if (day.length() == 1) {
+				day = "0" + day;
 			}
-			String currDate = String.format("%s-%s-%s", year, month, date2);
+			String currDate = String.format("%s-%s-%s", year, month, day);
 
 			// Needs network, no push yet today, and a local hour of 9 or later; then PushService
 			// asks for the day's message.

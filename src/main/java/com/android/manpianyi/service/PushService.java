@@ -156,14 +156,14 @@ public class PushService extends Service {
 			// Builds "yyyy-MM-dd" with a zero-based month, +1. It must match the date string the
 			// server returns, which handlerMsg saves.
 			String month = String.valueOf(currTime.get(Calendar.MONTH) + 1);
-			String date2 = String.valueOf(currTime.get(Calendar.DATE));
+			String day = String.valueOf(currTime.get(Calendar.DATE));
 			if (month.length() == 1) {
 				month = "0" + month;
 			}
-			if (date2.length() == 1) {
-				date2 = "0" + date2;
+			if (day.length() == 1) {
+				day = "0" + day;
 			}
-			String currDate = String.format("%s-%s-%s", year, month, date2);
+			String currDate = String.format("%s-%s-%s", year, month, day);
 			switch (msg.what) {
 			case 2:
 				if (OtherUtils.isNetworkAvailable(PushService.this)) {
