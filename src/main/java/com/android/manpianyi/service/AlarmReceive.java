@@ -51,11 +51,10 @@ public class AlarmReceive extends BroadcastReceiver {
 		notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 		AudioManager audio = (AudioManager) mContext
 				.getSystemService(Context.AUDIO_SERVICE);
-		// Despite the name, this is the system stream volume, not the ringer mode. At volume 0 the
-		// notification vibrates instead of playing sound.
-		int ringerMode = audio
+		// At system stream volume 0 the notification vibrates instead of playing sound.
+		int systemVolume = audio
 				.getStreamVolume(AudioManager.STREAM_SYSTEM);
-		if (ringerMode == 0) {
+		if (systemVolume == 0) {
 			notification.defaults = Notification.DEFAULT_LIGHTS;
 			// Pattern: wait 100 ms, then vibrate 250 ms.
 			notification.vibrate = new long[] { 100, 250 };

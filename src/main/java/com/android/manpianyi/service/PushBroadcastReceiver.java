@@ -123,9 +123,9 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 		notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 		AudioManager audio = (AudioManager) mContext
 				.getSystemService(Context.AUDIO_SERVICE);
-		int ringerMode = audio
+		int systemVolume = audio
 				.getStreamVolume(AudioManager.STREAM_SYSTEM);
-		if (ringerMode == 0) {
+		if (systemVolume == 0) {
 			notification.defaults = Notification.DEFAULT_LIGHTS;
 			notification.vibrate = new long[] { 100, 250 };
 

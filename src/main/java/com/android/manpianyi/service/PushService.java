@@ -202,9 +202,9 @@ public class PushService extends Service {
 		notification.flags |= Notification.FLAG_AUTO_CANCEL; // 表示如果通知已经被点击了，在通知栏里删除这个通知
 		notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 		AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		int ringerMode = audio
+		int systemVolume = audio
 				.getStreamVolume(AudioManager.STREAM_SYSTEM);
-		if (ringerMode == 0) {
+		if (systemVolume == 0) {
 			notification.defaults = Notification.DEFAULT_LIGHTS;
 			notification.vibrate = new long[] { 100, 250 };
 
