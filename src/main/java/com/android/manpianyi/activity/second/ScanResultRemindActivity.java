@@ -81,7 +81,7 @@ public class ScanResultRemindActivity extends BaseActivity {
 	 * 从网络获取数据
 	 */
 	private void initData() {
-		DataUtils.getScanInfo( mUrl, "1", handerForSale);
+		DataUtils.getScanInfo( mUrl, "1", handlerForScanInfo);
 
 	}
 
@@ -89,7 +89,7 @@ public class ScanResultRemindActivity extends BaseActivity {
 	/**
 	 * 处理网络数据返回结果
 	 */
-	Handler handerForSale =new Handler(){
+	Handler handlerForScanInfo =new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 0) {
 				mGoods = (Goods) msg.obj;

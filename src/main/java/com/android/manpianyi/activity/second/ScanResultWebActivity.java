@@ -63,9 +63,9 @@ public class ScanResultWebActivity extends BaseActivity {
 		        	view.loadUrl(url);
 		        }
 		        else{
-		        	Intent i1 = new Intent(Intent.ACTION_VIEW);
-		    		i1.setData(Uri.parse(url));
-		    		startActivity(i1);
+		        	Intent intent = new Intent(Intent.ACTION_VIEW);
+		    		intent.setData(Uri.parse(url));
+		    		startActivity(intent);
 		        }
 		        return true;
 		    }
@@ -79,7 +79,7 @@ public class ScanResultWebActivity extends BaseActivity {
 	private void initData() {
 		// 类型2需先从后台获取实际访问的url
 		if("2".equals(type)){
-			DataUtils.getScanInfo( mUrl, "2", handerForSale);
+			DataUtils.getScanInfo( mUrl, "2", handlerForScanInfo);
 		}else{
 			mWebView.loadUrl(mUrl);
 		}
@@ -89,7 +89,7 @@ public class ScanResultWebActivity extends BaseActivity {
 	/**
 	 * 处理后台返回的url
 	 */
-	Handler handerForSale =new Handler(){
+	Handler handlerForScanInfo =new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 0) {
 				String secondUrl = (String)msg.obj;
