@@ -101,16 +101,16 @@ public class KaimaiRemindActivity extends BaseActivity {
 				// start time, falling back to kqtime when starttime is empty. Any other value,
 				// including null, opens the purchase page.
 				if ("1".equals(tmpGoods.getGoodstatus())) {
-					Toast.makeText(KaimaiRemindActivity.this, "商品已抢光", 0).show();
+					Toast.makeText(KaimaiRemindActivity.this, "商品已抢光", Toast.LENGTH_SHORT).show();
 				} else if ("2".equals(tmpGoods.getGoodstatus())) {
 					String remindTime = tmpGoods.getStarttime();
 					if (TextUtils.isEmpty(remindTime)) {
 						remindTime = tmpGoods.getKqtime();
 					}
 					Toast.makeText(KaimaiRemindActivity.this,
-							"商品" + remindTime, 0).show();
+							"商品" + remindTime, Toast.LENGTH_SHORT).show();
 				} else if ("3".equals(tmpGoods.getGoodstatus())) {
-					Toast.makeText(KaimaiRemindActivity.this, "商品已抢光", 0).show();
+					Toast.makeText(KaimaiRemindActivity.this, "商品已抢光", Toast.LENGTH_SHORT).show();
 				} else {
 					Intent i = new Intent(KaimaiRemindActivity.this,
 							BuyActivity.class);

@@ -161,7 +161,7 @@ public class MingriyugaoActivity extends BaseActivity implements View.OnClickLis
 					mGridAdapter.notifyDataSetChanged();
 					// create alarm
 					app.setAlarm(tmpGoods);
-					Toast.makeText(MingriyugaoActivity.this, "设置成功，系统将提前五分钟通知您",0).show();
+					Toast.makeText(MingriyugaoActivity.this, "设置成功，系统将提前五分钟通知您",Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
