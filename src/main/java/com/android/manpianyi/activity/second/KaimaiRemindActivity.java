@@ -154,7 +154,7 @@ public class KaimaiRemindActivity extends BaseActivity {
 		new Thread() {
 			public void run() {
 				for (int i = 0; i < app.getSrcRemindList().size(); i++) {
-					checkGoodStatus((Goods) app.getSrcRemindList().get(i));
+					checkGoodStatus(app.getSrcRemindList().get(i));
 					try {
 						Thread.sleep(100);
 					} catch (InterruptedException e) {
