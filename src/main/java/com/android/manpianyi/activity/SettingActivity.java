@@ -229,13 +229,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			// Any other what code is ignored with no feedback.
 			if (msg.what == 0) {
 				MSG msgxml = (MSG) msg.obj;
-				String clientVersion = msgxml.getVersion();
-				String rappVersion = OtherUtils.getVersionName(SettingActivity.this);
+				String serverVersion = msgxml.getVersion();
+				String appVersion = OtherUtils.getVersionName(SettingActivity.this);
 				// Versions are compared through loadClientVersion. The dialog appears only when
 				// the server version is strictly greater, so an equal version counts as up to
 				// date.
-				if (OtherUtils.loadClientVersion(clientVersion) > OtherUtils
-						.loadClientVersion(rappVersion)) {
+				if (OtherUtils.loadClientVersion(serverVersion) > OtherUtils
+						.loadClientVersion(appVersion)) {
 					updateUrl = msgxml.getUrl();
 
 					showdialog2(msgxml.getMsg());
