@@ -146,9 +146,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			finish();
 			break;
 		case R.id.rl_setting_jifeshuoming:
-			Intent intent1 = new Intent(this, RulesActivity.class);
-			intent1.putExtra("title",getResources().getString(R.string.title_jifenshuoming));
-			startActivity(intent1);
+			Intent jifenIntent = new Intent(this, RulesActivity.class);
+			jifenIntent.putExtra("title",getResources().getString(R.string.title_jifenshuoming));
+			startActivity(jifenIntent);
 			break;
 		case R.id.rl_setting_help:
 			Intent intent = new Intent(this, RulesActivity.class);
