@@ -29,7 +29,7 @@ import com.umeng.message.PushAgent;
 public class ShareDialogActivity extends Activity implements View.OnClickListener {
 
 	private Button btnSina, btnFriend, btnMessage, btnWechat, btnCancel;
-	private RelativeLayout bgRl, rl;
+	private RelativeLayout bgRl, midRl;
 	private IWXAPI api;
 	private String shareContent;
 	private boolean isYaojiang = false;
@@ -112,10 +112,10 @@ public class ShareDialogActivity extends Activity implements View.OnClickListene
 		// and delayed close at the end of onClick.
 		bgRl.setOnClickListener(this);
 
-		rl = (RelativeLayout) findViewById(R.id.rl_share_choose_mid);
-		Animation animation02 = AnimationUtils.loadAnimation(this,
+		midRl = (RelativeLayout) findViewById(R.id.rl_share_choose_mid);
+		Animation zoomIn = AnimationUtils.loadAnimation(this,
 				R.anim.zoomin);
-		rl.startAnimation(animation02);
+		midRl.startAnimation(zoomIn);
 
 		btnSina = (Button) findViewById(R.id.btn_sina);
 		btnSina.setOnClickListener(this);
@@ -167,9 +167,9 @@ public class ShareDialogActivity extends Activity implements View.OnClickListene
 		}
 
 		// Runs after every click, not just share buttons, so any tap on this screen closes it.
-		Animation animation02 = AnimationUtils.loadAnimation(this,
+		Animation zoomOut = AnimationUtils.loadAnimation(this,
 				R.anim.zoomout);
-		rl.startAnimation(animation02);
+		midRl.startAnimation(zoomOut);
 
 		Message msg = new Message();
 		msg.what = 2;
