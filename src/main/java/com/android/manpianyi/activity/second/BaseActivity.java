@@ -93,9 +93,9 @@ public class BaseActivity extends Activity{
     /**
      * Same id match as processFavoriteData, but sets the remind flag instead.
      */
-    public void processRemindData(ArrayList<Goods> mlist, ArrayList<Goods> mGoodsList) {
-        for (int i = 0; i < mlist.size(); i++) {
-            Goods goods = mlist.get(i);
+    public void processRemindData(ArrayList<Goods> remindList, ArrayList<Goods> mGoodsList) {
+        for (int i = 0; i < remindList.size(); i++) {
+            Goods goods = remindList.get(i);
             for (int j = 0; j < mGoodsList.size(); j++) {
                 if(goods.getId().equals(mGoodsList.get(j).getId())) {
                     mGoodsList.get(j).setRemind(true);

@@ -32,8 +32,8 @@ public class RemindAdapter extends BaseAdapter {
 	 * Kept by reference. Unlike the other adapters, getCount does not guard against null here, so
 	 * a null list throws.
 	 */
-	public void setData(ArrayList<Goods> friendList){
-		mGoodsList = friendList;
+	public void setData(ArrayList<Goods> goodsList){
+		mGoodsList = goodsList;
 	}
 	@Override
 	public int getCount() {
