@@ -329,8 +329,6 @@ public class ManPianYiApplication extends Application
 		aGoods.setAlarmRequest(ALARM_COUNT);
 
 		PendingIntent sender = PendingIntent.getBroadcast(this, ALARM_COUNT, intent, 0);
-		long firstime = System.currentTimeMillis();
-		firstime += 5000;// 5秒
 		// RTC_WAKEUP takes wall-clock milliseconds and wakes the device when it fires.
 		am.set(AlarmManager.RTC_WAKEUP, millsecond, sender);
 		ALARM_COUNT++;
