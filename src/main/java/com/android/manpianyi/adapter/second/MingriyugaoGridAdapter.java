@@ -33,7 +33,7 @@ public class MingriyugaoGridAdapter extends BaseAdapter {
 	/**
 	 * "hh" is the 12-hour field, so times after noon format without an AM/PM marker.
 	 */
-	private static SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+	private static SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
 
 	public MingriyugaoGridAdapter(Context context) {
 		this.context = context;
