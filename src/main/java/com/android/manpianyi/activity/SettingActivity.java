@@ -228,17 +228,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 			// Any other what code is ignored with no feedback.
 			if (msg.what == 0) {
-				MSG msgxml = (MSG) msg.obj;
-				String serverVersion = msgxml.getVersion();
+				MSG upgradeMsg = (MSG) msg.obj;
+				String serverVersion = upgradeMsg.getVersion();
 				String appVersion = OtherUtils.getVersionName(SettingActivity.this);
 				// Versions are compared through loadClientVersion. The dialog appears only when
 				// the server version is strictly greater, so an equal version counts as up to
 				// date.
 				if (OtherUtils.loadClientVersion(serverVersion) > OtherUtils
 						.loadClientVersion(appVersion)) {
-					updateUrl = msgxml.getUrl();
+					updateUrl = upgradeMsg.getUrl();
 
-					showdialog2(msgxml.getMsg());
+					showdialog2(upgradeMsg.getMsg());
 				} else {
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							SettingActivity.this);
