@@ -238,7 +238,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						.loadClientVersion(appVersion)) {
 					updateUrl = upgradeMsg.getUrl();
 
-					showdialog2(upgradeMsg.getMsg());
+					showUpgradeDialog(upgradeMsg.getMsg());
 				} else {
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							SettingActivity.this);
@@ -268,7 +268,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * Upgrade prompt. Dismissing it does nothing. Confirming starts the download from updateUrl,
 	 * which must already be set by the handler.
 	 */
-	private void showdialog2(String string) {
+	private void showUpgradeDialog(String string) {
 
 		final MyDialog1.Builder customBuilder = new MyDialog1.Builder(
 				SettingActivity.this);
