@@ -126,7 +126,7 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 		backTime=0;
 		if(("shengji").equals(getIntent().getStringExtra("flag"))){
 			updateUrl=getIntent().getStringExtra("url");
-			showdialog2(getIntent().getStringExtra("msg"));
+			showUpgradeDialog(getIntent().getStringExtra("msg"));
 		}else{
 			DataUtils.shengji(mHandlerForShengJi);	
 		}
@@ -305,7 +305,7 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 	}
 
 
-	private void showdialog2(String msg) {
+	private void showUpgradeDialog(String msg) {
 		MyDialog1.Builder customBuilder = new MyDialog1.Builder(this);
 		customBuilder
 		.setTitle("蛮便宜有新版本可升级")
