@@ -325,7 +325,7 @@ public class GuangJieInfoActivity extends Activity implements View.OnClickListen
 			if (msg.what == 0) {
 				// Results are always appended to goodsList, so every caller that starts a new list
 				// must clear it first. The pull-to-refresh spinner is stopped on every reply.
-				if ((LinkedList<Goods>) msg.obj != null) {
+				if (msg.obj != null) {
 					goodsList.addAll((LinkedList<Goods>) msg.obj);
 					guangJieInfoGridAdapter.setData(goodsList);
 					guangJieInfoGridAdapter.notifyDataSetChanged();

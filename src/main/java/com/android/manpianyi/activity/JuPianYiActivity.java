@@ -214,7 +214,7 @@ public class JuPianYiActivity extends BaseActivity implements View.OnClickListen
 				if(goodslists!=null){
 					// Replies are appended, never replaced; callers that want a fresh list must
 					// clear goodsList first, as refresh and category selection do.
-					goodsList.addAll((LinkedList<Goods>) msg.obj);
+					goodsList.addAll(goodslists);
 					jingXuanAdapter.setData(goodsList);
 					jingXuanAdapter.notifyDataSetChanged();
 					jingXuanGridAdapter.setData(goodsList);

@@ -104,7 +104,7 @@ public class PinPaiGridActivity extends Activity implements View.OnClickListener
 			loading.setVisibility(View.GONE);
 			if (msg.what == 0) {
 				// 设置brandData
-				if (((LinkedList<Shop>) msg.obj) != null) {
+				if (msg.obj != null) {
 					shopList.addAll((LinkedList<Shop>) msg.obj);
 					pinPaiGridAdapter.setData(shopList);
 					pinPaiGridAdapter.notifyDataSetChanged();

@@ -88,7 +88,7 @@ public class PinPaiJieActivity extends Activity implements View.OnClickListener{
 			loading.setVisibility(View.GONE);
 			if (msg.what == 0) {
 				// 设置brandData
-				if (((LinkedList<ShopType>) msg.obj) != null) {
+				if (msg.obj != null) {
 					shopTypeList.addAll((LinkedList<ShopType>) msg.obj);
 					pinPaiAdapter.setData(shopTypeList);
 					pinPaiAdapter.notifyDataSetChanged();

@@ -111,7 +111,7 @@ public class PinpaizhuanquActivity extends BaseActivity {
 			if (msg.what == 0) {
 				// 认为是请求数据成功
 				// 显示折扣详情界面
-				if ((PinpaiShop) msg.obj != null) {
+				if (msg.obj != null) {
 					PinpaiShop pinpaiShop = ((PinpaiShop) msg.obj);
 					mSrcGoodList.addAll(pinpaiShop.getShopgoods());
 					mShopInfo = pinpaiShop.getShopinfo();
