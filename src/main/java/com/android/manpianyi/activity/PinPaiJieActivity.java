@@ -95,7 +95,7 @@ public class PinPaiJieActivity extends Activity implements View.OnClickListener{
 				}
 				noNetRl.setVisibility(View.GONE);
 			}else if(2 == msg.what){
-				Toast.makeText(PinPaiJieActivity.this, getResources().getString(R.string.net_error), 0).show();
+				Toast.makeText(PinPaiJieActivity.this, getResources().getString(R.string.net_error), Toast.LENGTH_SHORT).show();
 				noNetRl.setVisibility(View.VISIBLE);
 			}
 			pinPaiLv.onRefreshComplete();

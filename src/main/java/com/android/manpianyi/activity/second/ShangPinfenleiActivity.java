@@ -181,8 +181,7 @@ public class ShangPinfenleiActivity extends Activity implements
 					mAdapter.notifyDataSetChanged();
 				}
 			}else if(2 == msg.what){
-				// The literal 0 is the short toast duration.
-				Toast.makeText(ShangPinfenleiActivity.this, getResources().getString(R.string.net_error), 0).show();
+				Toast.makeText(ShangPinfenleiActivity.this, getResources().getString(R.string.net_error), Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
