@@ -68,8 +68,7 @@ public class PinPaiGridAdapter extends BaseAdapter {
 			// inflated layout gets RelativeLayout params sized width by height.
 			RelativeLayout rl = new RelativeLayout(context);
 			rl.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT, AbsListView.LayoutParams.WRAP_CONTENT));
-			int bgId = R.drawable.dianpu_bg_2;
-			rl.setBackgroundResource(bgId);
+			rl.setBackgroundResource(R.drawable.dianpu_bg_2);
 			convertView = layoutInflater.inflate(R.layout.pinpai_grid_item, null);
 			viewHolder.shopIv = (ImageView) convertView.findViewById(R.id.iv_pinpai_grid_logo);
 			viewHolder.shopName = (TextView) convertView.findViewById(R.id.tv_pinpai_grid_name);
