@@ -93,7 +93,7 @@ public class GuangJieActivity extends Activity implements View.OnClickListener{
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// Each grid cell is square at 30% of the screen width, e.g. 1080 px wide gives 324 x 324.
 		width = (int) (dm.widthPixels * 0.3);
-		height = 1 * width;
+		height = width;
 		initialView();
 	}
 	
