@@ -152,13 +152,13 @@ public class AdvertisementActivity extends Activity implements View.OnClickListe
 		
 		jingXuanGv = (PullToRefreshGridView) findViewById(R.id.gv_ad_grid);
 		jingXuanGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(AdvertisementActivity.this,
 						BuyActivity.class);
 				intent.putExtra("title", titleTv.getText().toString());
-				intent.putExtra("mobileUrl", goodsList.get(arg2).getMobileurl());
-				intent.putExtra(Constants.PRICE_HINT_TAG, goodsList.get(arg2).getIspg());
+				intent.putExtra("mobileUrl", goodsList.get(position).getMobileurl());
+				intent.putExtra(Constants.PRICE_HINT_TAG, goodsList.get(position).getIspg());
 				AdvertisementActivity.this.startActivity(intent);
 			}
 		});

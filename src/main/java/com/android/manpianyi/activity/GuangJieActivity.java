@@ -169,13 +169,13 @@ public class GuangJieActivity extends Activity implements View.OnClickListener{
 		guangJieGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(GuangJieActivity.this,GuangJieInfoActivity.class);
-				// arg2 indexes goodsTypeList directly, which relies on the adapter showing that
+				// position indexes goodsTypeList directly, which relies on the adapter showing that
 				// list in the same order.
-				intent.putExtra("mycid", goodsTypeList.get(arg2).getMycid());
-				intent.putExtra("name", goodsTypeList.get(arg2).getName());
+				intent.putExtra("mycid", goodsTypeList.get(position).getMycid());
+				intent.putExtra("name", goodsTypeList.get(position).getName());
 				startActivity(intent);
 			}
 		});

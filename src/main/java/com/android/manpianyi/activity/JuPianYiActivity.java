@@ -343,21 +343,21 @@ public class JuPianYiActivity extends BaseActivity implements View.OnClickListen
 		jingXuanLv.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				// The list view counts a header row, so clicked position arg2 is one past the
-				// goodsList index; the grid handler below uses arg2 directly. Keep the -1 here and
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				// The list view counts a header row, so the clicked position is one past the
+				// goodsList index; the grid handler below uses position directly. Keep the -1 here and
 				// in showDialog type 1 in step with that.
-				if(TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences("uid", JuPianYiActivity.this))&&!("0").equals(goodsList.get(arg2-1).getIsfanli())){
-					showDialog(1, arg2);
+				if(TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences("uid", JuPianYiActivity.this))&&!("0").equals(goodsList.get(position-1).getIsfanli())){
+					showDialog(1, position);
 				}else{
 					Intent intent = new Intent(JuPianYiActivity.this,BuyActivity.class);
 					intent.putExtra("title", titleTv.getText().toString());
-					intent.putExtra(Constants.PRICE_HINT_TAG, goodsList.get(arg2-1).getIspg());
+					intent.putExtra(Constants.PRICE_HINT_TAG, goodsList.get(position-1).getIspg());
 					// The uid is appended right after the item's mobile URL, so that URL is
 					// expected to end ready to take it; with no uid the stored value is appended
 					// as it is.
-					intent.putExtra("mobileUrl", goodsList.get(arg2-1).getMobileurl()+SharedPreferencesUtils.getSharedPreferences("uid", JuPianYiActivity.this));
+					intent.putExtra("mobileUrl", goodsList.get(position-1).getMobileurl()+SharedPreferencesUtils.getSharedPreferences("uid", JuPianYiActivity.this));
 					startActivity(intent);
 				}
 			}
@@ -410,15 +410,15 @@ public class JuPianYiActivity extends BaseActivity implements View.OnClickListen
 		jingXuanGv.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				if(TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences("uid", JuPianYiActivity.this))&&!("0").equals(goodsList.get(arg2).getIsfanli())){
-					showDialog(2, arg2);
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				if(TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences("uid", JuPianYiActivity.this))&&!("0").equals(goodsList.get(position).getIsfanli())){
+					showDialog(2, position);
 				}else{
 					Intent intent = new Intent(JuPianYiActivity.this,BuyActivity.class);
-					intent.putExtra(Constants.PRICE_HINT_TAG, goodsList.get(arg2).getIspg());
+					intent.putExtra(Constants.PRICE_HINT_TAG, goodsList.get(position).getIspg());
 					intent.putExtra("title", titleTv.getText().toString());
-					intent.putExtra("mobileUrl", goodsList.get(arg2).getMobileurl()+SharedPreferencesUtils.getSharedPreferences("uid", JuPianYiActivity.this));
+					intent.putExtra("mobileUrl", goodsList.get(position).getMobileurl()+SharedPreferencesUtils.getSharedPreferences("uid", JuPianYiActivity.this));
 					startActivity(intent);
 				}
 			}
@@ -486,9 +486,9 @@ public class JuPianYiActivity extends BaseActivity implements View.OnClickListen
 	
 	/**
 	 * type 1 means the position came from the list view and must be shifted by one; any other type
-	 * means a grid position used as is. arg1 is that raw position.
+	 * means a grid position used as is; either way position is passed raw.
 	 */
-	private void showDialog(final int type ,final int arg1){
+	private void showDialog(final int type ,final int position){
 		MyDialog1.Builder customBuilder = new MyDialog1.Builder(JuPianYiActivity.this);
 		customBuilder.setTitle("温馨提示")   
 		.setMessage("登录获得返利积分")   
@@ -498,11 +498,11 @@ public class JuPianYiActivity extends BaseActivity implements View.OnClickListen
 						Intent intent = new Intent(JuPianYiActivity.this,BuyActivity.class);
 						intent.putExtra("title", titleTv.getText().toString());
 						if(1==type){
-							intent.putExtra("mobileUrl", goodsList.get(arg1-1).getMobileurl());
-							intent.putExtra(Constants.PRICE_HINT_TAG, goodsList.get(arg1-1).getIspg());
+							intent.putExtra("mobileUrl", goodsList.get(position-1).getMobileurl());
+							intent.putExtra(Constants.PRICE_HINT_TAG, goodsList.get(position-1).getIspg());
 						}else{
-							intent.putExtra("mobileUrl", goodsList.get(arg1).getMobileurl());
-							intent.putExtra(Constants.PRICE_HINT_TAG, goodsList.get(arg1).getIspg());
+							intent.putExtra("mobileUrl", goodsList.get(position).getMobileurl());
+							intent.putExtra(Constants.PRICE_HINT_TAG, goodsList.get(position).getIspg());
 						}
 						startActivity(intent);
 						dialog.dismiss();
@@ -516,11 +516,11 @@ public class JuPianYiActivity extends BaseActivity implements View.OnClickListen
 						if(1==type){
 							// Here the uid is added as a "&u=" parameter, unlike the direct append
 							// used in the item click handlers.
-							intent.putExtra("mobileUrl", goodsList.get(arg1-1).getMobileurl()+"&u="+SharedPreferencesUtils.getSharedPreferences("uid", JuPianYiActivity.this));
-							intent.putExtra(Constants.PRICE_HINT_TAG, goodsList.get(arg1-1).getIspg());
+							intent.putExtra("mobileUrl", goodsList.get(position-1).getMobileurl()+"&u="+SharedPreferencesUtils.getSharedPreferences("uid", JuPianYiActivity.this));
+							intent.putExtra(Constants.PRICE_HINT_TAG, goodsList.get(position-1).getIspg());
 						}else{
-							intent.putExtra("mobileUrl", goodsList.get(arg1).getMobileurl()+"&u="+SharedPreferencesUtils.getSharedPreferences("uid", JuPianYiActivity.this));
-							intent.putExtra(Constants.PRICE_HINT_TAG, goodsList.get(arg1).getIspg());
+							intent.putExtra("mobileUrl", goodsList.get(position).getMobileurl()+"&u="+SharedPreferencesUtils.getSharedPreferences("uid", JuPianYiActivity.this));
+							intent.putExtra(Constants.PRICE_HINT_TAG, goodsList.get(position).getIspg());
 						}
 						startActivity(intent);
 						dialog.dismiss();

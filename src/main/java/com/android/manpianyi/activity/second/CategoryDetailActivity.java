@@ -219,28 +219,28 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
         });
         jingXuanLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String uid = SharedPreferencesUtils.getSharedPreferences("uid", CategoryDetailActivity.this);
                 if (TextUtils.isEmpty(uid)) {
-                    // The list view has a header row, so adapter position arg2 maps to goodsList
-                    // index arg2 - 1; position 1 is the first item.
-                    if (!"0".equals(goodsList.get(arg2 - 1).getIsfanli())) {
+                    // The list view has a header row, so adapter position maps to goodsList
+                    // index position - 1; position 1 is the first item.
+                    if (!"0".equals(goodsList.get(position - 1).getIsfanli())) {
                         // Guests on a rebate item get a prompt to log in first; other items open
                         // straight away.
-                        showDialog(1, arg2);
+                        showDialog(1, position);
                     } else {
                         Intent intent = new Intent(CategoryDetailActivity.this, BuyActivity.class);
-                        intent.putExtra(Constants.PRICE_HINT_TAG, goodsList.get(arg2 - 1).getIspg());
+                        intent.putExtra(Constants.PRICE_HINT_TAG, goodsList.get(position - 1).getIspg());
                         intent.putExtra("title", titleTv.getText().toString());
                         // The stored uid is appended straight onto the item's mobile url.
-                        intent.putExtra("mobileUrl", goodsList.get(arg2 - 1).getMobileurl()+SharedPreferencesUtils.getSharedPreferences("uid", CategoryDetailActivity.this));
+                        intent.putExtra("mobileUrl", goodsList.get(position - 1).getMobileurl()+SharedPreferencesUtils.getSharedPreferences("uid", CategoryDetailActivity.this));
                         startActivity(intent);
                     }
                 } else {
                     Intent intent = new Intent(CategoryDetailActivity.this, BuyActivity.class);
-                    intent.putExtra(Constants.PRICE_HINT_TAG, goodsList.get(arg2 - 1).getIspg());
+                    intent.putExtra(Constants.PRICE_HINT_TAG, goodsList.get(position - 1).getIspg());
                     intent.putExtra("title", titleTv.getText().toString());
-                    intent.putExtra("mobileUrl", goodsList.get(arg2 - 1).getMobileurl()+SharedPreferencesUtils.getSharedPreferences("uid", CategoryDetailActivity.this));
+                    intent.putExtra("mobileUrl", goodsList.get(position - 1).getMobileurl()+SharedPreferencesUtils.getSharedPreferences("uid", CategoryDetailActivity.this));
                     startActivity(intent);
                 }
             }
@@ -283,24 +283,24 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
         });
         jingXuanGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String uid = SharedPreferencesUtils.getSharedPreferences("uid", CategoryDetailActivity.this);
                 if (TextUtils.isEmpty(uid)) {
-                    // The grid has no header, so arg2 is used directly as the goodsList index.
-                    if (!"0".equals(goodsList.get(arg2 ).getIsfanli())) {
-                        showDialog(2, arg2);
+                    // The grid has no header, so position is used directly as the goodsList index.
+                    if (!"0".equals(goodsList.get(position ).getIsfanli())) {
+                        showDialog(2, position);
                     } else {
                         Intent intent = new Intent(CategoryDetailActivity.this, BuyActivity.class);
-                        intent.putExtra(Constants.PRICE_HINT_TAG, goodsList.get(arg2).getIspg());
+                        intent.putExtra(Constants.PRICE_HINT_TAG, goodsList.get(position).getIspg());
                         intent.putExtra("title", titleTv.getText().toString());
-                        intent.putExtra("mobileUrl", goodsList.get(arg2).getMobileurl()+SharedPreferencesUtils.getSharedPreferences("uid", CategoryDetailActivity.this));
+                        intent.putExtra("mobileUrl", goodsList.get(position).getMobileurl()+SharedPreferencesUtils.getSharedPreferences("uid", CategoryDetailActivity.this));
                         startActivity(intent);
                     }
                 } else {
                     Intent intent = new Intent(CategoryDetailActivity.this, BuyActivity.class);
-                    intent.putExtra(Constants.PRICE_HINT_TAG, goodsList.get(arg2 ).getIspg());
+                    intent.putExtra(Constants.PRICE_HINT_TAG, goodsList.get(position ).getIspg());
                     intent.putExtra("title", titleTv.getText().toString());
-                    intent.putExtra("mobileUrl", goodsList.get(arg2).getMobileurl()+SharedPreferencesUtils.getSharedPreferences("uid", CategoryDetailActivity.this));
+                    intent.putExtra("mobileUrl", goodsList.get(position).getMobileurl()+SharedPreferencesUtils.getSharedPreferences("uid", CategoryDetailActivity.this));
                     startActivity(intent);
                 }
             }

@@ -92,12 +92,12 @@ public class PinpaizhuanquActivity extends BaseActivity {
 		mListViewPinpaiGoogs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				String url = mSrcGoodList.get(arg2 - 1).getMobileurl();
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				String url = mSrcGoodList.get(position - 1).getMobileurl();
 				Intent intent = new Intent(PinpaizhuanquActivity.this, BuyActivity.class);
 				intent.putExtra("title", getResources().getString(R.string.title_pinpaituan));
 				intent.putExtra("mobileUrl", url);
-				intent.putExtra(Constants.PRICE_HINT_TAG, mSrcGoodList.get(arg2 - 1).getIspg());
+				intent.putExtra(Constants.PRICE_HINT_TAG, mSrcGoodList.get(position - 1).getIspg());
 				startActivity(intent);
 			}
 		});
