@@ -112,9 +112,9 @@ public class BuyActivity extends Activity implements View.OnClickListener{
 				// 应用跳转链接不处理，下载链接交给系统打开
 				if (url.contains("taobao://") || url.contains("intent://")) {
 				} else if (url.contains("http://download")) {
-					Intent i1 = new Intent("android.intent.action.VIEW");
-					i1.setData(Uri.parse(url));
-					startActivity(i1);
+					Intent intent = new Intent("android.intent.action.VIEW");
+					intent.setData(Uri.parse(url));
+					startActivity(intent);
 				} else {
 					// Every other link is loaded again in this same view, so it stays in the
 					// in-app history that the back button walks.

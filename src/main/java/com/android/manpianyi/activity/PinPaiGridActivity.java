@@ -183,13 +183,13 @@ public class PinPaiGridActivity extends Activity implements View.OnClickListener
 						&& !"0".equals((shopList.get(position)).getIsfanli())) {
 					showADialog(position);
 				} else {
-					Intent intent2 = new Intent(PinPaiGridActivity.this, BuyActivity.class);
-					intent2.putExtra("title", titleTv.getText().toString());
-					intent2.putExtra(
+					Intent intent = new Intent(PinPaiGridActivity.this, BuyActivity.class);
+					intent.putExtra("title", titleTv.getText().toString());
+					intent.putExtra(
 							"mobileUrl",
 							shopList.get(position).getClick_mobile() + SharedPreferencesUtils
 									.getSharedPreferences("uid", PinPaiGridActivity.this));
-					startActivity(intent2);
+					startActivity(intent);
 				}
 
 			}
@@ -227,25 +227,25 @@ public class PinPaiGridActivity extends Activity implements View.OnClickListener
 				.setNegativeButton("我知道了",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								Intent intent1 = new Intent(PinPaiGridActivity.this, BuyActivity.class);
-								intent1.putExtra("title", titleTv.getText().toString());
-								intent1.putExtra("mobileUrl", shopList.get(position).getClick_mobile());
-								startActivity(intent1);
+								Intent intent = new Intent(PinPaiGridActivity.this, BuyActivity.class);
+								intent.putExtra("title", titleTv.getText().toString());
+								intent.putExtra("mobileUrl", shopList.get(position).getClick_mobile());
+								startActivity(intent);
 								dialog.dismiss();
 							}
 						})
 				.setPositiveButton("马上登录",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								Intent intent1 = new Intent(PinPaiGridActivity.this, LoginActivity.class);
-								intent1.putExtra("flag", "pinpai");
-								intent1.putExtra("title", titleTv.getText().toString());
-								intent1.putExtra("mobileUrl", shopList.get(position).getClick_mobile() + "&u="+SharedPreferencesUtils.getSharedPreferences("uid", PinPaiGridActivity.this));
-								startActivity(intent1);
+								Intent intent = new Intent(PinPaiGridActivity.this, LoginActivity.class);
+								intent.putExtra("flag", "pinpai");
+								intent.putExtra("title", titleTv.getText().toString());
+								intent.putExtra("mobileUrl", shopList.get(position).getClick_mobile() + "&u="+SharedPreferencesUtils.getSharedPreferences("uid", PinPaiGridActivity.this));
+								startActivity(intent);
 								dialog.dismiss();
 							}
 						});
-		Dialog d = customBuilder.create();
-		d.show();
+		Dialog dialog = customBuilder.create();
+		dialog.show();
 	}
 }
