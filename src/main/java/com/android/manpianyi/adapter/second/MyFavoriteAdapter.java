@@ -37,8 +37,8 @@ public class MyFavoriteAdapter extends BaseAdapter {
 	 * The list is held by reference, so later changes made by the caller show up once
 	 * notifyDataSetChanged() is called.
 	 */
-	public void setData(LinkedList<Goods> duiHuanList) {
-		this.favoriteList = duiHuanList;
+	public void setData(LinkedList<Goods> favoriteList) {
+		this.favoriteList = favoriteList;
 	}
 
 	@Override

@@ -64,9 +64,9 @@ public class ShangpinfenleiGridAdapter extends BaseAdapter
 	 * Keeps the caller's list itself, not a copy, so later changes to that list show on the next
 	 * refresh.
 	 */
-	public void setData(ArrayList<ShangpinLeibie> goodsTypeNameList)
+	public void setData(ArrayList<ShangpinLeibie> goodsTypeList)
 	{
-		this.goodsTypeList = goodsTypeNameList;
+		this.goodsTypeList = goodsTypeList;
 	}
 
 	@Override
