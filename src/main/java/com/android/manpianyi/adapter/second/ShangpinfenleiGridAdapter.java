@@ -100,7 +100,7 @@ public class ShangpinfenleiGridAdapter extends BaseAdapter
 			convertView = layoutInflater.inflate(R.layout.item_gridview_shangpinfeilei, null);
 
 			viewHolder.fenLeiTv = (TextView) convertView.findViewById(R.id.textView_name);
-			viewHolder.imageViewName = (ImageView) convertView.findViewById(R.id.imageView_icon);
+			viewHolder.imageViewIcon = (ImageView) convertView.findViewById(R.id.imageView_icon);
 
 			convertView.setTag(viewHolder);
 		} else
@@ -112,15 +112,15 @@ public class ShangpinfenleiGridAdapter extends BaseAdapter
 		if (position < goodsTypeList.size() - 1)
 		{
 			// Clears any background left by a recycled cell before the new image loads.
-			viewHolder.imageViewName.setBackgroundColor(context.getResources().getColor(R.color.transparent));
+			viewHolder.imageViewIcon.setBackgroundColor(context.getResources().getColor(R.color.transparent));
 			if (!TextUtils.isEmpty(goodsTypeList.get(position).getName()))
 			{
 				viewHolder.fenLeiTv.setText(goodsTypeList.get(position).getName());
-				imageFetcher.loadImage(goodsTypeList.get(position).getImg(), viewHolder.imageViewName, null);
+				imageFetcher.loadImage(goodsTypeList.get(position).getImg(), viewHolder.imageViewIcon, null);
 			} else
 			{
 				viewHolder.fenLeiTv.setText("");
-				viewHolder.imageViewName.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
+				viewHolder.imageViewIcon.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
 			}
 		}
 
@@ -130,6 +130,6 @@ public class ShangpinfenleiGridAdapter extends BaseAdapter
 	class ViewHolder
 	{
 		public TextView fenLeiTv;
-		public ImageView imageViewName;
+		public ImageView imageViewIcon;
 	}
 }
