@@ -46,7 +46,7 @@ public class JuPianYiActivity extends BaseActivity implements View.OnClickListen
 	
 	private TextView titleTv;
 	private Button displayBtn;
-	private Button backBtn;
+	private Button qianDaoBtn;
 	private PullToRefreshListView jingXuanLv;
 	private PullToRefreshGridView jingXuanGv;
 	private Button xiaLaBtn;
@@ -114,7 +114,7 @@ public class JuPianYiActivity extends BaseActivity implements View.OnClickListen
 			// The stored uid must be numeric or parseInt throws.
 			DataUtils.isQianDao(Integer.parseInt(SharedPreferencesUtils.getSharedPreferences("uid", JuPianYiActivity.this)), mHandlerForQianDao);
 		}else{
-			backBtn.setVisibility(View.VISIBLE);
+			qianDaoBtn.setVisibility(View.VISIBLE);
 		}
 		
 		MobileProbe.onResume(this, null);
@@ -153,9 +153,9 @@ public class JuPianYiActivity extends BaseActivity implements View.OnClickListen
 				dateList.clear();
 				//返回"1"时隐藏签到按钮
 				if(("1").equals(msg.obj.toString())){
-					backBtn.setVisibility(View.GONE);
+					qianDaoBtn.setVisibility(View.GONE);
 				}else{
-					backBtn.setVisibility(View.VISIBLE);
+					qianDaoBtn.setVisibility(View.VISIBLE);
 				}
 			}else if(2 == msg.what){
 				Toast.makeText(JuPianYiActivity.this, getResources().getString(R.string.net_error), Toast.LENGTH_SHORT).show();
@@ -255,13 +255,13 @@ public class JuPianYiActivity extends BaseActivity implements View.OnClickListen
 		displayBtn.setOnClickListener(this);
 		
 		//签到送积分展示
-		backBtn = (Button) findViewById(R.id.btn_header_left);
-		backBtn.setVisibility(View.VISIBLE);
-		backBtn.setBackgroundResource(0);
-		backBtn.setText("签到送积分");
-		backBtn.setTextColor(Color.parseColor("#FFFFFF"));
-		backBtn.setTextSize(14);
-		backBtn.setOnClickListener(this);
+		qianDaoBtn = (Button) findViewById(R.id.btn_header_left);
+		qianDaoBtn.setVisibility(View.VISIBLE);
+		qianDaoBtn.setBackgroundResource(0);
+		qianDaoBtn.setText("签到送积分");
+		qianDaoBtn.setTextColor(Color.parseColor("#FFFFFF"));
+		qianDaoBtn.setTextSize(14);
+		qianDaoBtn.setOnClickListener(this);
 		
 		//下拉分类
 		xiaLaBtn = (Button) findViewById(R.id.btn_jupianyi_xiala);
