@@ -34,7 +34,7 @@ import java.util.LinkedList;
 
 /**
  * Category grid screen with the grid and shortcut buttons; list entries arrive asynchronously
- * through mHander and are mirrored into the adapter.
+ * through mHandler and are mirrored into the adapter.
  */
 public class ShangPinfenleiActivity extends Activity implements
 		OnClickListener {
@@ -125,7 +125,7 @@ public class ShangPinfenleiActivity extends Activity implements
 	}
 
 	private void initData() {
-		DataUtils.getShangpinLiebie(mHander);
+		DataUtils.getShangpinLiebie(mHandler);
 	}
 
 	@Override
@@ -155,7 +155,7 @@ public class ShangPinfenleiActivity extends Activity implements
 	 * thread; what 0 carries a LinkedList result, what 2 signals a network error, and other codes
 	 * are ignored.
 	 */
-	Handler mHander = new Handler() {
+	Handler mHandler = new Handler() {
 		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
