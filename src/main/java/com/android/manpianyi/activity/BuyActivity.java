@@ -31,7 +31,7 @@ public class BuyActivity extends Activity implements View.OnClickListener{
 	private WebView webView;
 	private RelativeLayout mRlPriceHint;
 	private TextView mTVPriceHint;
-	private Button mBtnPrinceHintClose;
+	private Button mBtnPriceHintClose;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,27 +74,27 @@ public class BuyActivity extends Activity implements View.OnClickListener{
 		
 		/*显示价格提示*/ 
 		mRlPriceHint= (RelativeLayout) findViewById(R.id.rl_price_hint);
-		mBtnPrinceHintClose = (Button) findViewById(R.id.btn_buy_close);
+		mBtnPriceHintClose = (Button) findViewById(R.id.btn_buy_close);
 		mTVPriceHint = (TextView) findViewById(R.id.tv_buy_hint);
-		mBtnPrinceHintClose.setOnClickListener(new View.OnClickListener() {
+		mBtnPriceHintClose.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
 				mRlPriceHint.setVisibility(View.GONE);
 			}
 		});
-		String princeHint = getIntent().getStringExtra(Constants.PRICE_HINT_TAG);
+		String priceHint = getIntent().getStringExtra(Constants.PRICE_HINT_TAG);
 		// 传来的是商品的ispg代码：-1不可拍，1拍下减100优惠，2支持返利，显示对应的文字
-		if ("-1".equals(princeHint)) {
-			princeHint = "该商品不可拍";
-		} else if ("1".equals(princeHint)) {
-			princeHint = "拍下减100优惠";
-		} else if ("2".equals(princeHint)) {
-			princeHint = "支持返利";
+		if ("-1".equals(priceHint)) {
+			priceHint = "该商品不可拍";
+		} else if ("1".equals(priceHint)) {
+			priceHint = "拍下减100优惠";
+		} else if ("2".equals(priceHint)) {
+			priceHint = "支持返利";
 		}
 		// The hint bar is hidden when the extra is missing or empty, so no blank bar is shown.
-		if (!TextUtils.isEmpty(princeHint)) {
-			mTVPriceHint.setText(princeHint);
+		if (!TextUtils.isEmpty(priceHint)) {
+			mTVPriceHint.setText(priceHint);
 		} else {
 			mRlPriceHint.setVisibility(View.GONE);
 		}
