@@ -34,7 +34,7 @@ public class PinpaizhuaquAdapter extends BaseAdapter {
 	private final static String TAG = "PinpaizhuaquAdapter";
 
 	private LayoutInflater layoutInflater;
-	private ArrayList<Goods> mPinpaiShopList = new ArrayList<Goods>();
+	private ArrayList<Goods> mGoodsList = new ArrayList<Goods>();
 
 	private Context mContext;
 	private ManPianYiApplication app;
@@ -56,13 +56,13 @@ public class PinpaizhuaquAdapter extends BaseAdapter {
 	 * it.
 	 */
 	public void setData(ArrayList<Goods> goodsList){
-		mPinpaiShopList = goodsList;
+		mGoodsList = goodsList;
 	}
 	@Override
 	public int getCount() {
 		int count = 0;
-		if (mPinpaiShopList != null) {
-			count += mPinpaiShopList.size();
+		if (mGoodsList != null) {
+			count += mGoodsList.size();
 			return count;
 		}
 		return count;
@@ -80,7 +80,7 @@ public class PinpaizhuaquAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final Goods srcGoods = mPinpaiShopList.get(position);
+		final Goods srcGoods = mGoodsList.get(position);
 		
 		ViewHolder holder;
 		if (convertView == null) {
@@ -116,7 +116,7 @@ public class PinpaizhuaquAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				int index = (Integer) v.getTag();
-				Goods tempGood = mPinpaiShopList.get(index);
+				Goods tempGood = mGoodsList.get(index);
 				
 				if(tempGood.isFavorite()){
 					Toast.makeText(mContext, R.string.was_favorite, Toast.LENGTH_SHORT).show();
