@@ -138,7 +138,6 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onResume() {
-        goodsList.size();
         super.onResume();
     }
 
