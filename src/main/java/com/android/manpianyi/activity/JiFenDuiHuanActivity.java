@@ -73,7 +73,7 @@ public class JiFenDuiHuanActivity extends Activity implements View.OnClickListen
 			if (msg.what == 0) {
 				// When the reply carries no list, the adapters are left as they were, but the
 				// no-network view is still hidden.
-				if ((LinkedList<LiPin>) msg.obj != null) {
+				if (msg.obj != null) {
 					// arg1 carries the total page count, which the last-item listeners compare
 					// against page to stop loading.
 					mTotalPage = msg.arg1;

@@ -56,7 +56,7 @@ public class MyJiFenActivity extends Activity implements
 			// stays stuck.
 			myJiFenLv.onRefreshComplete();
 			if (msg.what == 0) {
-				if ((LinkedList<Score>) msg.obj != null) {
+				if (msg.obj != null) {
 					// Pages are appended, not replaced; callers must clear scoreList before asking
 					// for page 1 or old rows stay on top.
 					scoreList.addAll((LinkedList<Score>) msg.obj);

@@ -55,7 +55,7 @@ public class MyJiFenBackActivity extends Activity implements
 			jiFenBackList.onRefreshComplete();
 
 			if (msg.what == 0) {
-				if ((LinkedList<Order>) msg.obj != null) {
+				if (msg.obj != null) {
 					// Pages are appended; orderList must be cleared before page 1 is asked for
 					// again.
 					orderList.addAll((LinkedList<Order>) msg.obj);

@@ -398,7 +398,7 @@ public class SignActivity extends Activity implements View.OnClickListener {
 			int iDay = calCalendar.get(Calendar.DAY_OF_MONTH);
 			int iDayOfWeek = calCalendar.get(Calendar.DAY_OF_WEEK);
 
-			DateWidgetDayCell dayCell = (DateWidgetDayCell) days.get(i);
+			DateWidgetDayCell dayCell = days.get(i);
 
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			String dateStr = sdf.format(calCalendar.getTime());

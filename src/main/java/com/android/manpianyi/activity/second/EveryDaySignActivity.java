@@ -76,7 +76,7 @@ public class EveryDaySignActivity extends BaseActivity  implements View.OnClickL
         mGVTodayHot.setAdapter(mGridAdapter);
     }
     private void initData(){
-        userID=(String)SharedPreferencesUtils.getSharedPreferences("uid", this);     
+        userID=SharedPreferencesUtils.getSharedPreferences("uid", this);     
         // "browse" only reads the sign-in state; "qiandao" performs the sign-in itself.
         DataUtils.everydaySign(BROWSE, userID, handerForSignInfo);
         // Both requests run in parallel, and their results arrive on separate handlers in any
@@ -96,7 +96,7 @@ public class EveryDaySignActivity extends BaseActivity  implements View.OnClickL
                 intent.putExtra("title", titleTv.getText().toString());
                 intent.putExtra(Constants.PRICE_HINT_TAG, mListGoods.get(position).getIspg());
                 intent.putExtra("mobileUrl", mListGoods.get(position).getMobileurl()
-                        + (String) SharedPreferencesUtils.getSharedPreferences("uid", EveryDaySignActivity.this));
+                        + SharedPreferencesUtils.getSharedPreferences("uid", EveryDaySignActivity.this));
                 startActivity(intent);
                 
             }

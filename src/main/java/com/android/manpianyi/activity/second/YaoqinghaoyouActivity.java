@@ -98,7 +98,7 @@ public class YaoqinghaoyouActivity extends BaseActivity implements View.OnClickL
 			if (msg.what == 0) {
 				// A null page leaves the list and the empty-state views as they were, but still
 				// hides the no-network layout.
-				if ((LinkedList<Friend>) msg.obj != null) {
+				if (msg.obj != null) {
 					friendList.addAll((LinkedList<Friend>) msg.obj);
 					myFriendAdapter.setData(friendList);
 					myFriendAdapter.notifyDataSetChanged();
