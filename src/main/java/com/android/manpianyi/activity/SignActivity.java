@@ -205,8 +205,7 @@ public class SignActivity extends Activity implements View.OnClickListener {
 
 		if (dateList.contains(dateStr)) {
 			singBtn.setText("已签到");
-			int bgcolor = R.color.gray;
-			singBtn.setBackgroundColor(getResources().getColor(bgcolor));
+			singBtn.setBackgroundColor(getResources().getColor(R.color.gray));
 			singBtn.setClickable(false);
 		}
 
@@ -282,8 +281,7 @@ public class SignActivity extends Activity implements View.OnClickListener {
 		lp.setMargins(20, 0, 20, 0);
 		layContent.setLayoutParams(lp);
 
-		int colorId = R.color.gray_qian;
-		layContent.setBackgroundColor(getResources().getColor(colorId));
+		layContent.setBackgroundColor(getResources().getColor(R.color.gray_qian));
 
 		layContent.addView(generateCalendarHeader());
 
@@ -526,8 +524,7 @@ public class SignActivity extends Activity implements View.OnClickListener {
 				// An already-signed-in reply is shown as a disabled button instead of an error.
 				if ("Today has been signing".equals(msg.obj)) {
 					singBtn.setText("已签到");
-					int bgcolor = R.color.gray;
-					singBtn.setBackgroundColor(getResources().getColor(bgcolor));
+					singBtn.setBackgroundColor(getResources().getColor(R.color.gray));
 					singBtn.setClickable(false);
 				} else {
 					Toast.makeText(SignActivity.this, "签到失败", Toast.LENGTH_SHORT).show();
@@ -561,8 +558,7 @@ public class SignActivity extends Activity implements View.OnClickListener {
 			if (msg.what == 0) {
 				if ("1".equals(msg.obj.toString())) {
 					singBtn.setText("已签到");
-					int bgcolor = R.color.gray;
-					singBtn.setBackgroundColor(getResources().getColor(bgcolor));
+					singBtn.setBackgroundColor(getResources().getColor(R.color.gray));
 					singBtn.setClickable(false);
 				}
 

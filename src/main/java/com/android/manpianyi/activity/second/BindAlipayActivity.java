@@ -79,7 +79,6 @@ public class BindAlipayActivity extends BaseActivity implements View.OnClickList
                 verifyBtn.setBackgroundResource(R.drawable.huoquyanzhenghaoma);
 
             } else if (2 == msg.what) {
-                String FailTips = (String) msg.obj;
                 MESSAGE_DU = 0;
 
                 verifyBtn.setEnabled(true);

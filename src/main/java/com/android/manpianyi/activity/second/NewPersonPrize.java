@@ -120,7 +120,6 @@ public class NewPersonPrize extends BaseActivity{
 				Toast.makeText(NewPersonPrize.this, resMessage, Toast.LENGTH_SHORT).show();
 				Log.i(TAG, " lingqujifen  "+"failure");
 			}else if (2 == msg.what) {
-				String resMessage = (String) msg.obj;
 				Toast.makeText(NewPersonPrize.this, "网络异常，请稍后再领取", Toast.LENGTH_SHORT).show();
 				Log.i(TAG, " lingqujifen  "+ "failure   net error");
 			}
