@@ -37,11 +37,11 @@ public class GiftDetailsEnsureActivity extends Activity implements
 
 	private ImageFetcher imageFetcher;
 
-	private TextView addressNameEt;
+	private TextView addressNameTv;
 
-	private TextView addressEt;
+	private TextView addressTv;
 
-	private TextView phoneEt;
+	private TextView phoneTv;
 
 	private Button changeBtn;
 
@@ -57,11 +57,11 @@ public class GiftDetailsEnsureActivity extends Activity implements
 			if (msg.what == 0) {
 				userList = (LinkedList<User>) msg.obj;
 				if (userList != null && userList.size() > 0) {
-					addressNameEt.setText(userList.get(0).getRealname());
-					addressEt.setText(userList.get(0).getShouhuo_province()
+					addressNameTv.setText(userList.get(0).getRealname());
+					addressTv.setText(userList.get(0).getShouhuo_province()
 							+ userList.get(0).getShouhuo_city()
 							+ userList.get(0).getShouhuo_address());
-					phoneEt.setText(userList.get(0).getMobile());
+					phoneTv.setText(userList.get(0).getMobile());
 
 					// The button text becomes "修改" when any one address or contact field is
 					// non-empty. The same any-field test gates redemption in onClick.
@@ -225,11 +225,11 @@ public class GiftDetailsEnsureActivity extends Activity implements
 		TextView detailsJifen2Tv = (TextView) findViewById(R.id.tv_gift_details_ensure_jifen);
 		detailsJifen2Tv.setText(getIntent().getStringExtra("jifen") + "积分");
 
-		addressNameEt = (TextView) findViewById(R.id.tv_gift_details_ensure_name);
+		addressNameTv = (TextView) findViewById(R.id.tv_gift_details_ensure_name);
 
-		addressEt = (TextView) findViewById(R.id.tv_gift_details_ensure_address);
+		addressTv = (TextView) findViewById(R.id.tv_gift_details_ensure_address);
 
-		phoneEt = (TextView) findViewById(R.id.tv_gift_details_ensure_phone);
+		phoneTv = (TextView) findViewById(R.id.tv_gift_details_ensure_phone);
 
 		changeBtn = (Button) findViewById(R.id.btn_gift_details_ensure_change);
 		changeBtn.setOnClickListener(this);

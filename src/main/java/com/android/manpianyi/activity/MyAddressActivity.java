@@ -261,12 +261,12 @@ public class MyAddressActivity extends Activity implements
 		case R.id.et_my_address_province_layout:
 			// Pickers open only in edit mode.
 			if (isEdit) {
-				ShowLoginDialog("选择省份");
+				showProvinceDialog("选择省份");
 			}
 			break;
 		case R.id.et_my_address_city_layout:
 			if (isEdit) {
-				ShowLoginDialog2("选择城市");
+				showCityDialog("选择城市");
 			}
 			break;
 		case R.id.btn_header_left:
@@ -342,7 +342,7 @@ public class MyAddressActivity extends Activity implements
 		}
 	}
 
-	private void ShowLoginDialog(String title) {
+	private void showProvinceDialog(String title) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				new ContextThemeWrapper(this, R.style.MyDialog1));
 		builder.setTitle(title);
@@ -386,7 +386,7 @@ public class MyAddressActivity extends Activity implements
 		dialog.show();
 	}
 
-	private void ShowLoginDialog2(String title) {
+	private void showCityDialog(String title) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				new ContextThemeWrapper(this, R.style.MyDialog1));
 		builder.setTitle(title);

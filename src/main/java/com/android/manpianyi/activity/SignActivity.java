@@ -465,7 +465,7 @@ public class SignActivity extends Activity implements View.OnClickListener {
 
 	}
 
-	private Handler mHandlerForUserInfo = new Handler() {
+	private Handler mHandlerForSign = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
 				Toast.makeText(SignActivity.this, "签到成功", Toast.LENGTH_SHORT).show();
@@ -579,7 +579,7 @@ public class SignActivity extends Activity implements View.OnClickListener {
 		case R.id.btn_sign_sign:
 			// Every click sends a new sign-in request; the button is disabled only after the
 			// server confirms.
-			DataUtils.qianDao(Integer.parseInt(SharedPreferencesUtils.getSharedPreferences("uid", SignActivity.this)), mHandlerForUserInfo);
+			DataUtils.qianDao(Integer.parseInt(SharedPreferencesUtils.getSharedPreferences("uid", SignActivity.this)), mHandlerForSign);
 			break;
 		case R.id.btn_header_left:
 			finish();

@@ -39,7 +39,7 @@ public class YaoqinghaoyouActivity extends BaseActivity implements View.OnClickL
 	private int page = 1;
 	
 	private String mStrUID;
-	private PullToRefreshListView myJiFenLv;
+	private PullToRefreshListView friendLv;
 	private YaoqinghaoyouAdapter myFriendAdapter;
 	/**
 	 * Every loaded page is appended here, and the adapter is always handed this same list.
@@ -83,18 +83,18 @@ public class YaoqinghaoyouActivity extends BaseActivity implements View.OnClickL
 	 * initial the friend data
 	 */
 	private void initialData() {
-		// Results arrive on mHandlerForScore; what 0 carries the page's friends and what 2 means
+		// Results arrive on mHandlerForFriend; what 0 carries the page's friends and what 2 means
 		// no network.
-		DataUtils.getIvitedFriend(mStrUID, page, -1, mHandlerForScore);
+		DataUtils.getIvitedFriend(mStrUID, page, -1, mHandlerForFriend);
 	}
 
 	@SuppressLint("HandlerLeak")
-	private Handler mHandlerForScore = new Handler() {
+	private Handler mHandlerForFriend = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			// Runs on every reply, so the pull-to-refresh spinner stops even when the request
 			// fails.
-			myJiFenLv.onRefreshComplete();
+			friendLv.onRefreshComplete();
 			if (msg.what == 0) {
 				// A null page leaves the list and the empty-state views as they were, but still
 				// hides the no-network layout.
@@ -105,10 +105,10 @@ public class YaoqinghaoyouActivity extends BaseActivity implements View.OnClickL
 					// The empty image replaces the list only when no page has brought any friends.
 					if (friendList.size() == 0) {
 						noFriend.setVisibility(View.VISIBLE);
-						myJiFenLv.setVisibility(View.GONE);
+						friendLv.setVisibility(View.GONE);
 					} else {
 						noFriend.setVisibility(View.GONE);
-						myJiFenLv.setVisibility(View.VISIBLE);
+						friendLv.setVisibility(View.VISIBLE);
 					}
 				}
 				noNetRl.setVisibility(View.GONE);
@@ -189,9 +189,9 @@ public class YaoqinghaoyouActivity extends BaseActivity implements View.OnClickL
 		mBtnMyFriend.setTextColor(getResources().getColor(
 				R.color.gray));
 	
-		myJiFenLv = (PullToRefreshListView) findViewById(R.id.lv_myjifen);
+		friendLv = (PullToRefreshListView) findViewById(R.id.lv_myjifen);
 
-		myJiFenLv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+		friendLv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -202,7 +202,7 @@ public class YaoqinghaoyouActivity extends BaseActivity implements View.OnClickL
 				friendList.clear();
 			}
 		});
-		myJiFenLv
+		friendLv
 				.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 
 					@Override
@@ -215,7 +215,7 @@ public class YaoqinghaoyouActivity extends BaseActivity implements View.OnClickL
 					}
 				});
 		myFriendAdapter = new YaoqinghaoyouAdapter(getApplication());
-		myJiFenLv.setAdapter(myFriendAdapter);
+		friendLv.setAdapter(myFriendAdapter);
 	}
 
 	@SuppressLint("NewApi")
@@ -243,10 +243,10 @@ public class YaoqinghaoyouActivity extends BaseActivity implements View.OnClickL
 			// the invite tab was visible.
 			if (friendList.size() == 0) {
 				noFriend.setVisibility(View.VISIBLE);
-				myJiFenLv.setVisibility(View.GONE);
+				friendLv.setVisibility(View.GONE);
 			} else {
 				noFriend.setVisibility(View.GONE);
-				myJiFenLv.setVisibility(View.VISIBLE);
+				friendLv.setVisibility(View.VISIBLE);
 			}
 			mBtnInviteFriend.setBackgroundResource(R.drawable.bg_invite_left);
 			mBtnMyFriend.setBackgroundResource(R.drawable.jifen_top_right_press);
