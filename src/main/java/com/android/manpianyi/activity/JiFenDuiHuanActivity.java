@@ -225,21 +225,21 @@ public class JiFenDuiHuanActivity extends Activity implements View.OnClickListen
 		jiFenLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(JiFenDuiHuanActivity.this,
 						GiftDetailsActivity.class);
 				// The list view's refresh header occupies position 0, so adapter position 1 maps
 				// to lipinList index 0; dropping the "- 1" would open the wrong gift or throw on
 				// the last row.
-				intent.putExtra("lipinid", lipinList.get(arg2 - 1).getLipinid());
-				intent.putExtra("title", lipinList.get(arg2 -1).getTitle());
-				intent.putExtra("logo", lipinList.get(arg2 - 1).getImg_210());
-				intent.putExtra("jifen", lipinList.get(arg2 - 1).getNeedscore());
-				intent.putExtra("level", lipinList.get(arg2 - 1).getLevelstr());
-				intent.putExtra("price", lipinList.get(arg2 - 1).getPrice());
-				intent.putExtra("duihuanNo", lipinList.get(arg2 - 1).getAllnum());
-				intent.putExtra("yiduihuanNo", lipinList.get(arg2 - 1).getDuihuannum());
+				intent.putExtra("lipinid", lipinList.get(position - 1).getLipinid());
+				intent.putExtra("title", lipinList.get(position -1).getTitle());
+				intent.putExtra("logo", lipinList.get(position - 1).getImg_210());
+				intent.putExtra("jifen", lipinList.get(position - 1).getNeedscore());
+				intent.putExtra("level", lipinList.get(position - 1).getLevelstr());
+				intent.putExtra("price", lipinList.get(position - 1).getPrice());
+				intent.putExtra("duihuanNo", lipinList.get(position - 1).getAllnum());
+				intent.putExtra("yiduihuanNo", lipinList.get(position - 1).getDuihuannum());
 				startActivity(intent);
 			}
 		});
@@ -248,20 +248,20 @@ public class JiFenDuiHuanActivity extends Activity implements View.OnClickListen
 		jiFenGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(JiFenDuiHuanActivity.this,
 						GiftDetailsActivity.class);
 				// The grid has no header row, so the click position indexes lipinList directly,
 				// unlike the list view handler.
-				intent.putExtra("lipinid", lipinList.get(arg2).getLipinid());
-				intent.putExtra("title", lipinList.get(arg2).getTitle());
-				intent.putExtra("logo", lipinList.get(arg2).getImg_210());
-				intent.putExtra("jifen", lipinList.get(arg2).getNeedscore());
-				intent.putExtra("level", lipinList.get(arg2).getLevelstr());
-				intent.putExtra("price", lipinList.get(arg2).getPrice());
-				intent.putExtra("duihuanNo", lipinList.get(arg2).getAllnum());
-				intent.putExtra("yiduihuanNo", lipinList.get(arg2).getDuihuannum());
+				intent.putExtra("lipinid", lipinList.get(position).getLipinid());
+				intent.putExtra("title", lipinList.get(position).getTitle());
+				intent.putExtra("logo", lipinList.get(position).getImg_210());
+				intent.putExtra("jifen", lipinList.get(position).getNeedscore());
+				intent.putExtra("level", lipinList.get(position).getLevelstr());
+				intent.putExtra("price", lipinList.get(position).getPrice());
+				intent.putExtra("duihuanNo", lipinList.get(position).getAllnum());
+				intent.putExtra("yiduihuanNo", lipinList.get(position).getDuihuannum());
 				startActivity(intent);
 			}
 		});

@@ -355,12 +355,12 @@ public class MyAddressActivity extends Activity implements
 				android.R.layout.simple_expandable_list_item_1, provinceNameList));
 		addressLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The name and id lists are filled in the same order, so the clicked position
 				// indexes both.
-				addressProvinceEt.setText(provinceNameList.get(arg2));
-				currentProvinceId = provinceIdList.get(arg2);
+				addressProvinceEt.setText(provinceNameList.get(position));
+				currentProvinceId = provinceIdList.get(position);
 				// reload the cities of the chosen province
 				LinkedList<City> cityList = DataUtils.getCity2List(
 						SharedPreferencesUtils.getSharedPreferences("city",
@@ -398,10 +398,10 @@ public class MyAddressActivity extends Activity implements
 		addressLv2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				addressCityEt.setText(cityNameList.get(arg2));
-				currentCityId = cityIdList.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				addressCityEt.setText(cityNameList.get(position));
+				currentCityId = cityIdList.get(position);
 				dialog.dismiss();
 			}
 
@@ -447,8 +447,8 @@ public class MyAddressActivity extends Activity implements
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
-			public void onCancel(DialogInterface arg0) {
-				arg0.dismiss();
+			public void onCancel(DialogInterface dialog) {
+				dialog.dismiss();
 				MyAddressActivity.this.finish();
 			}
 

@@ -29,8 +29,8 @@ public class NewPersonPrize extends BaseActivity{
 	private String uid;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_new_person);
 		initView();
 		initListener();
