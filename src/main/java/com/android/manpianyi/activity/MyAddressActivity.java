@@ -55,8 +55,8 @@ public class MyAddressActivity extends Activity implements
 	private RelativeLayout addressProvinceLayout;
 	private RelativeLayout addressCityLayout;
 
-	private ListView addressLv;
-	private ListView addressLv2;
+	private ListView provinceLv;
+	private ListView cityLv;
 
 	private Dialog dialog;
 
@@ -350,10 +350,10 @@ public class MyAddressActivity extends Activity implements
 				null);
 		// The adapter wraps provinceNameList directly. That list is filled by mHandlerForProvince,
 		// so the dialog is empty until that reply arrives.
-		addressLv = (ListView) view.findViewById(R.id.lv_address);
-		addressLv.setAdapter(new ArrayAdapter<String>(this,
+		provinceLv = (ListView) view.findViewById(R.id.lv_address);
+		provinceLv.setAdapter(new ArrayAdapter<String>(this,
 				android.R.layout.simple_expandable_list_item_1, provinceNameList));
-		addressLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		provinceLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
@@ -392,10 +392,10 @@ public class MyAddressActivity extends Activity implements
 		builder.setTitle(title);
 		View view = LayoutInflater.from(this).inflate(R.layout.addressdialog,
 				null);
-		addressLv2 = (ListView) view.findViewById(R.id.lv_address);
-		addressLv2.setAdapter(new ArrayAdapter<String>(this,
+		cityLv = (ListView) view.findViewById(R.id.lv_address);
+		cityLv.setAdapter(new ArrayAdapter<String>(this,
 				android.R.layout.simple_expandable_list_item_1, cityNameList));
-		addressLv2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		cityLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,

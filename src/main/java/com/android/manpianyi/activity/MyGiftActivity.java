@@ -77,11 +77,11 @@ public class MyGiftActivity extends BaseActivity implements
 			loading.setVisibility(View.GONE);
 			giftLv.onRefreshComplete();
 			if (msg.what == 0) {
-				LinkedList<DuiHuan> duihuanList = (LinkedList<DuiHuan>) msg.obj;
-				if (duihuanList != null) {
+				LinkedList<DuiHuan> pageList = (LinkedList<DuiHuan>) msg.obj;
+				if (pageList != null) {
 					// Results are appended, so pages accumulate in duiHuanList. A refresh clears
 					// the list before requesting.
-					duiHuanList.addAll(duihuanList);
+					duiHuanList.addAll(pageList);
 					myGiftAdapter.setData(duiHuanList);
 					myGiftAdapter.notifyDataSetChanged();
 				}

@@ -200,9 +200,9 @@ public class RegActivity extends Activity implements View.OnClickListener{
 			startActivity(intent);
 			break;
 		case R.id.btn_rules:
-			Intent intent1 = new Intent(this, RulesActivity.class);
-			intent1.putExtra("title", this.getResources().getString(R.string.reg_rules));
-			startActivity(intent1);
+			Intent rulesIntent = new Intent(this, RulesActivity.class);
+			rulesIntent.putExtra("title", this.getResources().getString(R.string.reg_rules));
+			startActivity(rulesIntent);
 			break;
 		case R.id.btn_reg_verify:
 			// The phone number must be exactly 11 characters after trimming, although the

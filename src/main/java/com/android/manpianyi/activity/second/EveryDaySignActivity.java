@@ -177,11 +177,11 @@ public class EveryDaySignActivity extends BaseActivity  implements View.OnClickL
     Handler handerForTodyGoods=new Handler() {
         public void handleMessage(Message msg) {
             if(msg.what==0) {
-                LinkedList<Goods> arrayList=(LinkedList<Goods>)msg.obj;
-                if(arrayList!=null) {
+                LinkedList<Goods> goodsList=(LinkedList<Goods>)msg.obj;
+                if(goodsList!=null) {
                     // Results are appended, and the adapter already holds mListGoods, so notifying
                     // it is enough for the rows to show.
-                    mListGoods.addAll(arrayList);
+                    mListGoods.addAll(goodsList);
                     mGridAdapter.notifyDataSetChanged();
                     Log.i(TAG, " handerForTodyGoods = " + mListGoods.size());
 

@@ -255,11 +255,11 @@ public class PersonaCenterActivity extends BaseActivity implements
 				}
 			}
 			byte[] HeaderData = baos.toByteArray(); // 得到图片的byte[]数据
-			FormFile file1 = new FormFile("file.jpg", HeaderData, "picfile",
+			FormFile headerFile = new FormFile("file.jpg", HeaderData, "picfile",
 					null);
 
 			FormFile[] fileList = new FormFile[1];
-			fileList[0] = file1;
+			fileList[0] = headerFile;
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("uid",
 					SharedPreferencesUtils.getSharedPreferences("uid", this));
@@ -354,8 +354,8 @@ public class PersonaCenterActivity extends BaseActivity implements
 			outStream.write(end_data);
 			outStream.flush();
 
-			int cah = conn.getResponseCode();
-			if (cah != 200)
+			int responseCode = conn.getResponseCode();
+			if (responseCode != 200)
 				Log.e(TAG, "请求url失败");
 
 			String serverResponseMessage = conn.getResponseMessage();
